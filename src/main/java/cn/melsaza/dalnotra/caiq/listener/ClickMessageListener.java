@@ -1,0 +1,9 @@
+package cn.melsaza.dalnotra.caiq.listener;
+
+/**
+ * Single abstract method, so a lambda can implement it.
+ */
+public interface ClickMessageListener {
+
+    void onMessageClick();
+}

@@ -1,0 +1,8 @@
+package cn.melsaza.dalnotra.caiq.listener;
+
+/**
+ * Single abstract method, so a lambda can implement it.
+ */
+public interface ClickSelectionListener {
+    void clickSelection(int position);
+}

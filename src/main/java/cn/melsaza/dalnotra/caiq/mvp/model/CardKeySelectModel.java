@@ -1,0 +1,38 @@
+package cn.melsaza.dalnotra.caiq.mvp.model;
+
+import cn.melsaza.dalnotra.caiq.constant.AppConstant;
+import cn.melsaza.dalnotra.caiq.entity.ActivateData;
+import cn.melsaza.dalnotra.caiq.http.RemoteDataSource;
+import cn.melsaza.dalnotra.caiq.http.func.HttpResultFunc;
+import cn.melsaza.dalnotra.caiq.http.func.ServerResultFunc;
+import cn.melsaza.dalnotra.caiq.mvp.base.BaseModel;
+import cn.melsaza.dalnotra.caiq.mvp.contract.CardKeySelectContract;
+import cn.melsaza.dalnotra.caiq.utils.MD5Util;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+public class CardKeySelectModel extends BaseModel implements CardKeySelectContract.Model {
+    @Override
+    public Observable<List<ActivateData>> requestActivate(String account, String cardNo, String token) {
+
+        String md5Account = "";
+        String sign = "";
+        try {
+            md5Account = MD5Util.md5("dalnotra_card" + account, "UTF-8");
+            sign = MD5Util.md5(AppConstant.hqhy_memberCode + AppConstant.comboCode + AppConstant.serviceGroupCode + cardNo, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return RemoteDataSource.getInstance().Apiservice()
+                .getActivate("", md5Account, AppConstant.hqhy_memberCode, AppConstant.comboCode, AppConstant.serviceGroupCode, cardNo, token, sign)
+                .map(new ServerResultFunc<List<ActivateData>>())
+                .onErrorResumeNext(new HttpResultFunc<List<ActivateData>>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+}
