@@ -73,10 +73,9 @@ public class ZyqsHttpUtils {
                         		 callback.onSuccess(str);
                         	}else
                         	{
-                        		// Any retCode other than "00000000" goes to onSuccess, and
-                        		// "00000000" goes to onFaileure. A missing retCode throws, and the
-                        		// catch reports failure.
-                        		if(!new Gson().fromJson(str, ResultBean.class).getRetCode().equals("00000000"))
+                        		// retCode "00000000" goes to onSuccess, any other to onFaileure. A
+                        		// missing retCode throws, and the catch reports failure.
+                        		if(new Gson().fromJson(str, ResultBean.class).getRetCode().equals("00000000"))
                         		{
                         			callback.onSuccess(str);
                         		}else

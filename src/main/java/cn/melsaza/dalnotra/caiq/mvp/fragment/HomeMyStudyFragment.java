@@ -21,8 +21,8 @@ import cn.melsaza.dalnotra.caiq.mvp.model.HomeMyStudyModel;
 import cn.melsaza.dalnotra.caiq.mvp.presenter.HomeMyStudyPresenter;
 import cn.melsaza.dalnotra.caiq.mvp.view.HomeActivity;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows the logged-in member's study history as a paged list. Each request sends a 1-based

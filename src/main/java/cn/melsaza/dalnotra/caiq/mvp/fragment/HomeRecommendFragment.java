@@ -19,8 +19,8 @@ import cn.melsaza.dalnotra.caiq.mvp.model.HomeRecommendModel;
 import cn.melsaza.dalnotra.caiq.mvp.presenter.HomeRecommendPresenter;
 import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 

@@ -7,6 +7,7 @@ import cn.melsaza.dalnotra.caiq.entity.PlayHistorysData;
 import cn.melsaza.dalnotra.caiq.entity.UserInfoData;
 import cn.melsaza.dalnotra.caiq.entity.UserOrdersData;
 import cn.melsaza.dalnotra.caiq.http.RemoteDataSource;
+import cn.melsaza.dalnotra.caiq.http.bean.BaseEntity;
 import cn.melsaza.dalnotra.caiq.http.func.BmsServerResultFunc;
 import cn.melsaza.dalnotra.caiq.http.func.HttpResultFunc;
 import cn.melsaza.dalnotra.caiq.http.func.ServerResultFunc;
@@ -96,9 +97,9 @@ public class HomeMyModel extends BaseModel implements HomeMyContract.Model {
         // The timer emits on the computation scheduler, so the call is built there rather than on
         // io.
         return Observable.timer(0, TimeUnit.MILLISECONDS)
-                .flatMap(new Function<Long, ObservableSource<PlayHistorysData>>() {
+                .flatMap(new Function<Long, ObservableSource<BaseEntity<PlayHistorysData>>>() {
             @Override
-            public ObservableSource<PlayHistorysData> apply(Long aLong) throws Exception {
+            public ObservableSource<BaseEntity<PlayHistorysData>> apply(Long aLong) throws Exception {
                 return RemoteDataSource.getInstance().Apiservice().getPlayHistoryInfoByMember(AppConstant.hqhy_token,
                         AppConstant.hqhy_memberCode,
                         "",

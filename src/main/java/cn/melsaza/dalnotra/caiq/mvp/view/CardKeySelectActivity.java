@@ -37,7 +37,7 @@ import cn.melsaza.dalnotra.caiq.widget.CardKeyErrorDialog;
 import cn.melsaza.dalnotra.caiq.widget.CardPriceDialog;
 import cn.melsaza.dalnotra.caiq.widget.GetPrissDialog;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.Serializable;
 import java.util.List;

@@ -189,6 +189,7 @@ public class GuideActivity extends BaseActivity<GuideContract.Presenter> impleme
         AppConstant.userCode = data.getUserCode();
         AppConstant.domainCode = data.getDomainCode();
         AppConstant.agentCode = data.getAgentCode();
+        AppConstant.deviceCode = data.getDeviceCode();
         // Seconds are converted to milliseconds, so 5 becomes 5000. The long literal keeps the
         // product in 64-bit arithmetic.
         AppConstant.serverTime = data.getServerTime() * 1000L;

@@ -26,7 +26,7 @@ import cn.melsaza.dalnotra.caiq.mvp.presenter.ListPresenter;
 import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
 import cn.melsaza.dalnotra.caiq.utils.ReportUtil;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 

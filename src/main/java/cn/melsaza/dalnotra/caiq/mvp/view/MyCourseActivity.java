@@ -18,7 +18,7 @@ import cn.melsaza.dalnotra.caiq.mvp.contract.MyCourseContract;
 import cn.melsaza.dalnotra.caiq.mvp.model.MyCourseModel;
 import cn.melsaza.dalnotra.caiq.mvp.presenter.MyCoursePresenter;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1414,7 +1414,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
             if (orderState == 0) {
                 if (mIBinder.getPlayPosition() >= freeNum) {
                     updataOrderPlayState();
-                    toggleThrowLayout();
+                    PlayerActivity.this.toggleThrowLayout();
                     return;
                 }
             }
@@ -1476,7 +1476,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
             throwSuccess = false;
             playPoint = currentThrowPlayPosition;
             currentThrowPlayPosition = 0;
-            toggleThrowLayout();
+            PlayerActivity.this.toggleThrowLayout();
             playTargetPosition(currentPlayPosition);
         }
 

@@ -42,7 +42,7 @@ import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
 import cn.melsaza.dalnotra.caiq.utils.ReportUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity<SearchContract.Presenter> imple
         refreshLayout.setEnableRefresh(false);
         // 有搜索结果前关闭上拉加载
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setEnableFooterFollowWhenLoadFinished(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             // pageNum is raised before the request. A value of 2 or more makes showLoading leave
             // the current results on screen, and onError and setSearchResultData use it to tell

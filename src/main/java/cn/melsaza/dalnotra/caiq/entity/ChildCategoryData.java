@@ -1,0 +1,7 @@
+package cn.melsaza.dalnotra.caiq.entity;
+
+/**
+ * A child category (edu category!getChildCategory).
+ */
+public class ChildCategoryData {
+}

@@ -1,0 +1,7 @@
+package cn.melsaza.dalnotra.caiq.entity;
+
+/**
+ * Category tree with its series (edu category!getCategoryTreeSeries).
+ */
+public class ListData {
+}

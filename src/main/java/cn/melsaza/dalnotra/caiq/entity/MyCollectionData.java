@@ -1,0 +1,7 @@
+package cn.melsaza.dalnotra.caiq.entity;
+
+/**
+ * The member's favourite courses (crm member/getFaovouriteInfoByMember).
+ */
+public class MyCollectionData {
+}

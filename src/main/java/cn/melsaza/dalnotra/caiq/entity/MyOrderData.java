@@ -1,0 +1,7 @@
+package cn.melsaza.dalnotra.caiq.entity;
+
+/**
+ * The member's orders (bms member/queryMemberOrderInfo).
+ */
+public class MyOrderData {
+}

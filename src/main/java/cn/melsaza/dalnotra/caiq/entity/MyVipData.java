@@ -1,0 +1,7 @@
+package cn.melsaza.dalnotra.caiq.entity;
+
+/**
+ * The member's VIP records (crm member/queryMemberVipRecordByMemberCode).
+ */
+public class MyVipData {
+}

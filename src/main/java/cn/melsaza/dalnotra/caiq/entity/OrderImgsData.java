@@ -1,0 +1,7 @@
+package cn.melsaza.dalnotra.caiq.entity;
+
+/**
+ * Category images of the order pages (edu category!getCatImages).
+ */
+public class OrderImgsData {
+}

@@ -1,0 +1,7 @@
+package cn.melsaza.dalnotra.caiq.entity;
+
+/**
+ * The member's information (ums member/queryMemberInfo).
+ */
+public class UserInformationData {
+}

@@ -1,0 +1,7 @@
+package cn.melsaza.dalnotra.caiq.entity;
+
+/**
+ * The member's orders (bms member/getOrderList), the same reply as OrderListData.
+ */
+public class UserOrdersData extends OrderListData {
+}

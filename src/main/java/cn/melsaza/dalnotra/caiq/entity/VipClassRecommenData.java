@@ -1,0 +1,7 @@
+package cn.melsaza.dalnotra.caiq.entity;
+
+/**
+ * VIP series recommendations (edu recommend!getVIPSeriesInfo).
+ */
+public class VipClassRecommenData {
+}

@@ -1,0 +1,36 @@
+package cn.melsaza.dalnotra.caiq.mvp.contract;
+
+import cn.melsaza.dalnotra.caiq.entity.ActivateData;
+import cn.melsaza.dalnotra.caiq.entity.VerificationData;
+import cn.melsaza.dalnotra.caiq.http.exception.ApiException;
+import cn.melsaza.dalnotra.caiq.mvp.base.IModel;
+import cn.melsaza.dalnotra.caiq.mvp.base.IPresenter;
+import cn.melsaza.dalnotra.caiq.mvp.base.IView;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+/**
+ * Card key check and activation (CourseConversionActivity).
+ */
+public interface CourseConversionContract {
+
+    interface Model extends IModel {
+        Observable<List<ActivateData>> requestActivate(String account, String cardNo, String token);
+
+        Observable<VerificationData> requestVerification(String account);
+    }
+
+    interface View extends IView {
+        void onSucceed(ActivateData data);
+
+        void onVerificationSucceed(VerificationData data);
+
+        void onError(ApiException e);
+    }
+
+    interface Presenter extends IPresenter {
+        void goCourse(String code);
+    }
+}

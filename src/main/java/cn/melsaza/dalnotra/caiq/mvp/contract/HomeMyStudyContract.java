@@ -1,0 +1,29 @@
+package cn.melsaza.dalnotra.caiq.mvp.contract;
+
+import cn.melsaza.dalnotra.caiq.entity.MyStudyData;
+import cn.melsaza.dalnotra.caiq.http.exception.ApiException;
+import cn.melsaza.dalnotra.caiq.mvp.base.IModel;
+import cn.melsaza.dalnotra.caiq.mvp.base.IPresenter;
+import cn.melsaza.dalnotra.caiq.mvp.base.IView;
+
+import io.reactivex.Observable;
+
+/**
+ * "My study" tab (HomeMyStudyFragment).
+ */
+public interface HomeMyStudyContract {
+
+    interface Model extends IModel {
+        Observable<MyStudyData> requestQueryMemberStudyInfoList(int maxPageSize, int maxPageIndex, int infoType);
+    }
+
+    interface View extends IView {
+        void setStudyData(MyStudyData study);
+
+        void onError(ApiException e);
+    }
+
+    interface Presenter extends IPresenter {
+        void goQueryMemberStudyInfoList(int pageNumber, int pageLimit, int collectPageNumber);
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the casting SDK's LelinkServiceInfo (com.hpplay.sdk.source.browse.api), which is
+ * not available here: a TV found on the network.
+ */
+package com.hpplay.sdk.source.browse.api;
+
+public class LelinkServiceInfo {
+
+    private final String name;
+    private final String ip;
+
+    public LelinkServiceInfo(String name, String ip) {
+        this.name = name;
+        this.ip = ip;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    @Override
+    public String toString() {
+        return "LelinkServiceInfo{name='" + name + "', ip='" + ip + "'}";
+    }
+}
