@@ -81,7 +81,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private long playStartClock;
     private boolean renderingStarted;
     /** Bytes per second measured while the source was opened. */
-    private volatile long tcpSpeed;
+    private long tcpSpeed;
 
     private final Runnable completionRunnable = new Runnable() {
         @Override
@@ -173,12 +173,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         state = STATE_PREPARING;
         final String source = dataSource;
         final int gen = generation;
-        new Thread(new Runnable() {
+        Thread prepare = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     final Probe probe = probe(source);
-                    tcpSpeed = probe.bytesPerSecond;
                     post(gen, new Runnable() {
                         @Override
                         public void run() {
@@ -196,10 +195,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     });
                 }
             }
-        }, "IjkMediaPlayer-prepare").start();
+        }, "IjkMediaPlayer-prepare");
+        prepare.setDaemon(true);
+        prepare.start();
     }
 
     private void onProbed(Probe probe) {
+        tcpSpeed = probe.bytesPerSecond;
         durationMs = probe.durationMs > 0 ? probe.durationMs : DEFAULT_DURATION_MS;
         videoWidth = probe.width;
         videoHeight = probe.height;

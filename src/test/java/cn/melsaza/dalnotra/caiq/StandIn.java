@@ -1,0 +1,78 @@
+package cn.melsaza.dalnotra.caiq;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: the server stand-in on the port that -Ddalnotra.server names (the app's setting), and the
+ * helpers that run the paused main looper while the app's Rx, OkHttp and timer work arrives.
+ */
+public final class StandIn {
+
+    public static final int PORT = URI.create(System.getProperty("dalnotra.server", "https://localhost:18443/")).getPort();
+
+    private static StandInServer server;
+
+    private StandIn() {
+    }
+
+    /** The running stand-in, started on first use. */
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(PORT);
+        }
+        return server;
+    }
+
+    /** A stand-in with a fresh state (members, orders, codes...). */
+    public static synchronized StandInServer fresh() throws Exception {
+        stop();
+        return server();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper (advancing its clock) until done or 15 s of real time. */
+    public static boolean idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return done.getAsBoolean();
+    }
+
+    /** Runs the main looper for the given stretch of its clock. */
+    public static void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The next activity the given one started, waiting for it; null if none. */
+    public static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
