@@ -110,11 +110,12 @@ class Bms {
         return data;
     }
 
+    /** A package's prices for the calling member, who must be logged in (the list page then offers log-in). */
     private Object packagePricing(StandInServer.Req r) throws Exception {
         Catalogue.Pkg pkg = cat.pkg(r.need("packageCode", "产品包编码为空"));
         if (pkg == null) throw new StandInServer.Fail("E0000135", "产品包不存在");
-        State.Member m = s.member(r);
-        State.Rights rights = state.rights(m == null ? null : m.code, null, pkg);
+        State.Member m = s.needMember(r);
+        State.Rights rights = state.rights(m.code, null, pkg);
         int isOrder = state.isOrder(rights, pkg.packageCode);
         boolean examExists = cat.examFor(pkg.packageCode) != null;
         List<Catalogue.Price> prices = new ArrayList<>();
@@ -336,8 +337,10 @@ class Bms {
         int titleType = r.qi("titleType", -1);
         int type = r.qi("type", -1);
         if ((titleType != 0 && titleType != 1) || (type != 0 && type != 1)) throw new StandInServer.Fail("E0000196", "发票类型错误");
-        List<String> required = new ArrayList<>(java.util.Arrays.asList("invoiceTitle", "receiveName", "receivePhoneNum", "receiveAddress"));
-        if (titleType == 1) required.add("taxpayerNumber");
+        List<String> required = new ArrayList<>(java.util.Arrays.asList("receiveName", "receivePhoneNum", "receiveAddress"));
+        // A company title is the company's name with its tax number; a personal one is the invoice title.
+        if (titleType == 1) required.addAll(java.util.Arrays.asList("entityName", "taxpayerNumber"));
+        else required.add("invoiceTitle");
         if (type == 1) required.addAll(java.util.Arrays.asList("registerAddress", "registerPhoneNum", "depositBank", "bankAccount"));
         for (String name : required) {
             if (r.q(name).isEmpty()) throw new StandInServer.Fail("E0000197", "发票信息不完整: " + name);

@@ -158,13 +158,13 @@ class Crm {
         return obj("isFavorite", favourite ? "1" : "0");
     }
 
-    /** operFlag 1 adds the course to the favourites; 0 or 2 takes it out. */
+    /** operFlag 1 adds the course to the favourites; 2 takes it out. */
     private Object favourite(StandInServer.Req r) throws Exception {
         State.Member m = s.needMember(r);
         Catalogue.Series series = cat.series(r.q("productCode"));
         if (series == null) throw new StandInServer.Fail("E0000131", "课程不存在");
         int flag = r.qi("operFlag", -1);
-        if (flag != 0 && flag != 1 && flag != 2) throw new StandInServer.Fail("E0000155", "操作类型错误");
+        if (flag != 1 && flag != 2) throw new StandInServer.Fail("E0000155", "操作类型错误");
         state.favourites.removeIf(f -> f.memberCode.equals(m.code) && f.productCode.equals(series.productCode));
         if (flag == 1) {
             State.Favourite f = new State.Favourite();

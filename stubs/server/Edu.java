@@ -111,19 +111,13 @@ class Edu {
         return obj("listInfo", list);
     }
 
-    /** Series and packages whose name, pinyin initials, teacher or description hold the keyword (values). */
+    /** Series (a series list: the app opens each as a detail) whose name, pinyin initials, teacher or description hold the keyword (values). */
     private Object search(StandInServer.Req r) throws Exception {
         String keyword = r.q("values");
         List<JsonObject> found = new ArrayList<>();
         if (!keyword.isEmpty()) {
             for (Catalogue.Series series : cat.series) {
                 if (matches(series, keyword)) found.add(listItem(r, series));
-            }
-            for (Catalogue.Pkg pkg : cat.packages) {
-                if (pkg.packageName.toLowerCase().contains(keyword.toLowerCase())) {
-                    found.add(obj("productName", pkg.packageName, "pictureUrl3", StandInServer.img(r, pkg.packageCode),
-                            "action", "OPEN_SPECIAL_TEMPLATE_0", "productCode", pkg.packageCode));
-                }
             }
         }
         JsonArray list = new JsonArray();

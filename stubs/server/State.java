@@ -255,6 +255,11 @@ public class State {
         return null;
     }
 
+    /** The device authorised under this mac, or null. */
+    public synchronized Device device(String mac) {
+        return devices.get(mac);
+    }
+
     /** Device report bodies as posted, oldest first. */
     public synchronized List<String> reports() {
         return new ArrayList<>(reports);
@@ -303,6 +308,15 @@ public class State {
 
     public synchronized List<JsonObject> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    /** The member's play history entries. */
+    public synchronized List<History> history(String memberCode) {
+        List<History> list = new ArrayList<>();
+        for (History h : history) {
+            if (h.memberCode.equals(memberCode)) list.add(h);
+        }
+        return list;
     }
 
     public synchronized List<Certificate> certificates() {

@@ -108,7 +108,7 @@ class Ums {
         State.Member m = s.needMember(r);
         String phone = phone(r);
         State.Member owner = state.memberByPhone(phone);
-        if (owner != null && owner != m) throw new StandInServer.Fail("E0000114", "该手机号已绑定其他账号");
+        if (owner != null && owner != m) throw new StandInServer.Fail("E0000003", "该手机号已绑定其他账号");
         state.issueSmsCode(phone, "bind");
         return "验证码已发送";
     }
@@ -117,7 +117,7 @@ class Ums {
         State.Member m = s.needMember(r);
         String phone = phone(r);
         State.Member owner = state.memberByPhone(phone);
-        if (owner != null && owner != m) throw new StandInServer.Fail("E0000114", "该手机号已绑定其他账号");
+        if (owner != null && owner != m) throw new StandInServer.Fail("E0000003", "该手机号已绑定其他账号");
         if (!state.useSmsCode(phone, "bind", r.q("verifyCode"))) {
             throw new StandInServer.Fail("E0000112", "验证码错误或已失效");
         }

@@ -69,6 +69,16 @@ public final class StandIn {
         }
     }
 
+    /**
+     * Forgets the double-click guard's last tap: the guard is a singleton, so a tap from an earlier test (whose
+     * clock ran further) would make this test's first tap count as a repeat.
+     */
+    public static void forgetLastClick() throws Exception {
+        java.lang.reflect.Field guard = cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil.class.getDeclaredField("instance");
+        guard.setAccessible(true);
+        guard.set(null, null);
+    }
+
     /** The next activity the given one started, waiting for it; null if none. */
     public static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];

@@ -56,8 +56,8 @@ public class CardKeyPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         OrderHolder orderHolder = (OrderHolder) holder;
         // The card name is the charge unit with "卡" appended, e.g. "月" becomes "月卡".
         orderHolder.titleTv.setText(data.getChargeType2()+"卡");
-        // The validity text depends on the charge unit. Day, week and year keep their own unit,
-        // while "月" and "季" both print the duration followed by "个月". Any other unit leaves tvTime
+        // The validity text depends on the charge unit. Day, week, month and year keep their own
+        // unit, and "季" counts quarters, printed as three months each. Any other unit leaves tvTime
         // untouched, so a recycled row keeps the previous row's text.
         if ("天".equals(data.getChargeType2())){
             orderHolder.tvTime.setText("使用有效期"+data.getDuration()+"天");
@@ -66,7 +66,7 @@ public class CardKeyPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else if ("月".equals(data.getChargeType2())){
             orderHolder.tvTime.setText("使用有效期"+data.getDuration()+"个月");
         }else if ("季".equals(data.getChargeType2())){
-            orderHolder.tvTime.setText("使用有效期"+data.getDuration()+"个月");
+            orderHolder.tvTime.setText("使用有效期"+data.getDuration()*3+"个月");
         }else if ("年".equals(data.getChargeType2())){
             orderHolder.tvTime.setText("使用有效期"+data.getDuration()+"年");
         }

@@ -164,8 +164,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return;
                 }
                 mClickOverAllListener.clickItem("5",orderData.getOrderCode(),position);
-            }
-            if (orderData.getStatus() == 4) {
+            } else if (orderData.getStatus() == 4) {
                 //待确认
                 mClickOverAllListener.clickItem("4",orderData.getOrderCode(),position);
             } else{

@@ -80,13 +80,15 @@ public class AAAService extends Service {
     }
 
     /**
-     * The clocks start before the receiver is registered; both run for the service's lifetime.
+     * The clocks start before the receiver is registered, then the message cycle; all run for the
+     * service's lifetime.
      */
     @Override
     public void onCreate() {
         super.onCreate();
         startServerTimeService();
         startNetService();
+        startImService();
     }
 
     public void startServerTimeService() {
@@ -299,8 +301,8 @@ public class AAAService extends Service {
                                     targetMessageInfo.setTimestamp(DateUtils.dateToTimeLong(history.getTimestamp()));
 
 
-                                    // History from '#' and "m_" channels is marked single. Live
-                                    // messages below count as single only on '#' channels.
+                                    // History from '#' and "m_" channels is marked single, as
+                                    // live messages below are.
                                     if (channel.contains("#") || channel.contains("m_")) {
                                         targetMessageInfo.setIsSingle(true);
                                     } else {
@@ -368,7 +370,7 @@ public class AAAService extends Service {
 
                         String channel = dataMessage.getChannel();
 
-                        if (null != channel && channel.contains("#")) {
+                        if (null != channel && (channel.contains("#") || channel.contains("m_"))) {
                             messageInfo.setIsSingle(true);
                         } else {
                             messageInfo.setIsSingle(false);

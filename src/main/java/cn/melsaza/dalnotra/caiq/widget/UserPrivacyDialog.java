@@ -79,12 +79,12 @@ public class UserPrivacyDialog extends Dialog implements View.OnClickListener {
         ColorSpan normalColor = new ColorSpan(mContext.getResources().getColor(R.color.color14));
         ColorSpan privacyPolicyBold = new ColorSpan(mContext.getResources().getColor(R.color.color47));
         ColorSpan normal2Color = new ColorSpan(mContext.getResources().getColor(R.color.color14));
-        ssb.setSpan(span, 0, 78, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(normalColor, 90, 91, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(span, 0, 80, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(normalColor, 94, 96, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // The end is len - 1, so the final character gets no span of its own.
-        ssb.setSpan(normal2Color, 102, len - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        // The two clickable ranges, 78–90 and 91–102, lie between the plain color spans. Offset 90
-        // to 91 is the single character between them.
+        ssb.setSpan(normal2Color, 108, len - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // The two clickable ranges, 80–94 and 96–108, are the two 《》 titles and lie between the
+        // plain color spans. Offsets 94 to 96 are the "、 " between them.
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -101,7 +101,7 @@ public class UserPrivacyDialog extends Dialog implements View.OnClickListener {
                 // Keeps the link color and removes the default underline that ClickableSpan draws.
                 ds.setUnderlineText(false);
             }
-        }, 78, 90, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 80, 94, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -118,7 +118,7 @@ public class UserPrivacyDialog extends Dialog implements View.OnClickListener {
                 ds.setColor(mContext.getResources().getColor(R.color.color47));
                 ds.setUnderlineText(false);
             }
-        }, 91, 102, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 96, 108, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContant.setText(ssb);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         tvContant.setMovementMethod(LinkMovementMethod.getInstance());

@@ -14,8 +14,8 @@ import io.reactivex.schedulers.Schedulers;
 public class HomeMyStudyModel extends BaseModel implements HomeMyStudyContract.Model {
     @Override
     public Observable<MyStudyData> requestQueryMemberStudyInfoList(int maxPageSize, int maxPageIndex, int infoType) {
-        // The API takes the page index before the page size, the reverse of this method's
-        // parameter order. Keep the arguments swapped when editing.
+        // The parameter names are the reverse of what they carry: the first holds the page number
+        // and the second the page size (the view's order), sent as pageNum and pageLimit.
         return RemoteDataSource.getInstance().Apiservice()
                 .getQueryMemberStudyInfoList(maxPageIndex, maxPageSize, infoType)
                 .map(new BmsServerResultFunc<>())

@@ -84,8 +84,6 @@ public class LoginModel extends BaseModel implements LoginContract.Model
 
     /**
      * The argument order differs from the parameter order: type is sent before isthree.
-     * AppConstant.agentCode is sent twice, with an empty string between the service group code and
-     * the second copy.
      */
     @Override
     public Observable<LoginData> requestUpLoginData(int isthree, int type, String openId, String nickName, String headIcon)
@@ -96,7 +94,7 @@ public class LoginModel extends BaseModel implements LoginContract.Model
                         AppConstant.comboCode,
                         AppConstant.serviceGroupCode,
                         "",
-                        AppConstant.agentCode,
+                        AppConstant.deviceCode,
                         "QFSLC_" + AppConstant.macAddress,
                         type,
                         isthree,

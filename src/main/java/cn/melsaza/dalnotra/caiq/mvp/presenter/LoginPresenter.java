@@ -1,11 +1,15 @@
 package cn.melsaza.dalnotra.caiq.mvp.presenter;
 
+import android.text.TextUtils;
+
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.entity.LoginData;
+import cn.melsaza.dalnotra.caiq.entity.UserInformationData;
 import cn.melsaza.dalnotra.caiq.http.exception.ApiException;
 import cn.melsaza.dalnotra.caiq.http.manager.Observer;
 import cn.melsaza.dalnotra.caiq.mvp.base.BasePresenter;
 import cn.melsaza.dalnotra.caiq.mvp.contract.LoginContract;
+import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 
 /**
  * Login screen: SMS code requests and the WeChat and Alipay logins.
@@ -61,7 +65,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, LoginContr
                 .subscribe(new Observer<LoginData>() {
                     @Override
                     public void onSuccess(LoginData data) {
-                        mRootView.loginSuccess(data);
+                        checkBoundPhone(data, AppConstant.LOGIN_REQUEST_ALI_LOGIN);
                     }
 
                     @Override
@@ -79,12 +83,37 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, LoginContr
                 .subscribe(new Observer<LoginData>() {
                     @Override
                     public void onSuccess(LoginData data) {
-                        mRootView.loginSuccess(data);
+                        checkBoundPhone(data, AppConstant.LOGIN_REQUEST_WX_LOGIN);
                     }
 
                     @Override
                     public void onFail(ApiException e) {
                         e.setErrorName(AppConstant.LOGIN_REQUEST_WX_LOGIN);
+                        mRootView.onError(e);
+                    }
+                });
+    }
+
+    /**
+     * A third-party login goes on to bind a phone when the member has none yet; a failure counts
+     * as a failure of that login.
+     */
+    private void checkBoundPhone(final LoginData data, final String errorName) {
+        mModel.memberInfo(TokenUtil.dealToken(data.getToken()))
+                .as(bindLifecycle())
+                .subscribe(new Observer<UserInformationData>() {
+                    @Override
+                    public void onSuccess(UserInformationData info) {
+                        if (TextUtils.isEmpty(info.getPhoneNumber())) {
+                            mRootView.boundPhone(data);
+                        } else {
+                            mRootView.loginSuccess(data);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(ApiException e) {
+                        e.setErrorName(errorName);
                         mRootView.onError(e);
                     }
                 });

@@ -103,11 +103,13 @@ public class PayPresenter extends BasePresenter<PayContract.View, PayContract.Mo
 
                     @Override
                     public void onFail(ApiException exception) {
-                        // Only error code E0000000 gets a specific error name. Other failures keep
-                        // whatever name the exception already has. The error code must not be null
-                        // here.
+                        // Error code E0000000 (a repeated order) gets its own error name; every
+                        // other failure is an order creation failure. The error code must not be
+                        // null here.
                         if (exception.getErrorCode().equals("E0000000")) {
                             exception.setErrorName(AppConstant.ORDER_TRANSFER_SEVEN);
+                        } else {
+                            exception.setErrorName(AppConstant.ORDER_REQUEST_CREATE_ORDER);
                         }
                         mRootView.onError(exception);
                     }

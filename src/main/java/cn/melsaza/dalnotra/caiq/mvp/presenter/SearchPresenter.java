@@ -85,12 +85,12 @@ public class SearchPresenter extends BasePresenter<SearchContract.View, SearchCo
                     @Override
                     public void onSuccess(SearchVagueMatchingData searchResultData) {
                         List<SearchVagueMatchingData.ListInfoBean> list = searchResultData.getListInfo();
-                        // Same empty-reply rule for fuzzy matching. The error code uses the fuzzy
-                        // match name, while the error name passed is SEARCH_REQUEST_RESULT.
+                        // Same empty-reply rule for fuzzy matching, under the fuzzy match name, so
+                        // the view only hides the suggestion list.
                         if (list != null && list.size() > 0) {
                             mRootView.setVagueMatching(searchResultData);
                         } else {
-                            ApiException exception = new ApiException(AppConstant.SEARCH_REQUEST_VAGUE_MATCHING + AppConstant.REQUEST_SUCCESS_CODE, AppConstant.REQUEST_SUCCESS_MESSAGE, AppConstant.SEARCH_REQUEST_RESULT);
+                            ApiException exception = new ApiException(AppConstant.SEARCH_REQUEST_VAGUE_MATCHING + AppConstant.REQUEST_SUCCESS_CODE, AppConstant.REQUEST_SUCCESS_MESSAGE, AppConstant.SEARCH_REQUEST_VAGUE_MATCHING);
                             mRootView.onError(exception);
                         }
                     }

@@ -128,13 +128,13 @@ public class ListActivity extends BaseActivity<ListContract.Presenter> implement
                 adapter = new ListAdapter();
                 listInfoBeans = specialDta.getListInfo();
                 adapter.setData(specialDta.getPackageDescription(), specialDta.getEduTags(), specialDta.getListInfo());
+                adapter.upOrderData(examStatus,price,orderState);
                 adapter.setClickListener(this);
                 adapter.setClickTopOrderListene(this);
                 rvList.setAdapter(adapter);
             } else {
-                // listInfoBeans must hold every loaded item in order, because clickItem indexes it
-                // by the adapter position.
-                listInfoBeans.addAll(specialDta.getListInfo());
+                // listInfoBeans is the adapter's own list, so this appends the page to both; clickItem
+                // indexes it by the item's place in the list.
                 adapter.updateData(specialDta.getListInfo());
             }
         }
@@ -238,11 +238,11 @@ public class ListActivity extends BaseActivity<ListContract.Presenter> implement
         hideLoading();
         if (AppConstant.SPECIAL_REQUEST_DATA.equals(errorName)) {
             hideLoading();
-            refreshLayout.setVisibility(View.GONE);
             if (isLoad) {
                 refreshLayout.finishLoadMore(false);
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
+                refreshLayout.setVisibility(View.GONE);
                 // netState 0 selects the no-network view. Otherwise the no-data view shows only
                 // when nothing has been loaded.
                 if (AppConstant.netState == 0) {

@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
 
                 showLoading();
                 isWechatLogoin = true;
-                presenter.upLoginData(2, sex, nuionId, userName, userPictures);
+                presenter.upLoginData(3, sex, nuionId, userName, userPictures);
 
             } catch (JSONException e) {
                 e.printStackTrace();

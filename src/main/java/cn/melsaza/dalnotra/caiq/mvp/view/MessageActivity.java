@@ -59,7 +59,7 @@ public class MessageActivity extends BaseActivity<NoHttpContract.Presenter> impl
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                 rvMessage.setLayoutManager(linearLayoutManager);
                 MessageAdapter messageAdapter = new MessageAdapter();
-                messageAdapter.setData(messageList);
+                messageAdapter.setData(typeList);
                 messageAdapter.setListener(this);
                 rvMessage.setAdapter(messageAdapter);
             } else {

@@ -100,13 +100,16 @@ public class MyCourseActivity extends BaseActivity<MyCourseContract.Presenter> i
     @Override
     public void onSucceed(List<MyCourse> list) {
         hideLoading();
-        // A null or empty page means no more data. A non-empty page enables load-more and is
-        // appended.
+        // A null or empty page means no more data. A non-empty page enables load-more, ends a
+        // running load-more and is appended.
         if (list == null || list.size() == 0) {
             refreshLayout.finishLoadMore(false);
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.setEnableLoadMore(true);
+            if (isLoad) {
+                refreshLayout.finishLoadMore();
+            }
             courseList.addAll(list);
             adapter.notifyDataSetChanged();
         }

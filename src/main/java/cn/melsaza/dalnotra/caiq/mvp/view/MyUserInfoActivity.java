@@ -282,10 +282,10 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoContract.Presente
                     //日期选择
                     SelectTimePopupWindow selectSelectTimePopupWindow = new SelectTimePopupWindow(MyUserInfoActivity.this, false, calendar);
                     selectSelectTimePopupWindow.setClippingEnabled(false);
-                    // The y offset lifts the popup by the navigation bar height when isShowing is
-                    // false. Both values come from the onResume callback and stay false and 0
-                    // until it fires.
-                    selectSelectTimePopupWindow.showAtLocation(rlUpBirthday, Gravity.BOTTOM, 0, (isShowing ? 0 : bHeight));
+                    // The y offset lifts the popup above the navigation bar while it is shown.
+                    // Both values come from the onResume callback and stay false and 0 until it
+                    // fires.
+                    selectSelectTimePopupWindow.showAtLocation(rlUpBirthday, Gravity.BOTTOM, 0, (isShowing ? bHeight : 0));
                     selectSelectTimePopupWindow.setDateClickListener((year, month, day, hour, minute) -> {
                         //具体日期
                         String sDay = year + "-" + month + "-" + day;
@@ -331,16 +331,16 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoContract.Presente
      * 显示生日弹窗
      */
     public void showDialogBirthday(String bri){
-        // The dialog and its listener are built once and reused on later calls.
+        // The dialog is built once; the listener is set on every call so it saves the date just picked.
         if(mUpUserIBirthdayDialog==null){
              mUpUserIBirthdayDialog = new UpUserIBirthdayDialog(this);
-             mUpUserIBirthdayDialog.setOnClickListenerProvider(new UpUserIBirthdayDialog.UpUserInfoOnClickListener() {
-                 @Override
-                 public void setOnClickListener() {
-                     upUserData(bri, "005");
-                 }
-             });
          }
+        mUpUserIBirthdayDialog.setOnClickListenerProvider(new UpUserIBirthdayDialog.UpUserInfoOnClickListener() {
+            @Override
+            public void setOnClickListener() {
+                upUserData(bri, "005");
+            }
+        });
         mUpUserIBirthdayDialog.show();
     }
 
@@ -425,7 +425,7 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoContract.Presente
             chooseUserInfoPopWindow.setListener(this);
         }
         chooseUserInfoPopWindow.showType(type, headUrl);
-        chooseUserInfoPopWindow.showAtLocation(rlUpBirthday, Gravity.BOTTOM, 0, (isShowing ? 0 : bHeight));
+        chooseUserInfoPopWindow.showAtLocation(rlUpBirthday, Gravity.BOTTOM, 0, (isShowing ? bHeight : 0));
     }
 
     /**

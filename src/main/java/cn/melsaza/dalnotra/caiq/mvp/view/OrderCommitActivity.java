@@ -38,6 +38,7 @@ import cn.melsaza.dalnotra.caiq.widget.CouponSelectPopupWindow;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -247,6 +248,9 @@ public class OrderCommitActivity extends BaseActivity<OrderCommitContract.Presen
         } else if ("2".equals(isFromInto)) {
             doAction("OPEN_HOME", null);
         }
+        // As after a payment: the player refreshes its order state and the package page closes.
+        AppConstant.isOrderFlag = resultStr;
+        EventBus.getDefault().post(new OrderFinishEvent(true));
         finish();
     }
 

@@ -162,7 +162,6 @@ public class OrderListActivity extends BaseActivity<OrderListContract.Presenter>
                 countDownCenter.bindRecyclerView(recyclerView);
             } else {
                 refreshLayout.finishLoadMore();
-                orderList.addAll(orderListData.getOrderList());
                 listAdapter.updateData(orderListData.getOrderList());
             }
         }

@@ -109,6 +109,7 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
                         // Any status other than 9000 or 6001 keeps the page open for another
                         // attempt.
                         btnPay.setSelected(true);
+                        btnPay.setClickable(true);
 
                         Log.e(TAG, "payResult:" + aliPayResultData.toString());
 

@@ -207,10 +207,12 @@ public class PlayHistoryActivity extends BaseActivity<PlayHistoryContract.Presen
     @Override
     public void updateData(List<PlayHistorysData.PlayHitstorysBean> list) {
         // With select-all on, delectList mirrors the whole list from the presenter; otherwise
-        // clickStudyListener keeps it in step with the adapter's checked rows.
+        // it is cleared, as the adapter clears its own selection.
         if(isMandatoryChecked){
             delectList.clear();
             delectList.addAll(list);
+        }else {
+            delectList.clear();
         }
         playHistoryAdapter.updateData(list,isMandatoryChecked);
     }

@@ -788,8 +788,8 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
                 }
                 btnIvCollect.setEnabled(false);
                 mediaController.updateCollectEnable(false);
-                // 1 adds a favorite and 0 cancels, the opposite of the current state.
-                int collectTemp = collectState ? 0 : 1;
+                // 1 adds a favorite and 2 cancels, the opposite of the current state.
+                int collectTemp = collectState ? 2 : 1;
                 ReportUtil.getInstance().Click(collectState ? "DETAIL_FAV_CANCEL" : "DETAIL_FAV_ADD",
                         mDetailData.getSeriesCode(), "", -1, -1);
                 presenter.goCollectionOrCancle(AppConstant.hqhy_memberCode, AppConstant.comboCode, productCode, 0, collectTemp,
@@ -840,6 +840,9 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
                     bundleOrder.putString("lastPage", "DET");
                     doActionPlayer("OPEN_ORDER_VIP", bundleOrder);
                 }
+                break;
+            case R.id.ll_details:
+                showDesPop();
                 break;
             case R.id.btn_all:
             case R.id.tv_all:
@@ -1515,7 +1518,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
             }
             btnIvCollect.setEnabled(false);
             mediaController.updateCollectEnable(false);
-            int collectTemp = collectState ? 0 : 1;
+            int collectTemp = collectState ? 2 : 1;
             presenter.goCollectionOrCancle(AppConstant.hqhy_memberCode, AppConstant.comboCode, productCode, 0, collectTemp,
                     AppConstant.serviceGroupCode, mDetailData.getPictureurl1(), mDetailData.getPictureurl3(),
                     mDetailData.getSeriesName(),  mDetailData.getProgramType(),  mDetailData.getSeriesCode());

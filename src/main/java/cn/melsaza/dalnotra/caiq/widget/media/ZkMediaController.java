@@ -880,7 +880,7 @@ public class ZkMediaController extends RelativeLayout implements View.OnClickLis
             }
             if (mIBinder != null) {
                 int percent = mIBinder.getBufferPercentage();
-                seekHorProgress.setSecondaryProgress(percent * 10);
+                seekHorProgress.setSecondaryProgress(totalDuration / 100 * percent);
             }
             tvHorTotalTime.setText(durationStr);
             tvHorCurrentTime.setText(time);
@@ -892,7 +892,7 @@ public class ZkMediaController extends RelativeLayout implements View.OnClickLis
             }
             if (mIBinder != null) {
                 int percent = mIBinder.getBufferPercentage();
-                seekVerProgress.setSecondaryProgress(percent * 10);
+                seekVerProgress.setSecondaryProgress(totalDuration / 100 * percent);
             }
             tvVerTotalTime.setText(durationStr);
             tvVerCurrentTime.setText(time);

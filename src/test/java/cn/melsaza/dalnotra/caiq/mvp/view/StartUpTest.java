@@ -1,26 +1,48 @@
 package cn.melsaza.dalnotra.caiq.mvp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
+import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
+import cn.melsaza.dalnotra.caiq.constant.AppConstant;
+import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
+import cn.melsaza.dalnotra.caiq.widget.UpSelectAppDialog;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import server.Catalogue;
+import server.StandInServer;
+import server.State;
 
 /** The start-up job: the launcher against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
+    private StandInServer server;
+
     @Before
     public void setUp() throws Exception {
-        StandIn.fresh();
+        server = StandIn.fresh();
     }
 
     @Test
@@ -29,5 +51,76 @@ public class StartUpTest {
         Intent next = StandIn.nextStarted(c.get());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isFromGuide", false));
+    }
+
+    /** The whole start with a stored login: codes into AppConstant, version and power-on reported, Home opened. */
+    @Test
+    public void storedLoginReachesHome() throws Exception {
+        storeLogin("13800000001");
+        AppConstant.userCode = "";
+        AppConstant.serviceGroupCode = "";
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        Intent next = StandIn.nextStarted(guide);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        State state = server.getState();
+        State.Device device = state.device(AppConstant.macAddress);
+        assertEquals(device.userCode, AppConstant.userCode);
+        assertEquals(server.getCatalogue().serviceGroupCode, AppConstant.serviceGroupCode);
+        assertEquals(state.memberByPhone("13800000001").code, AppConstant.hqhy_memberCode);
+        assertTrue(StandIn.idleUntil(() -> device.versionCode == AppConstant.versionCode));
+        String member = "\"userCode\":\"M" + AppConstant.hqhy_memberCode + "\"";
+        assertTrue(StandIn.idleUntil(() -> state.reports().stream()
+                .anyMatch(r -> r.contains("\"type\":\"PON\"") && r.contains(member))));
+    }
+
+    @Test
+    public void failedAuthShowsRetryThatStartsAgain() throws Exception {
+        StandIn.stop();
+        // A connected network, as AAAService's connectivity receiver records it on a device.
+        AppConstant.netState = 1;
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> guide.findViewById(R.id.permission_rl) != null
+                && guide.findViewById(R.id.permission_rl).getVisibility() == View.VISIBLE));
+        View retry = guide.findViewById(R.id.retry_btn);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        StandIn.server();
+        StandIn.forgetLastClick();
+        retry.performClick();
+        Intent next = StandIn.nextStarted(guide);
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.GONE, guide.findViewById(R.id.permission_rl).getVisibility());
+    }
+
+    @Test
+    public void newerVersionOffersUpgradeDialog() {
+        Catalogue.Upgrade upgrade = server.getCatalogue().upgrade;
+        upgrade.versionSeq = String.valueOf(AppConstant.versionCode + 1);
+        upgrade.urgentStatus = 0;
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpSelectAppDialog));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+    }
+
+    /** Logs in through the stand-in's ums calls and stores the login as LoginActivity does. */
+    private void storeLogin(String phone) throws Exception {
+        get("ums_api/member/phone/login?phoneNum=" + phone);
+        String answer = get("ums_api/member/phone/verify?phoneNum=" + phone + "&verifyCode="
+                + URLEncoder.encode(server.getState().lastSmsCode(phone), "UTF-8"));
+        String token = JsonParser.parseString(answer).getAsJsonObject()
+                .getAsJsonObject("retMsg").get("token").getAsString();
+        YkSPUtil.put(RuntimeEnvironment.getApplication(), "hqhy_token", token);
+        // What DalnotraApp reads back from the preferences when the app starts.
+        AppConstant.hqhy_token = token;
+    }
+
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL(System.getProperty("dalnotra.server") + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -1,0 +1,322 @@
+package cn.melsaza.dalnotra.caiq.mvp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.melsaza.dalnotra.caiq.R;
+import cn.melsaza.dalnotra.caiq.StandIn;
+import cn.melsaza.dalnotra.caiq.constant.AppConstant;
+import cn.melsaza.dalnotra.caiq.entity.LoginData;
+import cn.melsaza.dalnotra.caiq.http.RemoteDataSource;
+import cn.melsaza.dalnotra.caiq.http.RetrofitService;
+import cn.melsaza.dalnotra.caiq.http.func.ServerResultFunc;
+import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
+import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
+import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/** Home (J2, J3, J16, J17): privacy consent, navigation tabs and recommend sections, my study, my page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.fresh();
+        AppConstant.isVIPFlag = false;
+        // The tap guard's last time comes from an earlier test's clock.
+        Field guard = DoubleClickUtil.class.getDeclaredField("instance");
+        guard.setAccessible(true);
+        guard.set(null, null);
+    }
+
+    @Test
+    public void storedLoginOpensHomeWithTheStandInsTabsAndAnItemOpensItsDetail() throws Exception {
+        login("13800000001");
+        HomeActivity home = fromLauncher().get();
+        assertNull("a logged-in user was asked for consent already", ShadowDialog.getLatestDialog());
+
+        TabLayout nav = home.findViewById(R.id.nav_tabLayout);
+        assertTrue(StandIn.idleUntil(() -> nav.getTabCount() == 3));
+        assertEquals("推荐", ((TextView) nav.getTabAt(0).getCustomView()).getText().toString());
+        assertEquals("职业技能", ((TextView) nav.getTabAt(1).getCustomView()).getText().toString());
+        assertEquals("兴趣生活", ((TextView) nav.getTabAt(2).getCustomView()).getText().toString());
+
+        // Page 0: the banner, then the titled sections of the stand-in's first navigation item.
+        RecyclerView page = currentPage(home);
+        assertNotNull(rowWith(page, "热门课程"));
+        View item = rowWith(page, "Excel高效办公");
+        assertNotNull(item);
+        click(item, "Excel高效办公");
+        Intent detail = StandIn.nextStarted(home);
+        assertEquals(PlayerActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("P001", detail.getStringExtra("code"));
+        assertEquals("NAV", detail.getStringExtra("lastPage"));
+
+        // The all-nav popup switches the pager to the tapped navigation item.
+        StandIn.idleFor(600);
+        home.findViewById(R.id.btn_main_list).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView navList = popup.getContentView().findViewById(R.id.recyclerView_nav);
+        StandIn.idleUntil(() -> navList.getChildCount() == 3);
+        navList.getChildAt(2).performClick();
+        StandIn.idleFor(100);
+        assertFalse(popup.isShowing());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(2, nav.getSelectedTabPosition());
+        assertNotNull(rowWith(currentPage(home), "生活课堂"));
+    }
+
+    @Test
+    public void privacyDialogComesUntilAcceptedAndDecliningClosesHome() throws Exception {
+        HomeActivity home = skipLogin().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // Both link spans lie on the two titles of the present text.
+        Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.tv_user_privacy_content)).getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《检疫食安教育用户服务协议》", linked(text, links[0]));
+        assertEquals("《检疫食安教育隐私政策》", linked(text, links[1]));
+
+        dialog.findViewById(R.id.tv_back).performClick();
+        assertTrue(home.isFinishing());
+        assertFalse(YkSPUtil.getBoolean(home.getApplication(), "IS_FIRST"));
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != dialog && second.isShowing());
+        second.findViewById(R.id.tv_commit).performClick();
+        assertFalse(second.isShowing());
+        assertFalse(again.isFinishing());
+        assertTrue(YkSPUtil.getBoolean(again.getApplication(), "IS_FIRST"));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void studyTabAsksForLoginThenListsTheStudiedAssetsFromPageOne() throws Exception {
+        HomeActivity home = acceptedHome();
+        selectTab(home, 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_login).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_no_study).getVisibility());
+        home.findViewById(R.id.btn_go_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // Logged in on the login screen: a bought package and a watched course, back on the tab.
+        login("13800000002");
+        paidOrder("PKG01", "PL-PKG01-M", 1990);
+        watched("S005", "P005");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = c.get();
+        selectTab(home, 1);
+        RecyclerView list = home.findViewById(R.id.recyclerView_history);
+        assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2));
+        assertEquals(View.GONE, home.findViewById(R.id.rl_login).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_no_study).getVisibility());
+        assertNotNull(find(list.getChildAt(0), "办公技能VIP"));
+        assertNotNull(find(list.getChildAt(0), "已购买"));
+        assertNotNull(find(list.getChildAt(1), "Python编程基础"));
+        assertNotNull(find(list.getChildAt(1), "学习中"));
+
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("PKG01", next.getStringExtra("code"));
+
+        // Back on the tab the list starts again at page one instead of appending to it.
+        View loading = ((View) list.getParent().getParent()).findViewById(R.id.hindview);
+        c.pause().resume();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertTrue(StandIn.idleUntil(() -> loading.getVisibility() == View.GONE));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myPageLoggedOutSendsEntriesToLoginAndLoggedInShowsTheMemberWithVipBadge() throws Exception {
+        HomeActivity home = acceptedHome();
+        selectTab(home, 2);
+        TextView price = home.findViewById(R.id.tv_price);
+        assertTrue(StandIn.idleUntil(() -> price.getText().length() > 0));
+        assertEquals("19.9", price.getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_login).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tv_user_name).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.iv_icon_vip).getVisibility());
+        assertEquals(LoginActivity.class.getName(), tap(home, R.id.my_order_rl).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), tap(home, R.id.my_setting_rl).getComponent().getClassName());
+
+        login("13800000003");
+        paidOrder("PKG01", "PL-PKG01-M", 1990);
+        watched("S002", "P002");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = c.get();
+        selectTab(home, 2);
+        View vip = home.findViewById(R.id.iv_icon_vip);
+        RecyclerView history = home.findViewById(R.id.rv_home_play_history);
+        assertTrue(StandIn.idleUntil(() -> vip.getVisibility() == View.VISIBLE && history.getChildCount() == 1));
+        assertEquals("138****0003", ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.btn_login).getVisibility());
+        assertNotNull(find(history.getChildAt(0), "Word排版实战"));
+        assertEquals(OrderListActivity.class.getName(), tap(home, R.id.my_order_rl).getComponent().getClassName());
+        StandIn.idleFor(600);
+        history.getChildAt(0).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("P002", detail.getStringExtra("code"));
+        assertEquals("REC", detail.getStringExtra("lastPage"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Home after skipping login, with the privacy dialog accepted. */
+    private HomeActivity acceptedHome() {
+        HomeActivity home = skipLogin().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit).performClick();
+        return home;
+    }
+
+    private static void selectTab(HomeActivity home, int position) {
+        home.setSelectTab(position);
+        StandIn.idleFor(100);
+    }
+
+    /** Taps a my-page entry and returns the screen it started. */
+    private static Intent tap(HomeActivity home, int id) {
+        StandIn.idleFor(600);
+        home.findViewById(id).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** An order the member paid for (payment marked by the test, as the billing stand-in never pays). */
+    private void paidOrder(String assetCode, String policyCode, int price) throws Exception {
+        String orderCode = RemoteDataSource.getInstance().Apiservice().createPreOrder(assetCode, AppConstant.hqhy_memberCode,
+                "", "", "", policyCode, String.valueOf(price), "1", "", "", "", "", "")
+                .map(new ServerResultFunc<>()).blockingFirst().getOrderCode();
+        server.getState().markPaid(orderCode);
+    }
+
+    /** A course the member watched, stored as the player stores its history. */
+    private void watched(String seriesCode, String productCode) throws Exception {
+        RemoteDataSource.getInstance().Apiservice().addPlayHistoryInfoByMember(AppConstant.hqhy_token, AppConstant.hqhy_memberCode,
+                "", "", "", "", "", "", "", seriesCode, "", "", productCode, "60", 0, 10f, "", "", 1, "")
+                .map(new ServerResultFunc<>()).blockingFirst();
+    }
+
+    /** Logs the phone in on the stand-in and stores the login as LoginActivity does. */
+    private String login(String phone) throws Exception {
+        RetrofitService api = RemoteDataSource.getInstance().Apiservice();
+        api.getVerifyCode("", "", "", phone, "", "", "", "", "").map(new ServerResultFunc<>()).blockingFirst();
+        String code = server.getState().lastSmsCode(phone);
+        LoginData d = api.fromPhoneLogin("", "", "", phone, code, "", "", "").map(new ServerResultFunc<>()).blockingFirst();
+        Context app = RuntimeEnvironment.getApplication();
+        AppConstant.hqhy_token = d.getToken();
+        AppConstant.hqhy_memberCode = TokenUtil.dealToken(d.getToken());
+        AppConstant.hqhy_nickName = d.getMemberName();
+        YkSPUtil.put(app, "IS_FIRST", true);
+        YkSPUtil.put(app, "hqhy_token", d.getToken());
+        YkSPUtil.put(app, "hqhy_nickName", d.getMemberName());
+        YkSPUtil.put(app, "hqhy_memberCode", AppConstant.hqhy_memberCode);
+        return AppConstant.hqhy_memberCode;
+    }
+
+    /** The launcher with a stored login: Guide opens Home. */
+    private ActivityController<HomeActivity> fromLauncher() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        Intent next = StandIn.nextStarted(guide);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
+    }
+
+    /** The launcher without a login: Guide opens Login, whose skip opens Home. */
+    private ActivityController<HomeActivity> skipLogin() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StandIn.nextStarted(guide)).setup().get();
+        StandIn.idleFor(600);
+        login.findViewById(R.id.btn_skip).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
+    }
+
+    /** The recommend list of the course tab's current page, once its sections have arrived. */
+    private static RecyclerView currentPage(HomeActivity home) {
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        RecyclerView[] list = new RecyclerView[1];
+        StandIn.idleUntil(() -> {
+            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+            list[0] = page == null ? null : page.findViewById(R.id.recyclerView_recommend);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return list[0];
+    }
+
+    /** Scrolls the list until a row holds the text; returns that row. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            StandIn.idleFor(50);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && find(holder.itemView, text) != null) return holder.itemView;
+        }
+        return null;
+    }
+
+    /** Clicks the innermost clickable view around the text inside the row. */
+    private static void click(View row, String text) {
+        View v = find(row, text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        assertNotNull(v);
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String linked(Spanned text, Object span) {
+        return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+    }
+}

@@ -1,0 +1,222 @@
+package cn.melsaza.dalnotra.caiq.mvp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.melsaza.dalnotra.caiq.R;
+import cn.melsaza.dalnotra.caiq.StandIn;
+import cn.melsaza.dalnotra.caiq.constant.AppConstant;
+import cn.melsaza.dalnotra.caiq.entity.LoginData;
+import cn.melsaza.dalnotra.caiq.mvp.model.LoginCodeMode;
+import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
+import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
+import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** Watching a course (J7): detail, episodes, the player service; favourite (J7b); casting to a TV (J8). */
+@RunWith(RobolectricTestRunner.class)
+public class WatchCourseTest {
+
+    private static final String PHONE = "13800000007";
+
+    @Before
+    public void setUp() throws Exception {
+        // The player service is bound for real, as the system does.
+        System.setProperty("robolectric.bindRealServices", "true");
+        StandIn.fresh();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The start-up authorises the device and sets the server time the play URLs are signed with.
+        StandIn.nextStarted(Robolectric.buildActivity(GuideActivity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
+        AppConstant.netState = 0;
+    }
+
+    private static <T> T await(Observable<T> o) {
+        TestObserver<T> t = o.test();
+        StandIn.idleUntil(() -> t.valueCount() > 0 || t.errorCount() > 0);
+        t.assertNoErrors();
+        return t.values().get(0);
+    }
+
+    /** Logs in with an SMS code and stores the login as LoginActivity does. */
+    private static void logIn() throws Exception {
+        await(new LoginModel().requestVerifyCode(PHONE));
+        LoginData d = await(new LoginCodeMode().requestPhoneLogin(PHONE, StandIn.server().getState().lastSmsCode(PHONE)));
+        Context app = RuntimeEnvironment.getApplication();
+        AppConstant.hqhy_token = d.getToken();
+        AppConstant.hqhy_memberCode = TokenUtil.dealToken(d.getToken());
+        YkSPUtil.put(app, "hqhy_token", d.getToken());
+        YkSPUtil.put(app, "hqhy_memberCode", AppConstant.hqhy_memberCode);
+    }
+
+    /** The detail as a home item opens it (OPEN_DETAIL: code, name, lastPage). */
+    private static ActivityController<PlayerActivity> openDetail() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+        i.putExtra("code", "P001");
+        i.putExtra("name", "Excel高效办公");
+        i.putExtra("lastPage", "NAV");
+        return Robolectric.buildActivity(PlayerActivity.class, i).setup();
+    }
+
+    private static View controller(PlayerActivity a) {
+        return a.findViewById(R.id.playerController);
+    }
+
+    /** Waits until the episode of the given length is ready, then taps the picture to show the controller. */
+    private static SeekBar shown(PlayerActivity a, int lengthMs) {
+        SeekBar bar = controller(a).findViewById(R.id.seek_ver_progress);
+        assertTrue(StandIn.idleUntil(() -> bar.getMax() == lengthMs));
+        View top = a.findViewById(R.id.container_top);
+        top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        StandIn.idleFor(100);
+        return bar;
+    }
+
+    /** The favourite button, once the detail is shown and the member's favourite state has come. */
+    private static View heart(PlayerActivity a) {
+        View heart = a.findViewById(R.id.btn_iv_collect);
+        RecyclerView episodes = a.findViewById(R.id.recyclerView_selection);
+        assertTrue(StandIn.idleUntil(() -> episodes.getAdapter() != null && heart.isEnabled()));
+        return heart;
+    }
+
+    /** Drags the seek bar as a finger does. */
+    private static void drag(SeekBar bar, int toMs) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(toMs);
+        l.onStopTrackingTouch(bar);
+    }
+
+    /** A tap, past the app's repeated-tap window. */
+    private static void click(View v) {
+        StandIn.idleFor(600);
+        v.performClick();
+    }
+
+    private static void leave(ActivityController<PlayerActivity> c) {
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(c.get().isFinishing());
+        StandIn.idleFor(500);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void watchesEpisodesAndResumesFromThePlayPointStoredOnLeaving() throws Exception {
+        logIn();
+        ActivityController<PlayerActivity> c = openDetail();
+        PlayerActivity a = c.get();
+        SeekBar bar = shown(a, 480_000);
+        assertEquals("Excel高效办公", ((TextView) a.findViewById(R.id.tv_movie_name)).getText().toString());
+        assertEquals(5, ((RecyclerView) a.findViewById(R.id.recyclerView_selection)).getAdapter().getItemCount());
+        int start = bar.getProgress();
+        StandIn.idleFor(1000);
+        assertTrue(bar.getProgress() > start);
+
+        // Near the end the first episode completes and the second (540 s) follows.
+        drag(bar, 478_000);
+        shown(a, 540_000);
+        drag(bar, 60_000);
+        click(controller(a).findViewById(R.id.btn_ver_pause));
+        StandIn.idleFor(1100);
+        int paused = bar.getProgress();
+        StandIn.idleFor(1000);
+        assertEquals(paused, bar.getProgress());
+        assertTrue(paused >= 60_000);
+        leave(c);
+
+        PlayerActivity again = openDetail().get();
+        SeekBar resumed = shown(again, 540_000);
+        assertTrue(resumed.getProgress() >= paused);
+    }
+
+    @Test
+    public void anEpisodePastTheFreeOnesAsksAnUnpaidMemberToBuy() throws Exception {
+        logIn();
+        PlayerActivity a = openDetail().get();
+        shown(a, 480_000);
+        RecyclerView episodes = a.findViewById(R.id.recyclerView_selection);
+        click(episodes.findViewHolderForAdapterPosition(2).itemView);
+        StandIn.idleFor(100);
+        View player = controller(a);
+        assertEquals("请购买后继续观看", ((TextView) player.findViewById(R.id.tv_error_msg)).getText().toString());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.container_error).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.ll_order_and_card).getVisibility());
+    }
+
+    @Test
+    public void favouriteTogglesAndIsRemembered() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;//TMP
+        logIn();
+        for (boolean on : new boolean[]{true, false}) {
+            ActivityController<PlayerActivity> c = openDetail();
+            View heart = heart(c.get());
+            assertEquals(!on, heart.isSelected());
+            click(heart);
+            assertTrue(StandIn.idleUntil(() -> heart.isEnabled() && heart.isSelected() == on));
+            c.pause().stop().destroy();
+        }
+        assertFalse(heart(openDetail().get()).isSelected());
+    }
+
+    @Test
+    public void favouriteWhenLoggedOutAsksForLogin() {
+        View heart = heart(openDetail().get());
+        click(heart);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
+        assertEquals("请先登录哦～", toast.getText().toString());
+        assertFalse(heart.isSelected());
+    }
+
+    @Test
+    public void castsToTheStandInTv() {
+        PlayerActivity a = openDetail().get();
+        shown(a, 480_000);
+        View player = controller(a);
+        click(player.findViewById(R.id.btn_ver_throw_screen));
+        RecyclerView devices = a.findViewById(R.id.recyclerView_device);
+        assertTrue(StandIn.idleUntil(() -> devices.getAdapter().getItemCount() == 1 && devices.findViewHolderForAdapterPosition(0) != null));
+        click(devices.findViewHolderForAdapterPosition(0).itemView);
+        TextView state = player.findViewById(R.id.tv_device_state);
+        assertTrue(StandIn.idleUntil(() -> "投屏中".equals(state.getText().toString())));
+        assertEquals("Stand-in TV", ((TextView) player.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.container_throw).getVisibility());
+    }
+}
