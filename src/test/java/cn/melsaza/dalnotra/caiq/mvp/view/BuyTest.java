@@ -2,8 +2,8 @@ package cn.melsaza.dalnotra.caiq.mvp.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -50,6 +50,7 @@ public class BuyTest {
     private static final String PHONE = "13800138000";
     private State state;
     private String member;
+    private OrderVipActivity vip;
 
     @Before
     public void setUp() throws Exception {
@@ -117,8 +118,8 @@ public class BuyTest {
     }
 
     /** My page VIP, the first package's first price, the order page with its coupons loaded. */
-    private static OrderCommitActivity orderPage() {
-        OrderVipActivity vip = fromMyPage(R.id.rl_vip, OrderVipActivity.class);
+    private OrderCommitActivity orderPage() {
+        vip = fromMyPage(R.id.rl_vip, OrderVipActivity.class);
         assertTrue(StandIn.idleUntil(() -> text(vip, R.id.tv_price).equals("19.9")));
         vip.findViewById(R.id.tv_go_pay).performClick();
         OrderCommitActivity commit = next(vip, OrderCommitActivity.class);
@@ -184,6 +185,7 @@ public class BuyTest {
         assertEquals("0元订购成功", toast());
         assertEquals(State.PAID, state.orders(member).get(0).status);
         // Like a payment, it closes the package page and tells the player to refresh.
+        assertTrue(vip.isFinishing());
         assertTrue(AppConstant.isOrderFlag);
     }
 
@@ -228,6 +230,9 @@ public class BuyTest {
         OrderListActivity list = fromMyPage(R.id.my_order_rl, OrderListActivity.class);
         RecyclerView rv = orderList(list, 30);
         assertTrue(rowText(rv, 0, R.id.tv_status), rowText(rv, 0, R.id.tv_status).matches("待支付，剩余1[45]分\\d\\d秒"));
+        String shown = rowText(rv, 0, R.id.tv_status);
+        StandIn.idleFor(2000);
+        assertNotEquals(shown, rowText(rv, 0, R.id.tv_status));
         ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout_list)).autoLoadMore();
         orderList(list, 31);
 

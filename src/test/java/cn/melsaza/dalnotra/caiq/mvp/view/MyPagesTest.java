@@ -21,11 +21,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
+import cn.melsaza.dalnotra.caiq.adapter.PlayHistoryAdapter;
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.entity.LoginData;
+import cn.melsaza.dalnotra.caiq.entity.PlayHistorysData;
 import cn.melsaza.dalnotra.caiq.mvp.model.DetailModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.OrderCommitModel;
@@ -166,7 +167,8 @@ public class MyPagesTest {
         assertTrue(StandIn.idleUntil(() -> grid.getAdapter().getItemCount() == 2));
         SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
         assertTrue(refresh.autoLoadMore());
-        assertTrue(StandIn.idleUntil(() -> refresh.getState() == RefreshState.Loading || refresh.getState() == RefreshState.LoadFinish));
+        assertTrue(StandIn.idleUntil(() -> refresh.getState() == RefreshState.Loading
+                || refresh.getState() == RefreshState.LoadFinish));
         assertTrue(StandIn.idleUntil(() -> refresh.getState() == RefreshState.None));
         assertEquals(2, grid.getAdapter().getItemCount());
         // Page 2 was empty: paging has ended.
@@ -201,18 +203,20 @@ public class MyPagesTest {
         assertTrue(StandIn.idleUntil(page::isFinishing));
         assertEquals("", AppConstant.hqhy_token);
         assertEquals("", AppConstant.hqhy_memberCode);
-        for (String key : new String[]{"hqhy_token", "hqhy_memberCode", "hqhy_exteranlId", "hqhy_way", "hqhy_nickName"}) {
+        for (String key : new String[]{"hqhy_token", "hqhy_exteranlId", "hqhy_way", "hqhy_nickName",
+                "hqhy_userShowPicture", "hqhy_memberCode"}) {
             assertEquals(key, "", SPUtil.getString(app, key));
         }
     }
 
     @Test
     @Config(shadows = MovingTraffic.class)
-    public void upgradeIsOfferedAndDownloadedWithItsMd5() throws Exception {
+    public void upgradeIsOfferedAndDownloadedWithItsMd5() {
         loginAndStart();
         server.getCatalogue().upgrade.versionSeq = String.valueOf(AppConstant.versionCode + 1);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(page, R.id.updata_rl);
@@ -332,8 +336,8 @@ public class MyPagesTest {
 
     /** Orders a course and has the stand-in record it paid. */
     private void buy(String productCode, String policyCode, String price, String seriesCode) {
-        String order = await(new OrderCommitModel().requestCreatePreOrder(productCode, policyCode, price, seriesCode, "", ""))
-                .getOrderCode();
+        String order = await(new OrderCommitModel()
+                .requestCreatePreOrder(productCode, policyCode, price, seriesCode, "", "")).getOrderCode();
         server.getState().markPaid(order);
     }
 
@@ -352,9 +356,9 @@ public class MyPagesTest {
     /** Taps 全选 / 取消全选 and waits for the presenter to hand the page its re-checked list. */
     private static void selectAll(PlayHistoryActivity page) {
         RecyclerView list = page.findViewById(R.id.recyclerView_history);
-        List<?> before = ((cn.melsaza.dalnotra.caiq.adapter.PlayHistoryAdapter) list.getAdapter()).getData();
+        List<?> before = ((PlayHistoryAdapter) list.getAdapter()).getData();
         click(page, R.id.btn_all);
-        assertTrue(StandIn.idleUntil(() -> ((cn.melsaza.dalnotra.caiq.adapter.PlayHistoryAdapter) list.getAdapter()).getData() != before));
+        assertTrue(StandIn.idleUntil(() -> ((PlayHistoryAdapter) list.getAdapter()).getData() != before));
     }
 
     private MyUserInfoActivity openUserInfo(ActivityController<HomeActivity> home) {
@@ -374,9 +378,9 @@ public class MyPagesTest {
     /** Title and course names of the history list, in order. */
     private static List<String> rows(PlayHistoryActivity page) {
         RecyclerView list = page.findViewById(R.id.recyclerView_history);
-        cn.melsaza.dalnotra.caiq.adapter.PlayHistoryAdapter adapter = (cn.melsaza.dalnotra.caiq.adapter.PlayHistoryAdapter) list.getAdapter();
+        PlayHistoryAdapter adapter = (PlayHistoryAdapter) list.getAdapter();
         List<String> names = new ArrayList<>();
-        for (cn.melsaza.dalnotra.caiq.entity.PlayHistorysData.PlayHitstorysBean b : adapter.getData()) names.add(b.getSeriesName());
+        for (PlayHistorysData.PlayHitstorysBean b : adapter.getData()) names.add(b.getSeriesName());
         return names;
     }
 

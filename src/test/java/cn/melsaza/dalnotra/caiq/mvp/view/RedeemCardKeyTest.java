@@ -110,7 +110,7 @@ public class RedeemCardKeyTest {
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
-        assertEquals("abcd-efgh-1234-xyz", field.getText().toString());
+        assertEquals("ABCD-EFGH-1234-XYZ", field.getText().toString());
         send.performClick();
         assertEquals("请输入完整兑换码", lastToast());
 

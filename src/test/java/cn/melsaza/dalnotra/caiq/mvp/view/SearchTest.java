@@ -5,15 +5,15 @@ import static cn.melsaza.dalnotra.caiq.mvp.view.PackageListTest.started;
 import static cn.melsaza.dalnotra.caiq.mvp.view.PackageListTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
@@ -84,7 +84,7 @@ public class SearchTest {
         tap(findText(vague, "Python编程基础"));
         View results = search.findViewById(R.id.rv_result);
         assertTrue(StandIn.idleUntil(() -> results.isShown() && findText(results, "Python编程基础") != null));
-        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) results).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) results).getAdapter().getItemCount());
         assertEquals(Arrays.asList("Python编程基础"), history());
 
         // A result opens its detail.

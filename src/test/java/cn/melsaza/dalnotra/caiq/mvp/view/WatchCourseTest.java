@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +24,9 @@ import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
 import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Watching a course (J7): detail, episodes, the player service; favourite (J7b); casting to a TV (J8). */
@@ -46,22 +46,27 @@ public class WatchCourseTest {
 
     private static final String PHONE = "13800000007";
 
+    /** The player screens a test opened, closed after it so that none hears the next test's player. */
+    private final List<ActivityController<PlayerActivity>> opened = new ArrayList<>();
+
     @Before
     public void setUp() throws Exception {
-        // The player service is bound for real, as the system does.
-        System.setProperty("robolectric.bindRealServices", "true");
         StandIn.fresh();
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // The start-up authorises the device and sets the server time the play URLs are signed with.
         StandIn.nextStarted(Robolectric.buildActivity(GuideActivity.class).setup().get());
+        // On Wi-Fi, as the app's network receiver records it.
+        AppConstant.netState = 2;
+        // The player service is bound for real, as the system does.
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @After
     public void tearDown() {
+        for (ActivityController<PlayerActivity> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
         System.clearProperty("robolectric.bindRealServices");
         AppConstant.netState = 0;
     }
@@ -85,25 +90,29 @@ public class WatchCourseTest {
     }
 
     /** The detail as a home item opens it (OPEN_DETAIL: code, name, lastPage). */
-    private static ActivityController<PlayerActivity> openDetail() {
+    private ActivityController<PlayerActivity> openDetail() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
         i.putExtra("code", "P001");
         i.putExtra("name", "Excel高效办公");
         i.putExtra("lastPage", "NAV");
-        return Robolectric.buildActivity(PlayerActivity.class, i).setup();
+        ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, i).setup();
+        opened.add(c);
+        return c;
     }
 
     private static View controller(PlayerActivity a) {
         return a.findViewById(R.id.playerController);
     }
 
-    /** Waits until the episode of the given length is ready, then taps the picture to show the controller. */
+    /** Waits until the episode of the given length is ready, then taps the picture if the controller is hidden. */
     private static SeekBar shown(PlayerActivity a, int lengthMs) {
         SeekBar bar = controller(a).findViewById(R.id.seek_ver_progress);
         assertTrue(StandIn.idleUntil(() -> bar.getMax() == lengthMs));
-        View top = a.findViewById(R.id.container_top);
-        top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        if (controller(a).findViewById(R.id.container_ver_controller_bottom).getVisibility() != View.VISIBLE) {
+            View top = a.findViewById(R.id.container_top);
+            top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
         StandIn.idleFor(100);
         return bar;
     }
