@@ -152,6 +152,7 @@ public class MessagesAndBackgroundTest {
 
         MessageActivity page = Robolectric.buildActivity(MessageActivity.class).setup().get();
         List<String> rows = rows(page);
+        // One row, its date and text: the HOTFIX message is stored but not listed.
         assertEquals(2, rows.size());
         assertTrue(rows.get(1).startsWith("恭喜获得20元满减券"));
     }
