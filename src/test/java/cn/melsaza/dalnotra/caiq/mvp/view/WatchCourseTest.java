@@ -21,9 +21,11 @@ import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.mvp.model.LoginCodeMode;
 import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
+import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
 import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import server.State;
+
 /** Watching a course (J7): detail, episodes, the player service; favourite (J7b); casting to a TV (J8). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchCourseTest {
@@ -51,6 +55,10 @@ public class WatchCourseTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's repeated-tap guard is a singleton timed by the clock Robolectric starts anew for each test.
+        Field guard = DoubleClickUtil.class.getDeclaredField("instance");
+        guard.setAccessible(true);
+        guard.set(null, null);
         StandIn.fresh();
         // The start-up authorises the device and sets the server time the play URLs are signed with.
         StandIn.nextStarted(Robolectric.buildActivity(GuideActivity.class).setup().get());
@@ -67,6 +75,8 @@ public class WatchCourseTest {
                 c.pause().stop().destroy();
             }
         }
+        // The unbound player service stops (and releases its player) on the main looper.
+        StandIn.idleFor(100);
         System.clearProperty("robolectric.bindRealServices");
         AppConstant.netState = 0;
     }
@@ -139,11 +149,13 @@ public class WatchCourseTest {
         v.performClick();
     }
 
-    private static void leave(ActivityController<PlayerActivity> c) {
+    /** Back leaves the screen; the system pauses it once the history upload is on its way. */
+    private static void leave(ActivityController<PlayerActivity> c) throws Exception {
         c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(c.get().isFinishing());
-        StandIn.idleFor(500);
+        State state = StandIn.server().getState();
+        assertTrue(StandIn.idleUntil(() -> !state.history(AppConstant.hqhy_memberCode).isEmpty()));
         c.pause().stop().destroy();
     }
 
@@ -192,7 +204,6 @@ public class WatchCourseTest {
 
     @Test
     public void favouriteTogglesAndIsRemembered() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;//TMP
         logIn();
         for (boolean on : new boolean[]{true, false}) {
             ActivityController<PlayerActivity> c = openDetail();
