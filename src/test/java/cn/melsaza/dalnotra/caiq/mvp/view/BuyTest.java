@@ -248,8 +248,8 @@ public class BuyTest {
         OrderListActivity list = fromMyPage(R.id.my_order_rl, OrderListActivity.class);
         orderList(list, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         OrderDetailActivity detail = next(list, OrderDetailActivity.class);
-        assertTrue(StandIn.idleUntil(() -> text(detail, R.id.btn_bill).equals("申请开票")));
-        assertEquals("已完成", text(detail, R.id.tv_over));
+        assertTrue(StandIn.idleUntil(() -> text(detail, R.id.tv_over).equals("已完成")));
+        assertEquals("申请开票", text(detail, R.id.btn_bill));
         detail.findViewById(R.id.btn_bill).performClick();
         OpenInvoiceActivity invoice = next(detail, OpenInvoiceActivity.class);
         int[] ids = {R.id.et_company_name, R.id.et_company_code, R.id.et_company_address, R.id.et_company_phone_code,
