@@ -24,7 +24,6 @@ import cn.melsaza.dalnotra.caiq.entity.OrderPricesData;
 import cn.melsaza.dalnotra.caiq.mvp.model.DetailModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.OrderCommitModel;
-import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
 import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
@@ -55,10 +54,8 @@ public class BuyTest {
     @Before
     public void setUp() throws Exception {
         state = StandIn.fresh().getState();
-        // The tap guard is a singleton holding the last tap time of the previous test's clock.
-        java.lang.reflect.Field tapGuard = DoubleClickUtil.class.getDeclaredField("instance");
-        tapGuard.setAccessible(true);
-        tapGuard.set(null, null);
+        // The tap guard keeps the last tap time of an earlier test's clock.
+        StandIn.forgetLastClick();
         member = login();
     }
 

@@ -28,13 +28,11 @@ import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.http.RemoteDataSource;
 import cn.melsaza.dalnotra.caiq.http.RetrofitService;
 import cn.melsaza.dalnotra.caiq.http.func.ServerResultFunc;
-import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
 import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +55,8 @@ public class HomeTest {
     public void setUp() throws Exception {
         server = StandIn.fresh();
         AppConstant.isVIPFlag = false;
-        // The tap guard's last time comes from an earlier test's clock.
-        Field guard = DoubleClickUtil.class.getDeclaredField("instance");
-        guard.setAccessible(true);
-        guard.set(null, null);
+        // The tap guard keeps the last tap time of an earlier test's clock.
+        StandIn.forgetLastClick();
     }
 
     @Test

@@ -20,7 +20,6 @@ import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.manager.AppStatusManager;
 import cn.melsaza.dalnotra.caiq.mvp.model.LoginCodeMode;
 import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
-import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
 import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
@@ -46,7 +45,7 @@ public class PackageListTest {
         StandIn.fresh();
         // Start-up fills the device, combo and group codes every call sends.
         StandIn.nextStarted(Robolectric.buildActivity(GuideActivity.class).setup().get());
-        DoubleClickUtil.getInstance().isDoubleClick();
+        StandIn.forgetLastClick();
     }
 
     private static <T> T await(Observable<T> o) {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
 import cn.melsaza.dalnotra.caiq.manager.AppStatusManager;
-import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
 import org.junit.Before;
@@ -42,7 +41,7 @@ public class SearchTest {
     public void setUp() throws Exception {
         StandIn.fresh();
         toLogin = StandIn.nextStarted(Robolectric.buildActivity(GuideActivity.class).setup().get());
-        DoubleClickUtil.getInstance().isDoubleClick();
+        StandIn.forgetLastClick();
     }
 
     private static SearchActivity openSearch() {

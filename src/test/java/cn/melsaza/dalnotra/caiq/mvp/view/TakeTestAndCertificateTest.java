@@ -38,7 +38,6 @@ import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.OrderCommitModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.TestDesModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.TestingModel;
-import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
 import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
@@ -82,10 +81,8 @@ public class TakeTestAndCertificateTest {
 
     @Before
     public void setUp() throws Exception {
-        // the double-click guard's last tap survives from an earlier test's clock
-        java.lang.reflect.Field guard = DoubleClickUtil.class.getDeclaredField("instance");
-        guard.setAccessible(true);
-        guard.set(null, null);
+        // The tap guard keeps the last tap time of an earlier test's clock.
+        StandIn.forgetLastClick();
         server = StandIn.fresh();
         logIn("13800000010");
         buy("PKG01", "PL-PKG01-Y", "19900");

@@ -21,11 +21,9 @@ import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.mvp.model.LoginCodeMode;
 import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
-import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
 import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,10 +53,8 @@ public class WatchCourseTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's repeated-tap guard is a singleton timed by the clock Robolectric starts anew for each test.
-        Field guard = DoubleClickUtil.class.getDeclaredField("instance");
-        guard.setAccessible(true);
-        guard.set(null, null);
+        // The tap guard keeps the last tap time of an earlier test's clock.
+        StandIn.forgetLastClick();
         StandIn.fresh();
         // The start-up authorises the device and sets the server time the play URLs are signed with.
         StandIn.nextStarted(Robolectric.buildActivity(GuideActivity.class).setup().get());
