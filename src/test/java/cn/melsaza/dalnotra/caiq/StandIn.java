@@ -1,8 +1,20 @@
 package cn.melsaza.dalnotra.caiq;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import cn.melsaza.dalnotra.caiq.constant.AppConstant;
+import cn.melsaza.dalnotra.caiq.entity.LoginData;
+import cn.melsaza.dalnotra.caiq.mvp.model.LoginCodeMode;
+import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
+import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
+import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
@@ -77,6 +89,38 @@ public final class StandIn {
         java.lang.reflect.Field guard = cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil.class.getDeclaredField("instance");
         guard.setAccessible(true);
         guard.set(null, null);
+    }
+
+    /** The first value of an app call (results arrive on the main looper); fails on an error. */
+    public static <T> T await(Observable<T> call) {
+        TestObserver<T> o = call.test();
+        idleUntil(() -> o.valueCount() > 0 || o.errorCount() > 0);
+        o.assertNoErrors();
+        return o.values().get(0);
+    }
+
+    /**
+     * Logs the phone in at the running stand-in through the app's calls (the code sent, then the code
+     * screen's login) and stores the login as LoginCodeFragment.loginSuccess does.
+     */
+    public static LoginData login(String phone) {
+        await(new LoginModel().requestVerifyCode(phone));
+        LoginData d = await(new LoginCodeMode().requestPhoneLogin(phone, server.getState().lastSmsCode(phone)));
+        Context app = RuntimeEnvironment.getApplication();
+        YkSPUtil.put(app, "IS_FIRST", true);
+        AppConstant.hqhy_token = d.getToken();
+        AppConstant.hqhy_exteranlId = d.getExternalId();
+        AppConstant.hqhy_nickName = d.getMemberName();
+        AppConstant.hqhy_way = d.getSource();
+        AppConstant.hqhy_userShowPicture = d.getMemberShowPicture();
+        AppConstant.hqhy_memberCode = TokenUtil.dealToken(AppConstant.hqhy_token);
+        YkSPUtil.put(app, "hqhy_token", d.getToken());
+        YkSPUtil.put(app, "hqhy_exteranlId", d.getExternalId());
+        YkSPUtil.put(app, "hqhy_way", d.getSource());
+        YkSPUtil.put(app, "hqhy_nickName", d.getMemberName());
+        YkSPUtil.put(app, "hqhy_userShowPicture", d.getMemberShowPicture());
+        YkSPUtil.put(app, "hqhy_memberCode", AppConstant.hqhy_memberCode);
+        return d;
     }
 
     /** The next activity the given one started, waiting for it; null if none. */

@@ -1,5 +1,6 @@
 package cn.melsaza.dalnotra.caiq.mvp.view;
 
+import static cn.melsaza.dalnotra.caiq.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,14 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
-import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.entity.OrderCreateOrderData;
 import cn.melsaza.dalnotra.caiq.entity.OrderPricesData;
 import cn.melsaza.dalnotra.caiq.mvp.model.DetailModel;
-import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.OrderCommitModel;
-import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
-import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -34,12 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import io.reactivex.Observable;
-import io.reactivex.observers.TestObserver;
 import server.State;
 
 /** Buying (J10), the orders (J11) and the coupons (J12), from the app's start against the stand-in. */
@@ -56,26 +49,8 @@ public class BuyTest {
         state = StandIn.fresh().getState();
         // The tap guard keeps the last tap time of an earlier test's clock.
         StandIn.forgetLastClick();
-        member = login();
-    }
-
-    private static <T> T await(Observable<T> call) {
-        TestObserver<T> o = call.test();
-        StandIn.idleUntil(() -> o.valueCount() + o.errorCount() > 0);
-        return o.values().get(0);
-    }
-
-    /** Logs in through the app's login calls and stores the login as the login screen does. */
-    private String login() {
-        await(new LoginModel().requestVerifyCode(PHONE));
-        LoginData data = await(new LoginModel().requestPhoneLogin(PHONE, state.lastSmsCode(PHONE)));
-        Context app = RuntimeEnvironment.getApplication();
-        YkSPUtil.put(app, "IS_FIRST", true);
-        AppConstant.hqhy_token = data.getToken();
-        AppConstant.hqhy_memberCode = TokenUtil.dealToken(data.getToken());
-        YkSPUtil.put(app, "hqhy_token", data.getToken());
-        YkSPUtil.put(app, "hqhy_memberCode", AppConstant.hqhy_memberCode);
-        return AppConstant.hqhy_memberCode;
+        StandIn.login(PHONE);
+        member = AppConstant.hqhy_memberCode;
     }
 
     /** A pre-order for the package's monthly price through the app's order model; its code. */

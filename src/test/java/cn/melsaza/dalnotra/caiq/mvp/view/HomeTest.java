@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,11 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
-import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.http.RemoteDataSource;
-import cn.melsaza.dalnotra.caiq.http.RetrofitService;
 import cn.melsaza.dalnotra.caiq.http.func.ServerResultFunc;
-import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
 import com.google.android.material.tabs.TabLayout;
@@ -61,7 +57,7 @@ public class HomeTest {
 
     @Test
     public void storedLoginOpensHomeWithTheStandInsTabsAndAnItemOpensItsDetail() throws Exception {
-        login("13800000001");
+        StandIn.login("13800000001");
         HomeActivity home = fromLauncher().get();
         assertNull("a logged-in user was asked for consent already", ShadowDialog.getLatestDialog());
 
@@ -136,7 +132,7 @@ public class HomeTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // Logged in on the login screen: a bought package and a watched course, back on the tab.
-        login("13800000002");
+        StandIn.login("13800000002");
         paidOrder("PKG01", "PL-PKG01-M", 1990);
         watched("S005", "P005");
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -177,7 +173,7 @@ public class HomeTest {
         assertEquals(LoginActivity.class.getName(), tap(home, R.id.my_order_rl).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), tap(home, R.id.my_setting_rl).getComponent().getClassName());
 
-        login("13800000003");
+        StandIn.login("13800000003");
         paidOrder("PKG01", "PL-PKG01-M", 1990);
         watched("S002", "P002");
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -232,23 +228,6 @@ public class HomeTest {
         RemoteDataSource.getInstance().Apiservice().addPlayHistoryInfoByMember(AppConstant.hqhy_token, AppConstant.hqhy_memberCode,
                 "", "", "", "", "", "", "", seriesCode, "", "", productCode, "60", 0, 10f, "", "", 1, "")
                 .map(new ServerResultFunc<>()).blockingFirst();
-    }
-
-    /** Logs the phone in on the stand-in and stores the login as LoginActivity does. */
-    private String login(String phone) throws Exception {
-        RetrofitService api = RemoteDataSource.getInstance().Apiservice();
-        api.getVerifyCode("", "", "", phone, "", "", "", "", "").map(new ServerResultFunc<>()).blockingFirst();
-        String code = server.getState().lastSmsCode(phone);
-        LoginData d = api.fromPhoneLogin("", "", "", phone, code, "", "", "").map(new ServerResultFunc<>()).blockingFirst();
-        Context app = RuntimeEnvironment.getApplication();
-        AppConstant.hqhy_token = d.getToken();
-        AppConstant.hqhy_memberCode = TokenUtil.dealToken(d.getToken());
-        AppConstant.hqhy_nickName = d.getMemberName();
-        YkSPUtil.put(app, "IS_FIRST", true);
-        YkSPUtil.put(app, "hqhy_token", d.getToken());
-        YkSPUtil.put(app, "hqhy_nickName", d.getMemberName());
-        YkSPUtil.put(app, "hqhy_memberCode", AppConstant.hqhy_memberCode);
-        return AppConstant.hqhy_memberCode;
     }
 
     /** The launcher with a stored login: Guide opens Home. */

@@ -23,12 +23,10 @@ import cn.melsaza.dalnotra.caiq.entity.DeatailMsgData;
 import cn.melsaza.dalnotra.caiq.evnet.HomeRedDotCouponEvent;
 import cn.melsaza.dalnotra.caiq.manager.AppStatusManager;
 import cn.melsaza.dalnotra.caiq.service.AAAService;
-import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 import cn.melsaza.dalnotra.caiq.utils.dao.DaoManager;
 
 import com.dalnotra.report.DataReport;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -47,11 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -223,14 +217,7 @@ public class MessagesAndBackgroundTest {
      */
     private Intent startWithLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        get("ums_api/member/phone/login?phoneNum=" + PHONE);
-        String answer = get("ums_api/member/phone/verify?phoneNum=" + PHONE + "&verifyCode="
-                + URLEncoder.encode(server.getState().lastSmsCode(PHONE), "UTF-8"));
-        String token = JsonParser.parseString(answer).getAsJsonObject()
-                .getAsJsonObject("retMsg").get("token").getAsString();
-        YkSPUtil.put(app, "hqhy_token", token);
-        YkSPUtil.put(app, "IS_FIRST", true);
-        AppConstant.hqhy_token = token;
+        StandIn.login(PHONE);
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Intent started = shadowOf(app).getNextStartedService();
@@ -286,11 +273,5 @@ public class MessagesAndBackgroundTest {
     private static void click(View view) {
         view.performClick();
         StandIn.idleFor(50);
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(System.getProperty("dalnotra.server") + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -1,9 +1,9 @@
 package cn.melsaza.dalnotra.caiq.mvp.view;
 
+import static cn.melsaza.dalnotra.caiq.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,13 +25,10 @@ import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
 import cn.melsaza.dalnotra.caiq.adapter.PlayHistoryAdapter;
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
-import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.entity.PlayHistorysData;
 import cn.melsaza.dalnotra.caiq.mvp.model.DetailModel;
-import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.OrderCommitModel;
 import cn.melsaza.dalnotra.caiq.utils.SPUtil;
-import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 import cn.melsaza.dalnotra.caiq.widget.timeselect.WheelView;
 
@@ -56,7 +53,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.Observable;
 import server.State;
 import server.StandInServer;
 
@@ -296,36 +292,11 @@ public class MyPagesTest {
      * the launcher until it opens Home; returns that intent.
      */
     private Intent loginAndStart() {
-        Application app = RuntimeEnvironment.getApplication();
-        LoginModel login = new LoginModel();
-        await(login.requestVerifyCode(PHONE));
-        LoginData data = await(login.requestPhoneLogin(PHONE, server.getState().lastSmsCode(PHONE)));
-        YkSPUtil.put(app, "IS_FIRST", true);
-        AppConstant.hqhy_token = data.getToken();
-        AppConstant.hqhy_exteranlId = data.getExternalId();
-        AppConstant.hqhy_nickName = data.getMemberName();
-        AppConstant.hqhy_way = data.getSource();
-        AppConstant.hqhy_userShowPicture = data.getMemberShowPicture();
-        AppConstant.hqhy_memberCode = TokenUtil.dealToken(AppConstant.hqhy_token);
-        YkSPUtil.put(app, "hqhy_token", data.getToken());
-        YkSPUtil.put(app, "hqhy_exteranlId", data.getExternalId());
-        YkSPUtil.put(app, "hqhy_way", data.getSource());
-        YkSPUtil.put(app, "hqhy_nickName", data.getMemberName());
-        YkSPUtil.put(app, "hqhy_userShowPicture", data.getMemberShowPicture());
-        YkSPUtil.put(app, "hqhy_memberCode", AppConstant.hqhy_memberCode);
+        StandIn.login(PHONE);
         Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Intent next = StandIn.nextStarted(guide);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static <T> T await(Observable<T> observable) {
-        List<T> values = new ArrayList<>();
-        Throwable[] error = new Throwable[1];
-        observable.subscribe(values::add, e -> error[0] = e);
-        StandIn.idleUntil(() -> !values.isEmpty() || error[0] != null);
-        assertNull(error[0]);
-        return values.get(0);
     }
 
     /** Records watching the first episode of a series, as the player does on leaving. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
-import cn.melsaza.dalnotra.caiq.constant.AppConstant;
-import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.manager.AppStatusManager;
-import cn.melsaza.dalnotra.caiq.mvp.model.LoginCodeMode;
-import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
-import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
-import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -32,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import io.reactivex.Observable;
-import io.reactivex.observers.TestObserver;
 import server.Catalogue;
 
 /** J5: a package's list page, opened from a home item, with its top order bar. */
@@ -46,24 +37,6 @@ public class PackageListTest {
         // Start-up fills the device, combo and group codes every call sends.
         StandIn.nextStarted(Robolectric.buildActivity(GuideActivity.class).setup().get());
         StandIn.forgetLastClick();
-    }
-
-    private static <T> T await(Observable<T> o) {
-        TestObserver<T> t = o.test();
-        StandIn.idleUntil(() -> t.valueCount() > 0 || t.errorCount() > 0);
-        t.assertNoErrors();
-        return t.values().get(0);
-    }
-
-    /** Logs in with an SMS code and stores the login as LoginActivity does. */
-    private static void logIn(String phone) throws Exception {
-        await(new LoginModel().requestVerifyCode(phone));
-        LoginData d = await(new LoginCodeMode().requestPhoneLogin(phone, StandIn.server().getState().lastSmsCode(phone)));
-        Context app = RuntimeEnvironment.getApplication();
-        AppConstant.hqhy_token = d.getToken();
-        AppConstant.hqhy_memberCode = TokenUtil.dealToken(d.getToken());
-        YkSPUtil.put(app, "hqhy_token", d.getToken());
-        YkSPUtil.put(app, "hqhy_memberCode", AppConstant.hqhy_memberCode);
     }
 
     static TextView findText(View v, String text) {
@@ -122,7 +95,7 @@ public class PackageListTest {
             cat.series.add(s);
             cat.pkg("PKG01").series.add(s.seriesCode);
         }
-        logIn("13800000061");
+        StandIn.login("13800000061");
         Intent toHome = started(Robolectric.buildActivity(GuideActivity.class).setup().get(), HomeActivity.class);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
         RecyclerView recommend = home.findViewById(R.id.recyclerView_recommend);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -21,14 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
-import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.entity.VerificationData;
-import cn.melsaza.dalnotra.caiq.http.RetrofitService;
-import cn.melsaza.dalnotra.caiq.http.RemoteDataSource;
-import cn.melsaza.dalnotra.caiq.http.func.ServerResultFunc;
 import cn.melsaza.dalnotra.caiq.manager.AppStatusManager;
-import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
-import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
 import com.google.gson.Gson;
 
@@ -43,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /**
  * Redeem a card key (J13). The stand-in's card server knows no valid key, so a key is refused; the
  * choice screens behind the check are opened with the extras the conversion screen hands on.
@@ -54,11 +45,9 @@ public class RedeemCardKeyTest {
 
     private static final String REFUSED = "兑换码输入错误，请输入正确的兑换码";
 
-    private StandInServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = StandIn.fresh();
+        StandIn.fresh();
         StandIn.forgetLastClick();
         // A connected network, as the connectivity receiver records it on a device.
         AppConstant.netState = 1;
@@ -66,7 +55,7 @@ public class RedeemCardKeyTest {
 
     @Test
     public void keyFromMyPageIsRefusedByTheCardServerWithItsMessage() throws Exception {
-        login("13700000001");
+        StandIn.login("13700000001");
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Intent next = StandIn.nextStarted(guide);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -123,7 +112,7 @@ public class RedeemCardKeyTest {
 
     @Test
     public void courseChosenOnTheSelectScreenIsActivatedAndRefused() throws Exception {
-        login("13700000002");
+        StandIn.login("13700000002");
         VerificationData data = verified("{\"bind\":true,\"assetType\":0,\"commodityList\":["
                 + "{\"commodityCode\":\"P001\",\"commodityName\":\"Excel高效办公\",\"policyCode\":\"PL-P001\",\"policyName\":\"月卡\"},"
                 + "{\"commodityCode\":\"P002\",\"commodityName\":\"Word排版实战\",\"policyCode\":\"PL-P002\",\"policyName\":\"月卡\"}]}");
@@ -155,7 +144,7 @@ public class RedeemCardKeyTest {
 
     @Test
     public void assetChosenLeadsToItsPricesWhoseActivationIsRefused() throws Exception {
-        login("13700000003");
+        StandIn.login("13700000003");
         VerificationData data = verified("{\"bind\":false,\"assetType\":1,\"assetList\":["
                 + "{\"assetCode\":\"PKG01\",\"assetName\":\"办公技能VIP\",\"policyList\":["
                 + "{\"chargeType2\":\"月\",\"duration\":1,\"policyCode\":\"PL-PKG01-M\",\"policyName\":\"月卡\"},"
@@ -214,19 +203,5 @@ public class RedeemCardKeyTest {
     private static String lastToast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_tv)).getText().toString();
-    }
-
-    /** Logs the phone in on the stand-in and stores the login as LoginActivity does. */
-    private void login(String phone) throws Exception {
-        RetrofitService api = RemoteDataSource.getInstance().Apiservice();
-        api.getVerifyCode("", "", "", phone, "", "", "", "", "").map(new ServerResultFunc<>()).blockingFirst();
-        String code = server.getState().lastSmsCode(phone);
-        LoginData d = api.fromPhoneLogin("", "", "", phone, code, "", "", "").map(new ServerResultFunc<>()).blockingFirst();
-        Context app = RuntimeEnvironment.getApplication();
-        AppConstant.hqhy_token = d.getToken();
-        AppConstant.hqhy_memberCode = TokenUtil.dealToken(d.getToken());
-        YkSPUtil.put(app, "IS_FIRST", true);
-        YkSPUtil.put(app, "hqhy_token", d.getToken());
-        YkSPUtil.put(app, "hqhy_memberCode", AppConstant.hqhy_memberCode);
     }
 }

@@ -11,24 +11,15 @@ import android.view.View;
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
-import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 import cn.melsaza.dalnotra.caiq.widget.UpSelectAppDialog;
-
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import server.Catalogue;
 import server.StandInServer;
@@ -56,7 +47,9 @@ public class StartUpTest {
     /** The whole start with a stored login: codes into AppConstant, version and power-on reported, Home opened. */
     @Test
     public void storedLoginReachesHome() throws Exception {
-        storeLogin("13800000001");
+        StandIn.login("13800000001");
+        // The launcher parses the member code from the stored token itself.
+        AppConstant.hqhy_memberCode = "";
         AppConstant.userCode = "";
         AppConstant.serviceGroupCode = "";
 
@@ -104,23 +97,5 @@ public class StartUpTest {
         assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpSelectAppDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-    }
-
-    /** Logs in through the stand-in's ums calls and stores the login as LoginActivity does. */
-    private void storeLogin(String phone) throws Exception {
-        get("ums_api/member/phone/login?phoneNum=" + phone);
-        String answer = get("ums_api/member/phone/verify?phoneNum=" + phone + "&verifyCode="
-                + URLEncoder.encode(server.getState().lastSmsCode(phone), "UTF-8"));
-        String token = JsonParser.parseString(answer).getAsJsonObject()
-                .getAsJsonObject("retMsg").get("token").getAsString();
-        YkSPUtil.put(RuntimeEnvironment.getApplication(), "hqhy_token", token);
-        // What DalnotraApp reads back from the preferences when the app starts.
-        AppConstant.hqhy_token = token;
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(System.getProperty("dalnotra.server") + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package cn.melsaza.dalnotra.caiq.mvp.view;
 
+import static cn.melsaza.dalnotra.caiq.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,18 +28,13 @@ import com.google.android.material.tabs.TabLayout;
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
-import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.entity.OrderCreateOrderData;
 import cn.melsaza.dalnotra.caiq.entity.TestAnswerData;
 import cn.melsaza.dalnotra.caiq.entity.TestResultData;
 import cn.melsaza.dalnotra.caiq.entity.TestSubjectData;
-import cn.melsaza.dalnotra.caiq.mvp.model.LoginCodeMode;
-import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.OrderCommitModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.TestDesModel;
 import cn.melsaza.dalnotra.caiq.mvp.model.TestingModel;
-import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
-import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +52,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import io.reactivex.Observable;
-import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import server.StandInServer;
@@ -358,14 +351,7 @@ public class TakeTestAndCertificateTest {
     private void logIn(String phone) throws Exception {
         Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), StandIn.nextStarted(guide).getComponent().getClassName());
-        await(new LoginModel().requestVerifyCode(phone));
-        LoginData login = await(new LoginCodeMode().requestPhoneLogin(phone, server.getState().lastSmsCode(phone)));
-        Application app = RuntimeEnvironment.getApplication();
-        AppConstant.hqhy_token = login.getToken();
-        AppConstant.hqhy_memberCode = TokenUtil.dealToken(login.getToken());
-        YkSPUtil.put(app, "IS_FIRST", true);
-        YkSPUtil.put(app, "hqhy_token", login.getToken());
-        YkSPUtil.put(app, "hqhy_memberCode", AppConstant.hqhy_memberCode);
+        StandIn.login(phone);
     }
 
     /** An order through the app's order call, marked paid as the payment notice would. */
@@ -394,13 +380,6 @@ public class TakeTestAndCertificateTest {
     }
 
     /* ---------------- helpers ---------------- */
-
-    private static <T> T await(Observable<T> call) {
-        TestObserver<T> observer = call.test();
-        StandIn.idleUntil(() -> observer.valueCount() > 0 || observer.errorCount() > 0);
-        observer.assertNoErrors();
-        return observer.values().get(0);
-    }
 
     /** Runs the looper with the app's timer clock moving a second a step. */
     private boolean untilTicking(BooleanSupplier done) {

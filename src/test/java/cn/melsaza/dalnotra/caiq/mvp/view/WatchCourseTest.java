@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,17 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
-import cn.melsaza.dalnotra.caiq.entity.LoginData;
-import cn.melsaza.dalnotra.caiq.mvp.model.LoginCodeMode;
-import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
-import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
-import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import io.reactivex.Observable;
-import io.reactivex.observers.TestObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,24 +66,6 @@ public class WatchCourseTest {
         StandIn.idleFor(100);
         System.clearProperty("robolectric.bindRealServices");
         AppConstant.netState = 0;
-    }
-
-    private static <T> T await(Observable<T> o) {
-        TestObserver<T> t = o.test();
-        StandIn.idleUntil(() -> t.valueCount() > 0 || t.errorCount() > 0);
-        t.assertNoErrors();
-        return t.values().get(0);
-    }
-
-    /** Logs in with an SMS code and stores the login as LoginActivity does. */
-    private static void logIn() throws Exception {
-        await(new LoginModel().requestVerifyCode(PHONE));
-        LoginData d = await(new LoginCodeMode().requestPhoneLogin(PHONE, StandIn.server().getState().lastSmsCode(PHONE)));
-        Context app = RuntimeEnvironment.getApplication();
-        AppConstant.hqhy_token = d.getToken();
-        AppConstant.hqhy_memberCode = TokenUtil.dealToken(d.getToken());
-        YkSPUtil.put(app, "hqhy_token", d.getToken());
-        YkSPUtil.put(app, "hqhy_memberCode", AppConstant.hqhy_memberCode);
     }
 
     /** The detail as a home item opens it (OPEN_DETAIL: code, name, lastPage). */
@@ -157,7 +130,7 @@ public class WatchCourseTest {
 
     @Test
     public void watchesEpisodesAndResumesFromThePlayPointStoredOnLeaving() throws Exception {
-        logIn();
+        StandIn.login(PHONE);
         ActivityController<PlayerActivity> c = openDetail();
         PlayerActivity a = c.get();
         SeekBar bar = shown(a, 480_000);
@@ -186,7 +159,7 @@ public class WatchCourseTest {
 
     @Test
     public void anEpisodePastTheFreeOnesAsksAnUnpaidMemberToBuy() throws Exception {
-        logIn();
+        StandIn.login(PHONE);
         PlayerActivity a = openDetail().get();
         shown(a, 480_000);
         RecyclerView episodes = a.findViewById(R.id.recyclerView_selection);
@@ -200,7 +173,7 @@ public class WatchCourseTest {
 
     @Test
     public void favouriteTogglesAndIsRemembered() throws Exception {
-        logIn();
+        StandIn.login(PHONE);
         for (boolean on : new boolean[]{true, false}) {
             ActivityController<PlayerActivity> c = openDetail();
             View heart = heart(c.get());
