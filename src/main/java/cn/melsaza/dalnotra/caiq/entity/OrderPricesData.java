@@ -242,50 +242,11 @@ public class OrderPricesData {
     }
 
     /**
-     * Price of the exam; absent when policyName is null.
+     * Price of the exam, the same fields as the product's plus the right it gives; absent when
+     * policyName is null.
      */
-    public static class ExamPriceInfoBean {
-        private String policyName;
-        private String policyCode;
-        private int discountPrice;
-        private int price;
-        private int chargeType2;
-        private int duration;
-        private int isDiscount;
-        private String description;
+    public static class ExamPriceInfoBean extends ProductPriceInfoBean {
         private int policyRightType;
-
-        public String getPolicyName() {
-            return policyName;
-        }
-
-        public String getPolicyCode() {
-            return policyCode;
-        }
-
-        public int getDiscountPrice() {
-            return discountPrice;
-        }
-
-        public int getPrice() {
-            return price;
-        }
-
-        public int getChargeType2() {
-            return chargeType2;
-        }
-
-        public int getDuration() {
-            return duration;
-        }
-
-        public int getIsDiscount() {
-            return isDiscount;
-        }
-
-        public String getDescription() {
-            return description;
-        }
 
         public int getPolicyRightType() {
             return policyRightType;
