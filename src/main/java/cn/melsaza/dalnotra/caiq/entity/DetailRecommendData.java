@@ -37,17 +37,7 @@ public class DetailRecommendData {
         /**
          * A course tag: icon URL and label.
          */
-        public static class EduTagBean {
-            private String pic;
-            private String showname;
-
-            public String getPic() {
-                return pic;
-            }
-
-            public String getShowname() {
-                return showname;
-            }
+        public static class EduTagBean extends SpecialData.EduTagBean {
         }
     }
 }
