@@ -98,8 +98,12 @@ public class PackageListTest {
         StandIn.login("13800000061");
         Intent toHome = started(Robolectric.buildActivity(GuideActivity.class).setup().get(), HomeActivity.class);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+        // The recommend page exists once the navigation tabs have come from the stand-in.
+        assertTrue(StandIn.idleUntil(() -> {
+            RecyclerView page = home.findViewById(R.id.recyclerView_recommend);
+            return page != null && page.getAdapter() != null && page.getAdapter().getItemCount() > 0;
+        }));
         RecyclerView recommend = home.findViewById(R.id.recyclerView_recommend);
-        assertTrue(StandIn.idleUntil(() -> recommend.getAdapter() != null && recommend.getAdapter().getItemCount() > 0));
         // The last home section holds the packages, PKG01 first.
         View packages = row(recommend, recommend.getAdapter().getItemCount() - 1);
         tap(firstClickable(packages));
