@@ -3,8 +3,8 @@
  * prices with the member's order state, pre-orders (price less coupon, pay deadline), free
  * orders, order list and detail, cancel, pre-pay orders, pay results, bank transfer
  * confirmation, invoices and the bought-course list. Billing can't be had: a payment is never
- * made here, so pay results stay unpaid and a transfer waits for confirmation (test code calls
- * State.markPaid).
+ * made here, so pay results stay unpaid and a transfer waits for confirmation (only test code
+ * marks an order paid).
  */
 package server;
 

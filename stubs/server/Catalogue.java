@@ -77,6 +77,13 @@ public class Catalogue {
         public String packageCode;
         /** "hot": most watched first. */
         public String order;
+        /** Then: items that open an app page by its action. */
+        public List<Link> links;
+    }
+
+    public static class Link {
+        public String name;
+        public String action;
     }
 
     public static class Series {

@@ -230,7 +230,7 @@ class Crm {
         String idCard = fields.getOrDefault("idCardCode", "");
         String assetCode = fields.getOrDefault("assetCode", "");
         if (name.isEmpty()) throw new StandInServer.Fail("E0000171", "请填写姓名");
-        if (!idCard.matches("\\d{17}[\\dXx]")) throw new StandInServer.Fail("E0000172", "身份证号码格式错误");
+        if (!idCard.matches("\\d{15}|\\d{17}[\\dXx]")) throw new StandInServer.Fail("E0000172", "身份证号码格式错误");
         StandInServer.Part front = parts.get("headIdCard");
         StandInServer.Part back = parts.get("nationalIdCard");
         if (front == null || back == null || front.data.length == 0 || back.data.length == 0) {

@@ -149,6 +149,12 @@ class Oms {
                 JsonObject item = content(r, c);
                 if (item != null) content.add(item);
             }
+            if (section.links != null) {
+                for (Catalogue.Link link : section.links) {
+                    content.add(obj("posterUrl", StandInServer.img(r, link.action), "showName", link.name,
+                            "action", link.action, "assetCode", "", "openUrl", "", "eduTags", new JsonArray()));
+                }
+            }
             sections.add(obj("name", section.name, "width", section.width, "height", section.height,
                     "styleType", section.styleType, "contentList", content));
         }

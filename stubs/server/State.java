@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's servers (see StandInServer): everything the servers
  * remember, in memory — devices, members and login tokens, SMS codes, orders, coupons, play
  * history, favourites, exam attempts, certificates, feedback, invoices, device reports and push
- * messages. The public synchronized methods are for test code (mark an order paid, grant a
- * coupon, read the last SMS code, read stored reports, ...); the servers hold the same lock.
+ * messages. The public synchronized methods are for test code (grant a coupon, read the last
+ * SMS code, read stored reports, ...); the servers hold the same lock.
  */
 package server;
 
@@ -230,13 +230,6 @@ public class State {
     }
 
     /* ---------------- for test code ---------------- */
-
-    /** Marks an unpaid or transfer order paid, as a payment notice or a confirmed transfer would. */
-    public synchronized void markPaid(String orderCode) {
-        Order order = orders.get(orderCode);
-        if (order == null) throw new IllegalArgumentException("no order " + orderCode);
-        if (order.status == UNPAID || order.status == AWAITING_CONFIRMATION) pay(order);
-    }
 
     /** Gives the member a coupon of the catalogue's kind and publishes its message on the member's channel. */
     public synchronized Coupon grantCoupon(String memberCode, String couponDictCode) {

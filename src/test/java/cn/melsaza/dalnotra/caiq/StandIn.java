@@ -3,11 +3,19 @@ package cn.melsaza.dalnotra.caiq;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.entity.LoginData;
 import cn.melsaza.dalnotra.caiq.mvp.model.LoginCodeMode;
 import cn.melsaza.dalnotra.caiq.mvp.model.LoginModel;
+import cn.melsaza.dalnotra.caiq.mvp.view.HomeActivity;
 import cn.melsaza.dalnotra.caiq.utils.TokenUtil;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
@@ -23,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -128,5 +137,47 @@ public final class StandIn {
         Intent[] next = new Intent[1];
         idleUntil(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The recommend list of the course tab's current page, once its sections have arrived. */
+    public static RecyclerView currentPage(HomeActivity home) {
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> {
+            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+            list[0] = page == null ? null : page.findViewById(R.id.recyclerView_recommend);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return list[0];
+    }
+
+    /** Scrolls the list until a row holds the text; returns that row. */
+    public static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idleFor(50);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && find(holder.itemView, text) != null) return holder.itemView;
+        }
+        return null;
+    }
+
+    /** Clicks the innermost clickable view around the text inside the row. */
+    public static void click(View row, String text) {
+        View v = find(row, text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        assertNotNull(v);
+        v.performClick();
+    }
+
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -103,10 +103,10 @@ public class OrderTransferDialog extends Dialog implements View.OnClickListener 
             // An empty entry passes this check and is forwarded as an empty string.
             if (isNumericzidai(orderNum)){
                 if (clickOrderTransferListener!=null){
-                    clickOrderTransferListener.onOrderTransferClick(orderNum);
-                    // Commit is disabled only after a listener received the number. The caller
+                    // Commit is disabled only when a listener receives the number. The caller
                     // must call setCommitlickable(true) to allow another attempt.
                     setCommitlickable(false);
+                    clickOrderTransferListener.onOrderTransferClick(orderNum);
                 }
             }else {
                 // The error text is shown here but is not hidden again in this class.

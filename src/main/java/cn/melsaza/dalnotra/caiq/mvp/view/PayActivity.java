@@ -207,7 +207,7 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
     @Override
     public void setCreateOrderResult(OrderCreateOrderData orderCreateOrderData) {
         orderCode = orderCreateOrderData.orderCode;
-
+        hideLoading();
         showTransferDialog();
 
     }
@@ -367,11 +367,12 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
             orderTransferDialog.setClickOrderTransferListener(new ClickOrderTransferListener() {
                 @Override
                 public void onOrderTransferClick(String orderNo) {
-                    showLoading();
                     if (orderNo.equals("")) {
                         ToastUtil.getInstance().showMiddleToast("请输入流水单号");
+                        orderTransferDialog.setCommitlickable(true);
                         return;
                     }
+                    showLoading();
                     presenter.goCreateConfirmOrder(orderCode, orderNo);
 
                 }

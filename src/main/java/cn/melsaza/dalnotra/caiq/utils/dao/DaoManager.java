@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.constant.DalnotraApp;
 
 import java.util.ArrayList;
@@ -56,12 +57,12 @@ public class DaoManager {
     }
 
     /**
-     * Messages sent to this member alone, newest first.
+     * Messages sent to the member logged in alone, newest first.
      */
     public synchronized List<MessageInfo> querySingleMsgList() {
         List<MessageInfo> list = new ArrayList<>();
-        Cursor cursor = helper.getReadableDatabase().query(TABLE, null,
-                COL_IS_SINGLE + " = ?", new String[]{"1"}, null, null, NEWEST_FIRST);
+        Cursor cursor = helper.getReadableDatabase().query(TABLE, null, COL_IS_SINGLE + " = ? AND "
+                + COL_MEMBER_CODE + " = ?", new String[]{"1", AppConstant.hqhy_memberCode}, null, null, NEWEST_FIRST);
         try {
             while (cursor.moveToNext()) {
                 list.add(read(cursor));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.State;
+import server.TestPayments;
 
 /** Buying (J10), the orders (J11) and the coupons (J12), from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +171,11 @@ public class BuyTest {
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // An empty serial is refused with no loading left up, and the commit stays open for another try.
+        dialog.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请输入流水单号", toast());
+        assertEquals(View.GONE, pay.findViewById(R.id.hindview).getVisibility());
+        assertTrue(dialog.findViewById(R.id.tv_commit).isClickable());
         ((EditText) dialog.findViewById(R.id.et_transfer)).setText("202612160001");
         dialog.findViewById(R.id.tv_commit).performClick();
         assertTrue(StandIn.idleUntil(pay::isFinishing));
@@ -185,7 +192,7 @@ public class BuyTest {
     public void orderPaidByTestCodeShowsPaidAndUnlocksEpisodes() {
         assertEquals(0, isOrder("P002"));
         String code = preOrder();
-        state.markPaid(code);
+        TestPayments.markPaid(state, code);
 
         OrderListActivity list = fromMyPage(R.id.my_order_rl, OrderListActivity.class);
         RecyclerView rv = orderList(list, 1);
@@ -216,7 +223,7 @@ public class BuyTest {
 
     @Test
     public void invoiceForPaidOrder() {
-        state.markPaid(preOrder());
+        TestPayments.markPaid(state, preOrder());
         OrderListActivity list = fromMyPage(R.id.my_order_rl, OrderListActivity.class);
         orderList(list, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         OrderDetailActivity detail = next(list, OrderDetailActivity.class);

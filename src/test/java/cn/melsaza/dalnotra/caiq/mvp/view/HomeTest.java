@@ -1,5 +1,9 @@
 package cn.melsaza.dalnotra.caiq.mvp.view;
 
+import static cn.melsaza.dalnotra.caiq.StandIn.click;
+import static cn.melsaza.dalnotra.caiq.StandIn.currentPage;
+import static cn.melsaza.dalnotra.caiq.StandIn.find;
+import static cn.melsaza.dalnotra.caiq.StandIn.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,27 +11,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.StandIn;
+import cn.melsaza.dalnotra.caiq.adapter.StudyAdapter;
 import cn.melsaza.dalnotra.caiq.constant.AppConstant;
+import cn.melsaza.dalnotra.caiq.entity.MyStudyData;
 import cn.melsaza.dalnotra.caiq.http.RemoteDataSource;
 import cn.melsaza.dalnotra.caiq.http.func.ServerResultFunc;
 import cn.melsaza.dalnotra.caiq.utils.YkSPUtil;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 
 import org.junit.Before;
@@ -39,7 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import server.Catalogue;
 import server.StandInServer;
+import server.TestPayments;
 
 /** Home (J2, J3, J16, J17): privacy consent, navigation tabs and recommend sections, my study, my page. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +173,27 @@ public class HomeTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertTrue(StandIn.idleUntil(() -> loading.getVisibility() == View.GONE));
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // 21 more courses watched, 23 assets: one pull-up at the end of page one brings the last 3 and ends paging.
+        for (int i = 10; i < 31; i++) {
+            Catalogue.Series course = new Gson().fromJson(new Gson().toJson(server.getCatalogue().series("S001")), Catalogue.Series.class);
+            course.seriesCode = "S0" + i;
+            course.productCode = "P0" + i;
+            server.getCatalogue().series.add(course);
+            watched(course.seriesCode, course.productCode);
+        }
+        c.pause().resume();
+        assertTrue(StandIn.idleUntil(() -> loading.getVisibility() == View.GONE));
+        assertEquals(20, list.getAdapter().getItemCount());
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 23 && refresh.getState() == RefreshState.None));
+        Set<String> assets = new HashSet<>();
+        for (MyStudyData.MemberStudyInfoListBean row : ((StudyAdapter) list.getAdapter()).getStudyList()) {
+            assets.add(row.getAssetCode());
+        }
+        assertEquals(23, assets.size());
+        assertFalse(refresh.autoLoadMore());
     }
 
     @Test
@@ -172,6 +208,20 @@ public class HomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.iv_icon_vip).getVisibility());
         assertEquals(LoginActivity.class.getName(), tap(home, R.id.my_order_rl).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), tap(home, R.id.my_setting_rl).getComponent().getClassName());
+
+        // 客服电话 dials the number shown; with the permission denied the prompt asks for it and opens the app's settings.
+        assertEquals("400-000-0000", ((TextView) home.findViewById(R.id.tv_my_phone)).getText().toString());
+        tap(home, R.id.service_phone_rl);
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("暂未获取到打电话权限，请您开启电话权限，才可拨打电话。", ((TextView) prompt.findViewById(R.id.tv_content)).getText().toString());
+        StandIn.idleFor(600);
+        prompt.findViewById(R.id.tv_dialog_user_request).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Intent call = tap(home, R.id.service_phone_rl);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-000-0000", call.getDataString());
 
         StandIn.login("13800000003");
         paidOrder("PKG01", "PL-PKG01-M", 1990);
@@ -220,7 +270,7 @@ public class HomeTest {
         String orderCode = RemoteDataSource.getInstance().Apiservice().createPreOrder(assetCode, AppConstant.hqhy_memberCode,
                 "", "", "", policyCode, String.valueOf(price), "1", "", "", "", "", "")
                 .map(new ServerResultFunc<>()).blockingFirst().getOrderCode();
-        server.getState().markPaid(orderCode);
+        TestPayments.markPaid(server.getState(), orderCode);
     }
 
     /** A course the member watched, stored as the player stores its history. */
@@ -247,48 +297,6 @@ public class HomeTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, next).setup();
-    }
-
-    /** The recommend list of the course tab's current page, once its sections have arrived. */
-    private static RecyclerView currentPage(HomeActivity home) {
-        ViewPager pager = home.findViewById(R.id.viewpager);
-        RecyclerView[] list = new RecyclerView[1];
-        StandIn.idleUntil(() -> {
-            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-            list[0] = page == null ? null : page.findViewById(R.id.recyclerView_recommend);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
-        });
-        return list[0];
-    }
-
-    /** Scrolls the list until a row holds the text; returns that row. */
-    private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            StandIn.idleFor(50);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && find(holder.itemView, text) != null) return holder.itemView;
-        }
-        return null;
-    }
-
-    /** Clicks the innermost clickable view around the text inside the row. */
-    private static void click(View row, String text) {
-        View v = find(row, text);
-        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
-        assertNotNull(v);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String linked(Spanned text, Object span) {

@@ -130,6 +130,12 @@ public class MessagesAndBackgroundTest {
         assertEquals(expected, rows(again));
         click(row(again).findViewById(R.id.tv_message));
         assertEquals(CouponActivity.class.getName(), StandIn.nextStarted(again).getComponent().getClassName());
+
+        // Another member on the device sees none of these; the first, logging in again, still does.
+        StandIn.login("13900000022");
+        assertEquals(new ArrayList<String>(), rows(Robolectric.buildActivity(MessageActivity.class).setup().get()));
+        StandIn.login(PHONE);
+        assertEquals(expected, rows(Robolectric.buildActivity(MessageActivity.class).setup().get()));
     }
 
     /* ---------------- branches ---------------- */

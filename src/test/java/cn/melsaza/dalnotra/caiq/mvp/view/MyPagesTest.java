@@ -55,6 +55,7 @@ import java.util.List;
 
 import server.State;
 import server.StandInServer;
+import server.TestPayments;
 
 /**
  * My page and settings: edit profile, play history, my courses, feedback, log out and the upgrade
@@ -155,10 +156,15 @@ public class MyPagesTest {
 
     @Test
     public void myCoursesComeInPagesAndOpenTheirDetail() {
-        loginAndStart();
+        Intent homeIntent = loginAndStart();
         buy("P002", "PL-P002", "4900", "S002");
         buy("P007", "PL-P007", "1900", "S007");
-        MyCourseActivity page = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+        // 我的课程 is an item of Home's recommend page.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        StandIn.click(StandIn.rowWith(StandIn.currentPage(home), "我的课程"), "我的课程");
+        Intent open = StandIn.nextStarted(home);
+        assertEquals(MyCourseActivity.class.getName(), open.getComponent().getClassName());
+        MyCourseActivity page = Robolectric.buildActivity(MyCourseActivity.class, open).setup().get();
         RecyclerView grid = page.findViewById(R.id.rv_my_course);
         assertTrue(StandIn.idleUntil(() -> grid.getAdapter().getItemCount() == 2));
         SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
@@ -309,7 +315,7 @@ public class MyPagesTest {
     private void buy(String productCode, String policyCode, String price, String seriesCode) {
         String order = await(new OrderCommitModel()
                 .requestCreatePreOrder(productCode, policyCode, price, seriesCode, "", "")).getOrderCode();
-        server.getState().markPaid(order);
+        TestPayments.markPaid(server.getState(), order);
     }
 
     private List<State.History> history() {

@@ -55,6 +55,7 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import server.StandInServer;
+import server.TestPayments;
 
 /**
  * Taking a test (J14) and applying for and viewing a certificate (J15), from the package page's top
@@ -357,7 +358,7 @@ public class TakeTestAndCertificateTest {
     /** An order through the app's order call, marked paid as the payment notice would. */
     private void buy(String product, String policy, String price) {
         OrderCreateOrderData order = await(new OrderCommitModel().requestCreatePreOrder(product, policy, price, "", "", ""));
-        server.getState().markPaid(order.getOrderCode());
+        TestPayments.markPaid(server.getState(), order.getOrderCode());
     }
 
     /** Takes the exam through the app's exam calls with every answer right. */
