@@ -13,6 +13,7 @@ import cn.melsaza.dalnotra.caiq.entity.CouponData;
 import cn.melsaza.dalnotra.caiq.listener.ClickOverAllListener;
 import cn.melsaza.dalnotra.caiq.utils.DateUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,6 +80,9 @@ public class CouponSelectAdapter extends RecyclerView.Adapter<CouponSelectAdapte
      */
     public void updateDatas(List<CouponData.DataBean> couponList) {
         if (couponList != null) {
+            if (this.couponList == null) {
+                this.couponList = new ArrayList<>();
+            }
             this.couponList.clear();
             this.couponList.addAll(couponList);
         } else {
