@@ -110,8 +110,8 @@ public class HomeRecommendGAdapter extends RecyclerView.Adapter {
             // Q rows crop the poster to a circle instead of rounding the corners, and use the
             // square placeholder.
             RequestOptions options = RequestOptions.circleCropTransform();
-            options.placeholder(R.drawable.bg_item_48x48);
-            options.error(R.drawable.bg_item_48x48);
+            options = options.placeholder(R.drawable.bg_item_48x48);
+            options = options.error(R.drawable.bg_item_48x48);
             Glide.with(mContext).load(bean.getPosterUrl())
                     .apply(options).transition(DrawableTransitionOptions.withCrossFade())
                     .into(qViewHolder.ivPic);
@@ -140,7 +140,7 @@ public class HomeRecommendGAdapter extends RecyclerView.Adapter {
             List<HomeRecommendData.RemdListBean.RemmendListBean.ContentListBean.EduTagBean> list = bean.getEduTags();
             // Only the first three tags are shown, since the holder has three tag views; any
             // further tags are ignored.
-            for(int i=0;i<list.size();i++){
+            for(int i=0;list != null && i<list.size();i++){
                 HomeRecommendData.RemdListBean.RemmendListBean.ContentListBean.EduTagBean tagBean = list.get(i);
                 if(i == 0) {
                     jViewHolder.ivTag0.setVisibility(View.VISIBLE);
