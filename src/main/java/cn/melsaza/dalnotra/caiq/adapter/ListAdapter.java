@@ -141,6 +141,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (TextUtils.isEmpty(desStr)) {
                 topViewHolder.setVisibility(false);
             } else {
+                topViewHolder.setVisibility(true);
                 topViewHolder.tvDes.setText(desStr);
                 // All three tag views are reset first because holders are recycled. Tags after the
                 // third are ignored.
@@ -336,6 +337,8 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private EduTagView ivTag1;
         private EduTagView ivTag2;
         private ImageView ivCert;
+        private int initWidth;
+        private int initHeight;
 
         public TopViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -344,10 +347,12 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ivTag1 = itemView.findViewById(R.id.iv_tag1);
             ivTag2 = itemView.findViewById(R.id.iv_tag2);
             ivCert = itemView.findViewById(R.id.iv_cert);
+            initWidth = itemView.getLayoutParams().width;
+            initHeight = itemView.getLayoutParams().height;
         }
 
         /**
-         * This only hides. A true argument leaves the current visibility and size as they are.
+         * A false argument hides the header. A true argument shows it again at its inflated size.
          */
         public void setVisibility(boolean isVisibility) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
@@ -355,6 +360,10 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 itemView.setVisibility(View.GONE);
                 params.height = 0;
                 params.width = 0;
+            } else {
+                itemView.setVisibility(View.VISIBLE);
+                params.height = initHeight;
+                params.width = initWidth;
             }
             itemView.setLayoutParams(params);
         }
