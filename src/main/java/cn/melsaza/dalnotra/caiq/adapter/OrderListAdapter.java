@@ -91,6 +91,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(listInfo != null){
             listInfo.clear();
             list.clear();
+            listCancle.clear();
             // Every observer is removed here. Holders that are rebound later register again in
             // onBindViewHolder through the containHolder check.
             countDownCenter.notifyAdapter();
@@ -116,6 +117,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         OrderHolder orderHolder = (OrderHolder) holder;
+        orderHolder.timeBean = null;
+        orderHolder.lastBindPositon = -1;
         final OrderListData.OrderData orderData = listInfo.get(position);
         orderHolder.titleTv.setText(orderData.getAssetName());
         // payFee is divided by 100 as a double, so 1990 shows "¥ 19.9" because the double string
