@@ -64,6 +64,10 @@ public class OrderPriceAdapter extends RecyclerView.Adapter<OrderPriceAdapter.Se
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
             marginLayoutParams.bottomMargin = ScreenUtil.dip2px(context,16.0F);
             holder.itemView.setLayoutParams(marginLayoutParams);
+        } else {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+            marginLayoutParams.bottomMargin = holder.defaultBottomMargin;
+            holder.itemView.setLayoutParams(marginLayoutParams);
         }
         OrderPricesData.PackagePriceListBean.PricingListBean pricingListBean = mPricingList.get(position);
         String unit = "";
@@ -115,9 +119,11 @@ public class OrderPriceAdapter extends RecyclerView.Adapter<OrderPriceAdapter.Se
     class SelectPackageHolder extends RecyclerView.ViewHolder {
         private ConstraintLayout rlBg;
         private TextView tvTitle, tvPrice, tvTime, tvStartPrice;
+        private int defaultBottomMargin;
 
         public SelectPackageHolder(@NonNull View itemView) {
             super(itemView);
+            defaultBottomMargin = ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).bottomMargin;
             rlBg = itemView.findViewById(R.id.rl_bg);
             tvTitle = itemView.findViewById(R.id.tv_title);
             tvPrice = itemView.findViewById(R.id.tv_price);
