@@ -78,6 +78,7 @@ public class SexSelectData extends PopupWindow implements View.OnClickListener{
                 temp1 = i;
             }
         }
+        this.strSex = mSexDatas[temp1];
         // The starting index and the 14/12 sizes let the preselected row start out large.
         sexAdapter = new DateTextAdapter(context, mSexDatas, temp1, maxSize, minSize);
         wvSex.setVisibleItems(3);
@@ -159,6 +160,7 @@ public class SexSelectData extends PopupWindow implements View.OnClickListener{
                 onDateClickListener.onClick(strSex);
             }
         } else if (v == btnCancel) {
+            dismiss();
         } else if (v == lySelectDate) {
             dismiss();
         }
