@@ -62,10 +62,8 @@ public class RequestInterceptor implements Interceptor {
                 Request s = builder.url(assHttpUrl).build();
                 return chain.proceed(s);
             } else {
-                // Built from the original request, not from builder.
-                Request o = chain.request().newBuilder()
-                        .addHeader("Authorization", AppConstant.hqhy_token)
-                        .build();
+                // Built from builder, which already carries the token and drops url_name.
+                Request o = builder.build();
                 return chain.proceed(o);
             }
         } else {
