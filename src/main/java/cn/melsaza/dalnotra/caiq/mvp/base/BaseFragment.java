@@ -95,9 +95,9 @@ public abstract class BaseFragment<P extends IPresenter> extends Fragment implem
         // onViewCreated runs again each time the view is recreated, so these steps, initPresenter
         // included, repeat for every new view.
         initPresenter();
-        // Uses the fragment's lifecycle, not the view's, so the presenter stays observed after the
-        // view is destroyed.
-        initLifecycleObserver(getLifecycle());
+        // Uses the view's lifecycle, not the fragment's, so the presenter is no longer observed
+        // once the view is destroyed.
+        initLifecycleObserver(getViewLifecycleOwner().getLifecycle());
         initBaseView();
         initView(rootView);
         initListener();
