@@ -184,6 +184,9 @@ public class HomeCourseFragment extends BaseFragment<HomeCourseContract.Presente
                 ReportUtil.getInstance().Click("BUT_SEA", "", "", -1, -1);
                 break;
             case R.id.btn_main_list:
+                if (navList == null) {
+                    break;
+                }
                 // The popup is built once with the navList held at the first click; later clicks
                 // only move its highlight to the current page.
                 if (navPopupWindow == null) {
