@@ -235,6 +235,7 @@ public class HomeMyStudyFragment extends BaseFragment<HomeMyStudyContract.Presen
             // Load-more is ignored until the first page has created the adapter, since there is
             // nothing to append to.
             if (studyAdapter == null) {
+                layout.finishLoadMore(false);
                 return;
             }
             isLoadMore = true;
