@@ -64,7 +64,7 @@ public class HomeRecommendModel extends BaseModel implements HomeRecommendContra
             HomeRecommendData.RemdListBean.RemmendListBean data = remmendList.get(i);
             List<HomeRecommendData.RemdListBean.RemmendListBean.ContentListBean> contentList = data.getContentList();
             // A section with no content is dropped entirely, including its title row.
-            if (contentList.size() <= 0)
+            if (contentList == null || contentList.size() <= 0)
             {
                 continue;
             }
