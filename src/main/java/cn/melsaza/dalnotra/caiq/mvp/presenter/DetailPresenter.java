@@ -359,9 +359,11 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindLifecycle())
                 .subscribe(new io.reactivex.Observer<Long>() {
+                    private Disposable disposable;
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         hideContainerMobileNetDisposable = d;
                     }
 
@@ -372,12 +374,16 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
 
                     @Override
                     public void onError(Throwable e) {
-                        cancleContainerMobileDisposable();
+                        if (hideContainerMobileNetDisposable == disposable) {
+                            cancleContainerMobileDisposable();
+                        }
                     }
 
                     @Override
                     public void onComplete() {
-                        cancleContainerMobileDisposable();
+                        if (hideContainerMobileNetDisposable == disposable) {
+                            cancleContainerMobileDisposable();
+                        }
                     }
                 });
     }
