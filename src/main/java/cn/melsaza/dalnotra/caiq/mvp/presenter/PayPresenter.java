@@ -253,6 +253,10 @@ public class PayPresenter extends BasePresenter<PayContract.View, PayContract.Mo
      */
     public void updateServerTime(String serverTimeStr) {
         serverTime = DateUtils.timeStrToTimeLong(serverTimeStr, "yyyy-MM-dd HH:mm:ss");
+        if (updateServerTimeDisposable != null) {
+            updateServerTimeDisposable.dispose();
+            updateServerTimeDisposable = null;
+        }
         // The first tick comes after 1 second, then one tick every second.
         updateServerTimeDisposable = Observable.interval(1, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
