@@ -30,7 +30,7 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryContract.View
     @Override
     public void setData() {
         Date date = new Date();
-        mModel.setData(date.getYear(), date.getMonth(), date.getDay());
+        mModel.setData(date.getYear(), date.getMonth(), date.getDate());
     }
 
     @Override
