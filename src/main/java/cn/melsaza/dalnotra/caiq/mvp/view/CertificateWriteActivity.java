@@ -50,6 +50,7 @@ import cn.melsaza.dalnotra.caiq.widget.ChoosePhotoPopWindow;
 import cn.melsaza.dalnotra.caiq.widget.GetPrissDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -538,13 +539,15 @@ public class CertificateWriteActivity extends BaseActivity<CertificationWriteCon
         // A cancelled camera or album result changes nothing.
         if (RESULT_OK != resultCode) return;
         if (requestCode == REQUEST_CODE_TAKE_PIC) {
-            try {
-                // With EXTRA_OUTPUT set, the camera writes to currentImgUri rather than returning
-                // data, so the result is read back from that Uri. This decodes at full size,
-                // unlike the album path.
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(currentImgUri));
+            // With EXTRA_OUTPUT set, the camera writes to currentImgUri rather than returning
+            // data, so the result is read back from that Uri. This decodes at half size, like
+            // the album path.
+            try (InputStream inputStream = getContentResolver().openInputStream(currentImgUri)) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 2;
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                 refreshPic(bitmap);
-            } catch (Exception resourceException) {
+            } catch (Exception | OutOfMemoryError resourceException) {
                 resourceException.printStackTrace();
             }
         } else if (requestCode == REQUEST_CODE_ALBUM) {
@@ -586,7 +589,7 @@ public class CertificateWriteActivity extends BaseActivity<CertificationWriteCon
                     imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     // Long.valueOf throws on a non-numeric id. The catch below then skips
-                    // displayImage, so no failure toast is shown.
+                    // displayImage and shows the failure toast.
                     Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                     imagePath = getImagePath(contentUri, null);
                 }
@@ -601,6 +604,7 @@ public class CertificateWriteActivity extends BaseActivity<CertificationWriteCon
             displayImage(imagePath);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.getInstance().showMiddleToast("获取相册图片失败");
         }
     }
 
@@ -625,11 +629,14 @@ public class CertificateWriteActivity extends BaseActivity<CertificationWriteCon
             //通过Uri和selection来获取真实的图片路径
             Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    @SuppressLint("Range") String img_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    path = img_path;
+                try {
+                    if (cursor.moveToFirst()) {
+                        @SuppressLint("Range") String img_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        path = img_path;
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
