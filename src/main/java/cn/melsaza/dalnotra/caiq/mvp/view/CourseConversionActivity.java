@@ -174,11 +174,18 @@ public class CourseConversionActivity extends BaseActivity<CourseConversionContr
                             konggeNumberC++;
                         }
                     }
-                    // The cursor moves right only by dashes that were added. For example, typing
+                    // When dashes were added, the cursor is placed after the same characters it
+                    // followed, counting only dashes in front of it. For example, typing
                     // the 5th character turns "ABCDE" with the cursor at 5 into "ABCD-E" with the
                     // cursor at 6. Deletions leave the cursor where the edit put it.
                     if (konggeNumberC > konggeNumberB ) {
-                        location += (konggeNumberC - konggeNumberB);
+                        int raw = 0;
+                        for (int i = 0; i < location && i < s.length(); i++) {
+                            if (s.charAt(i) != '-') {
+                                raw++;
+                            }
+                        }
+                        location = raw + Math.min(konggeNumberC, Math.max(raw - 1, 0) / 4);
                     }
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
