@@ -166,7 +166,8 @@ public class GuideActivity extends BaseActivity<GuideContract.Presenter> impleme
         try {
             // A newer type-3 entry shows the upgrade UI, and isOpenApp makes the next onResume
             // exit the app instead of restarting. Otherwise startup moves on to auth and init. Any
-            // exception here, such as a non-numeric versionSeq, is printed and the flow stops.
+            // exception here, such as a non-numeric versionSeq, is printed and startup moves on to
+            // auth and init.
             listInfoBean = isStartUpgradeService(data.getListInfo());
 
             if (listInfoBean != null) {
@@ -177,6 +178,7 @@ public class GuideActivity extends BaseActivity<GuideContract.Presenter> impleme
             }
         } catch (Exception e) {
             e.printStackTrace();
+            presenter.goAuthAndInit();
         }
 
     }
@@ -348,7 +350,7 @@ public class GuideActivity extends BaseActivity<GuideContract.Presenter> impleme
 
         if (requestCode == REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE) {
             IS_PERMISSION_WRITE_EXTERNAL_STORAGE = true;
-            boolean assigned = true;
+            boolean assigned = paramInt.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 // Any single denied permission counts as a refusal.
                 if (paramInt[i] != PackageManager.PERMISSION_GRANTED) {
@@ -399,6 +401,7 @@ public class GuideActivity extends BaseActivity<GuideContract.Presenter> impleme
     protected void goToAppInfo() {
         // The panel is hidden first, because startApp returns early while it is visible.
         showOrHideHintView(false, 0);
+        isOpenApp = false;
 
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
