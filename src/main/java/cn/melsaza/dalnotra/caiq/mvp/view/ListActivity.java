@@ -169,6 +169,9 @@ public class ListActivity extends BaseActivity<ListContract.Presenter> implement
             if (!TextUtils.isEmpty(AppConstant.hqhy_token) && orderState != 2) {
                 //判断是否考试通过
                 presenter.goAnswerInfo(packageCode, 4);
+            } else if (TextUtils.isEmpty(AppConstant.hqhy_token)) {
+                upadapterOrder();
+                hideLoading();
             }
         } else {
             for (int i = 0; i < orderPricesData.getPackagePriceList().size(); i++) {
