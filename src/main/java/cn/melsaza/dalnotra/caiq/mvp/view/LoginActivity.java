@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
                     .doOnComplete(() -> {
                         isSendCode = false;
                         btnSendCode.setText("获取验证码");
-                        btnSendCode.setClickable(true);
+                        btnSendCode.setClickable(false);
                         // The pressed background comes back only when the number is valid and the
                         // box is checked.
                         if (isRightPhone && btnCheckInfo.isChecked()) {
@@ -358,6 +358,8 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
                         }
                     } else {
                         isRightPhone = false;
+                        btnSendCode.setBackgroundResource(R.drawable.bg_btn_radius4_disable);
+                        btnSendCode.setClickable(false);
                         tvErrorPhone.setText("手机号错误");
                         tvErrorPhone.setVisibility(View.VISIBLE);
                     }
