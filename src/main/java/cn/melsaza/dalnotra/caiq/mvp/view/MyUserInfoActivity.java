@@ -155,8 +155,8 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoContract.Presente
         headImgUrl = AppConstant.hqhy_userShowPicture;
         if (headImgUrl != null && !"".equals(headImgUrl)) {
             RequestOptions options = RequestOptions.circleCropTransform();//圆角
-            options.placeholder(R.drawable.bg_item_48x48);//预加载
-            options.error(R.drawable.bg_item_48x48);//错误填充
+            options = options.placeholder(R.drawable.bg_item_48x48);//预加载
+            options = options.error(R.drawable.bg_item_48x48);//错误填充
             Glide.with(this).load(headImgUrl).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(ivHead);
         }
         tvNickName.setText(AppConstant.hqhy_nickName);
@@ -197,8 +197,8 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoContract.Presente
                 AppConstant.hqhy_userShowPicture = hqhy_userShowPicture;
                 headImgUrl = hqhy_userShowPicture;
                 RequestOptions options = RequestOptions.circleCropTransform();//圆角
-                options.placeholder(R.drawable.bg_item_48x48);//预加载
-                options.error(R.drawable.bg_item_48x48);//错误填充
+                options = options.placeholder(R.drawable.bg_item_48x48);//预加载
+                options = options.error(R.drawable.bg_item_48x48);//错误填充
                 Glide.with(MyUserInfoActivity.this).load(headImgUrl).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(ivHead);
                 break;
             case "002":
@@ -297,6 +297,13 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoContract.Presente
                 }
 
                 break;
+            case R.id.rl_userinfo_nickname://昵称
+                upUserInfoDialogData.setTitle("昵称");
+                upUserInfoDialogData.setHint("请输入昵称");
+                upUserInfoDialogData.setEditText(tvNickName.getText().toString());
+                upUserInfoDialogData.setType("0001_NICK_NAME");
+                showDialog();
+                break;
             case R.id.rl_userinfo_name://姓名
                 upUserInfoDialogData.setTitle("真实姓名");
                 upUserInfoDialogData.setHint("真实姓名方便与老师沟通");
@@ -385,10 +392,7 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoContract.Presente
                     jsonObject.put("showPicture", s);
                     break;
                 case "002":
-                    // From here on s holds the encoded text, so the presenter gets the encoded
-                    // nickname for type 002, not the typed one.
-                    s = URLEncoder.encode(s, "UTF-8");
-                    jsonObject.put("showName", s);
+                    jsonObject.put("showName", URLEncoder.encode(s, "UTF-8"));
                     break;
                 case "003":
                     jsonObject.put("actualName", s);
