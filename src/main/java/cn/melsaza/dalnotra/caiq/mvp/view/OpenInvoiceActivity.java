@@ -111,10 +111,10 @@ public class OpenInvoiceActivity extends BaseActivity<OpenInvoiceContract.Presen
         // taxpayer number field gets no filter at all.
         etinvoiceTitle.setFilters(new InputFilter[]{entityTypeFilter});
         etentityName.setFilters(new InputFilter[]{entityTypeFilter});
-        etregisterAddress.setFilters(new InputFilter[]{typeFilter});
+        etregisterAddress.setFilters(new InputFilter[]{addressTypeFilter});
         etdepositBank.setFilters(new InputFilter[]{typeFilter});
         etreceiveName.setFilters(new InputFilter[]{typeFilter});
-        etreceiveAddress.setFilters(new InputFilter[]{typeFilter});
+        etreceiveAddress.setFilters(new InputFilter[]{addressTypeFilter});
 
         etvInitListener();
     }
@@ -508,6 +508,7 @@ public class OpenInvoiceActivity extends BaseActivity<OpenInvoiceContract.Presen
             titleType = itemValue;
             tvtitleType.setText(item);
             upTitleType(itemValue);
+            isBtnClickble();
         } else {
             this.type = itemValue;
             tvtype.setText(item);
@@ -546,8 +547,8 @@ public class OpenInvoiceActivity extends BaseActivity<OpenInvoiceContract.Presen
 
     /**
      * Buttons follow the same split as getCommit: 1 needs every company and receiver field,
-     * anything else needs only the title and receiver fields. This runs only from the text
-     * watchers, so changing titleType leaves the button as it was until the next edit.
+     * anything else needs only the title and receiver fields. This runs from the text watchers
+     * and after a title type change.
      */
     private void isBtnClickble() {
         if (titleType == 1) {
@@ -579,6 +580,17 @@ public class OpenInvoiceActivity extends BaseActivity<OpenInvoiceContract.Presen
             // digits, spaces and punctuation are rejected. Inside the brackets "|" is a literal,
             // so it is accepted too.
             Pattern pattern = Pattern.compile("[a-zA-Z|\u4E00-\u9FA5]+");
+            Matcher m = pattern.matcher(source.toString());
+            if (!m.matches()) return "";
+            return null;
+        }
+    };
+
+    private InputFilter addressTypeFilter = new InputFilter() {
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            // Same all-or-nothing rule as typeFilter, additionally allowing ASCII digits.
+            Pattern pattern = Pattern.compile("[a-zA-Z0-9\u4E00-\u9FA5]+");
             Matcher m = pattern.matcher(source.toString());
             if (!m.matches()) return "";
             return null;
