@@ -184,7 +184,7 @@ public class OrderCommitActivity extends BaseActivity<OrderCommitContract.Presen
             int money = bean.getDenomination();
             // Prices are integers in hundredths. For example, 1990 minus a 500 coupon gives 1490,
             // shown as 14.9.
-            float price = (discountPrice - money) / 100f;
+            float price = Math.max(0, discountPrice - money) / 100f;
             tvCoupon.setText((money / 100f) + "元" + bean.getType());
             tvPrice.setText("" + price);
             tvYfPrice.setText("¥ " + price);
@@ -347,7 +347,7 @@ public class OrderCommitActivity extends BaseActivity<OrderCommitContract.Presen
         if (couponList != null && couponList.size() > 0) {
             CouponData.DataBean bean = couponList.get(index);
             int money = bean.getDenomination();
-            float price = (discountPrice - money) / 100f;
+            float price = Math.max(0, discountPrice - money) / 100f;
             tvCoupon.setText((money / 100f) + "元" + bean.getType());
             tvPrice.setText("" + price);
             tvYfPrice.setText("¥ " + price);
@@ -416,18 +416,27 @@ public class OrderCommitActivity extends BaseActivity<OrderCommitContract.Presen
         }
         // From here on couponList holds only the kept coupons, so indices from the popup and
         // couponIndex refer to this shorter list.
+        boolean listChanged = timeList.size() != couponList.size();
+        CouponData.DataBean chosen = couponList.size() > couponIndex ? couponList.get(couponIndex) : null;
         couponList = timeList;
         // With no coupon left, the coupon row is disabled and the price goes back to the
         // discounted price with no coupon.
         if (couponList.size() == 0) {
             isCouponClick = false;
             ToastUtil.getInstance().showMiddleToast("暂无可用优惠券");
+            tvCoupon.setText("暂无优惠券");
             tvCoupon.setTextColor(getResources().getColor(R.color.color20));
             ivCoupon.setBackgroundResource(R.drawable.icon_order_all);
             float price = discountPrice / 100f;
             tvYfPrice.setText("¥ " + price);
             tvPrice.setText("" + price);
             return;
+        }
+        // When coupons were dropped, the shown coupon and price are set again from the shorter list.
+        if (listChanged) {
+            int index = Math.max(0, couponList.indexOf(chosen));
+            couponIndex = -1;
+            clickItem(null, null, index);
         }
         // The popup is built once and reused; later opens only swap in the new list.
         if (mCouponSelectPopupWindow == null) {
@@ -484,6 +493,9 @@ public class OrderCommitActivity extends BaseActivity<OrderCommitContract.Presen
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }
