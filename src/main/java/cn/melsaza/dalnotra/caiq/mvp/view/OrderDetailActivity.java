@@ -264,6 +264,9 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailContract.Presen
     public void startSurplusTime(long time) {
         // Ticks every second until the remaining time runs out. onFinish disables both pay and
         // cancel, so an expired order can't be paid from here.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
