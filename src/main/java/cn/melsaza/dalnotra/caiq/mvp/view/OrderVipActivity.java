@@ -174,7 +174,8 @@ public class OrderVipActivity extends BaseActivity<OrderVipContract.Presenter> i
 
     @Override
     public void onError(ApiException exception) {
-
+        tvNoData.setVisibility(View.VISIBLE);
+        tvGoPay.setBackgroundResource(R.drawable.bg_btn_radius4_disable);
     }
 
     @Override
