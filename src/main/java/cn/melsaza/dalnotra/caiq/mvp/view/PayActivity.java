@@ -528,6 +528,7 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
         // Only set after a WeChat request was sent, so returning from the Alipay client or any
         // other screen skips this block.
         if (isOpenWeChat) {
+            isOpenWeChat = false;
             if (AppConstant.isWXPay) {
                 // Reset before querying so a later resume of this page does not query the same
                 // payment again.
@@ -558,6 +559,7 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
         } else if (errorName.equals(AppConstant.DEAIL_REQUEST_CREATE_PAY_ORDER)) {
             finish();
         } else if (errorName.equals(AppConstant.ORDER_REQUEST_CREATE_ORDER)) {
+            btnPay.setClickable(true);
             if (AppConstant.netState == 0) {
                 ToastUtil.getInstance().showMiddleToast("网络出现异常，请检查网络");
             } else {
@@ -675,6 +677,9 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }
