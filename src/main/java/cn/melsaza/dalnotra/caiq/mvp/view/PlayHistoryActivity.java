@@ -171,6 +171,7 @@ public class PlayHistoryActivity extends BaseActivity<PlayHistoryContract.Presen
        }else {
             presenter.goGetAllPlayHistory(1300,0,"",pageNumber,pageLimit);
         }
+        delectList.clear();
     }
 
     @Override
