@@ -515,8 +515,10 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
         playerServiceIntent.putExtra("selectionData", (Serializable) mDetailData.getProgramList());
         playerServiceIntent.putExtra("position", currentPlayPosition);
         playerServiceIntent.putExtra("playPoint", playPoint);
-        bindService(playerServiceIntent, playConnection, Context.BIND_AUTO_CREATE);
-        isBindService = true;
+        if (!isBindService) {
+            bindService(playerServiceIntent, playConnection, Context.BIND_AUTO_CREATE);
+            isBindService = true;
+        }
         startService(playerServiceIntent);
         mediaController.initEnabled(true);
         //方向检测
@@ -545,6 +547,9 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
         // Snaps the sensor angle to 0, 90, 180 or 270 only inside a window of 10 degrees either
         // side. For example, 85 becomes 90, 75 keeps the previous value, and 5 or 355 becomes 0.
         // Nothing changes while any popup or the device list is shown.
+        if (orientationDetector != null) {
+            orientationDetector.disable();
+        }
         orientationDetector = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -919,7 +924,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
                 containerNoNetTop.setVisibility(View.VISIBLE);
                 if (mDetailData == null) {
                     containerVerNoNetBtm.setVisibility(View.VISIBLE);
-                } else {
+                } else if (mIBinder != null) {
                     if (currentThrowState == 4 || currentThrowState == 3) {
                         playPoint = (int) mIBinder.getCurrentPosition();
                     }
@@ -938,7 +943,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
                     // The detail request failed or never ran, so it is retried now that the
                     // network is back.
                     presenter.goDetailData(AppConstant.domainCode, AppConstant.serviceGroupCode, AppConstant.userCode, productCode);
-                } else {
+                } else if (mIBinder != null) {
                     // By clickPause's handling, 3 is playing and 4 is paused; both just resume.
                     // Any other state reopens the current episode and restores the seek bar from
                     // the old position and duration.
@@ -965,7 +970,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
                 } else {
                     mediaController.setMobileNetTop(false);
                     mediaController.showHideThrowBtn(true);
-                    if (orderState == 0) {
+                    if (orderState == 0 && mIBinder != null) {
                         if (mIBinder.getPlayPosition() >= freeNum) {
                             updataOrderPlayState();
                             toggleThrowLayout();
@@ -1587,8 +1592,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
             // Empty or null results are ignored, so the last list found stays shown.
             if (list != null && list.size() > 0) {
                 LogUtil.e(TAG, "-------------->list size : " + list.size());
-                lelinkServiceInfoList = list;
-                mUiHandler.sendEmptyMessage(MSG_SEARCH_RESULT);
+                mUiHandler.obtainMessage(MSG_SEARCH_RESULT, list).sendToTarget();
             }
         }
     };
@@ -1597,8 +1601,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
         @Override
         public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
             LogUtil.e(TAG, "onConnect:" + lelinkServiceInfo.toString());
-            currentServiceInfo = lelinkServiceInfo;
-            mUiHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
+            mUiHandler.obtainMessage(MSG_CONNECT_SUCCESS, lelinkServiceInfo).sendToTarget();
         }
 
         @Override
@@ -1678,7 +1681,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SEARCH_RESULT:
-
+                    lelinkServiceInfoList = (List<LelinkServiceInfo>) msg.obj;
                     if (throwDeviceListAdapter != null && recyclerViewDevice.getVisibility() == View.VISIBLE) {
                         throwDeviceListAdapter.updateDatas(lelinkServiceInfoList);
                     } else {
@@ -1694,6 +1697,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
                     currentServiceInfo = null;
                     break;
                 case MSG_CONNECT_SUCCESS:
+                    currentServiceInfo = (LelinkServiceInfo) msg.obj;
                     LelinkPlayerInfo lelinkPlayerInfo = new LelinkPlayerInfo();
                     lelinkPlayerInfo.setUrl(PlayUrlUtil.getPlayUrl(path));
                     lelinkPlayerInfo.setType(102);
@@ -1868,6 +1872,9 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
             isBindService = false;
         }
         IjkMediaPlayer.native_profileEnd();
+        LelinkSourceSDK.getInstance().stopBrowse();
+        LelinkSourceSDK.getInstance().stopPlay();
+        mUiHandler.removeCallbacksAndMessages(null);
         if (orientationDetector != null) {
             orientationDetector.disable();
             orientationDetector = null;
