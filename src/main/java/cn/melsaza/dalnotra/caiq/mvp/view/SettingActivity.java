@@ -131,6 +131,7 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showUpAppDialog(2);
         }
     }
 
@@ -221,9 +222,9 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.e(TAG, "onRequestPermissionsResult " + requestCode + " " + grantResults.length + " " + Thread.currentThread().getName());
         // Only the storage request made in getPermission is handled. If the result arrays are
-        // empty, hasAllGranted stays true and the download is opened.
+        // empty, the request counts as not granted and the download is not opened.
         if (requestCode == REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE) {
-            boolean hasAllGranted = true;
+            boolean hasAllGranted = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != getPackageManager().PERMISSION_GRANTED) {
                     hasAllGranted = false;
@@ -308,6 +309,9 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
     @Override
     public void onError(ApiException ex) {
         hideLoading();
+        if (upAppDialog != null) {
+            upAppDialog.dismiss();
+        }
         // No network gives a toast. Otherwise only the GUIDE_REQUEST_UPGRADE error reopens the
         // upgrade dialog, and other errors just hide loading.
         if (AppConstant.netState == 0) {
