@@ -226,6 +226,10 @@ public class TestDesActivity extends BaseActivity<TestDesContract.Presenter> imp
             //重新作答清空保存的考试数据，重新开始答题
             showLoading();
             btnStart.setClickable(false);
+            if (timeCountdowndisposable != null) {
+                timeCountdowndisposable.dispose();
+                timeCountdowndisposable = null;
+            }
             SPUtil.putTestAnswerData(this, "TestAnswerData", null);
             lastExaminCode = "";
             lastAnswerId = "";
