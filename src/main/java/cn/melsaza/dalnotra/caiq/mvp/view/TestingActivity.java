@@ -72,6 +72,8 @@ public class TestingActivity extends BaseActivity<TestingContract.Presenter> imp
     private int type;
     // 是否在提交试卷，做防抖使用
     private boolean isCommitting = false;
+    // 提交前的完整答题数据
+    private List<TestAnswerData.Answer> fullAnswers;
 
 
     @Override
@@ -154,6 +156,9 @@ public class TestingActivity extends BaseActivity<TestingContract.Presenter> imp
     @Override
     public void onError(ApiException e) {
         isCommitting = false;
+        if (fullAnswers != null) {
+            testAnswerData.setAnswers(fullAnswers);
+        }
         // Re-enables the controls that were disabled when the submission was sent.
         btnNext.setClickable(true);
         ivAnswer.setClickable(true);
@@ -226,6 +231,7 @@ public class TestingActivity extends BaseActivity<TestingContract.Presenter> imp
         // No save is needed here because showAnswerPopWindow saved before the popup opened.
         this.currentPosition = currentPosition;
         chooseQuestion();
+        setPreviousColor();
         if (answerPopWindow != null) {
             answerPopWindow.dismiss();
         }
@@ -273,6 +279,7 @@ public class TestingActivity extends BaseActivity<TestingContract.Presenter> imp
                         postAnswer.setAnswer(answer.getAnswer());
                         postAnswers.add(postAnswer);
                     }
+                    fullAnswers = answers;
                     testAnswerData.setAnswers(postAnswers);
 
                     // Time used, e.g. an exam time of 3600 with 1200 left gives 2400 seconds.
