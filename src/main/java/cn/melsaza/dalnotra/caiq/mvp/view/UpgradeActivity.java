@@ -50,7 +50,7 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
     private static final int SPEED = 6;
 
     private int progress;
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
     private int length;
     private int count;
     private File file;
@@ -208,6 +208,11 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
     }
     private boolean isStartInstall = false;
 
+    private void sendToHandler(int what) {
+        Handler handler = mHandler;
+        if (handler != null) handler.sendEmptyMessage(what);
+    }
+
 
     private void installApk() {
         if (file.exists()) {
@@ -268,45 +273,50 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
                         conn.connect();
                         length = conn.getContentLength();
                         InputStream is = conn.getInputStream();
-                        file = new File(AppConstant.sdcardPath, AppConstant.downApkPath);
-                        if (file.exists()) {
-                            file.delete();
-                        }
-                        file.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        count = 0;
-                        byte[] buf = new byte[1024];
+                        FileOutputStream fos = null;
                         boolean finished = false;
-                        do {
-                            int numRead = is.read(buf);
-                            count += numRead;
-                            progress = (int) (((float) count / length) * 100);
-                            // 更新进度
-                            mHandler.sendEmptyMessage(DOWNLOAD);
-                            if (numRead <= 0) {
-                                finished = true;
-                                break;
+                        try {
+                            file = new File(AppConstant.sdcardPath, AppConstant.downApkPath);
+                            if (file.exists()) {
+                                file.delete();
                             }
-                            fos.write(buf, 0, numRead);
-                        } while (!cancelUpdate);
-                        fos.close();
-                        is.close();
+                            file.createNewFile();
+                            fos = new FileOutputStream(file);
+                            count = 0;
+                            byte[] buf = new byte[1024];
+                            do {
+                                int numRead = is.read(buf);
+                                count += numRead;
+                                progress = (int) (((float) count / length) * 100);
+                                // 更新进度
+                                sendToHandler(DOWNLOAD);
+                                if (numRead <= 0) {
+                                    finished = true;
+                                    break;
+                                }
+                                fos.write(buf, 0, numRead);
+                            } while (!cancelUpdate);
+                        } finally {
+                            if (fos != null) fos.close();
+                            is.close();
+                            conn.disconnect();
+                        }
                         if (finished) {
                             if (md5 == null || md5.isEmpty() || comPareMd5(file, md5)) {
-                                mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                                sendToHandler(DOWNLOAD_FINISH);
                             } else {
                                 file.delete();
-                                mHandler.sendEmptyMessage(MD5_ERROR);
+                                sendToHandler(MD5_ERROR);
                             }
                         }
                     }else{
-                        mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+                        sendToHandler(DOWNLOAD_ERROR);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+                    sendToHandler(DOWNLOAD_ERROR);
                 }
             } catch (Exception e) {
-                mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+                sendToHandler(DOWNLOAD_ERROR);
                 e.printStackTrace();
             }
 
@@ -375,6 +385,7 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelUpdate = true;
         if(timerTraceLogPlayer!=null) timerTraceLogPlayer.cancel();
         if (mHandler != null){
             mHandler.removeCallbacksAndMessages(null);
@@ -390,11 +401,12 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 long newTotalSpeed = getTotalRxBytes();
-                long speed = newTotalSpeed - agoTotalSpeed;
+                // 每500毫秒采样一次，换算为每秒
+                long speed = (newTotalSpeed - agoTotalSpeed) * 2;
                 if (speed > 1024) {
-                    result = (double) (speed / 1024) + "M/s";
+                    result = (Math.round(speed * 10 / 1024.0) / 10.0) + "M/s";
                 } else if (speed == 0) {
-                   mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+                   result = "0K/s";
                 } else {
                     result = speed + "K/s";
                 }
@@ -405,7 +417,7 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
                 }
                 Log.e(TAG, "当前的网速 : " + result + Thread.currentThread().getName());
                 currentNetSpeed = result;
-                mHandler.sendEmptyMessage(SPEED);
+                sendToHandler(SPEED);
             }
 
             /**
