@@ -57,7 +57,7 @@ public class AAAService extends Service {
 
     static final String TAG = AAAService.class.getSimpleName();
 
-    Centrifugo centrifugo;
+    volatile Centrifugo centrifugo;
 
     private Disposable dateTimerDisposable;
     private Disposable disConnectDisposable;
@@ -507,6 +507,18 @@ public class AAAService extends Service {
             imTimerDisposable.dispose();
             imTimerDisposable = null;
         }
+
+        if (null != imDisposable) {
+            imDisposable.dispose();
+            imDisposable = null;
+        }
+
+        if (null != disConnectDisposable) {
+            disConnectDisposable.dispose();
+            disConnectDisposable = null;
+        }
+
+        disConnectServer();
 
     }
 
