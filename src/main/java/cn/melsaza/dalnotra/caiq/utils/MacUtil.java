@@ -84,6 +84,7 @@ public class MacUtil {
         byte[] mac = null;
         StringBuffer stringBuffer = new StringBuffer();
         try {
+            outer:
             for (Enumeration<NetworkInterface> enumerations = NetworkInterface.getNetworkInterfaces(); enumerations.hasMoreElements(); ) {
                 NetworkInterface networkInterface = enumerations.nextElement();
                 for (Enumeration<InetAddress> addresses = networkInterface.getInetAddresses(); addresses.hasMoreElements(); ) {
@@ -93,7 +94,7 @@ public class MacUtil {
                             mac = networkInterface.getHardwareAddress();
                         } else if (!inetAddress.isLinkLocalAddress()) {
                             mac = networkInterface.getHardwareAddress();
-                            break;
+                            break outer;
                         }
                     }
                 }
@@ -171,7 +172,7 @@ public class MacUtil {
                 if (displayName != null) {
                     if (displayName.equals("eth0")) {
                         byte[] addr = iF.getHardwareAddress();
-                        mac = convertToMac(addr);
+                        mac = addr != null ? convertToMac(addr) : null;
 
                         if (mac != null && mac.startsWith("0:")) {
                             mac = "0" + mac;
