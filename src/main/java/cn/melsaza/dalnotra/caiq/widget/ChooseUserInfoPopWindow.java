@@ -115,8 +115,8 @@ public class ChooseUserInfoPopWindow extends PopupWindow implements View.OnClick
                 // All five slots use the same options: circle crop, the same placeholder and error
                 // image, and a cross-fade.
                 RequestOptions requestOptions = RequestOptions.circleCropTransform();
-                requestOptions.placeholder(R.drawable.bg_item_48x48);
-                requestOptions.error(R.drawable.bg_item_48x48);
+                requestOptions = requestOptions.placeholder(R.drawable.bg_item_48x48);
+                requestOptions = requestOptions.error(R.drawable.bg_item_48x48);
                 DrawableTransitionOptions options = DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true));
                 if (headLists != null && headLists.size() > 0) {
                     // Only the first five URLs are used, and extra entries are ignored. Slots past
