@@ -166,7 +166,9 @@ public class HomeRecommendLLinearLayout extends LinearLayout {
         // The start page is the page count times 100, for example 8 pages gives 800. That is a
         // multiple of the dot count, so the first dot matches the start page.
         viewPager.setCurrentItem(listImg.size() * 100);
-        startAutoChange();
+        if (isVisible) {
+            startAutoChange();
+        }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
