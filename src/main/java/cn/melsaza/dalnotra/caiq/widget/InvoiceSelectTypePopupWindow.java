@@ -90,7 +90,8 @@ public class InvoiceSelectTypePopupWindow extends PopupWindow implements View.On
 
     /**
      * Type 0 lists header types (单位 with id 1, 个人 with id 0). Any other type lists the two invoice
-     * kinds with ids 0 and 1. The adapter and layout manager are set up only on the first call.
+     * kinds with ids 0 and 1. The layout manager is set up only on the first call; later calls
+     * give the list a new adapter.
      */
     public void updateDeviceList(int type) {
         listData = new ArrayList<>();
@@ -119,6 +120,10 @@ public class InvoiceSelectTypePopupWindow extends PopupWindow implements View.On
                 }
             });
             recyclerView.setItemAnimator(null);
+            recyclerView.setAdapter(invoiceSelectAdapter);
+        } else {
+            invoiceSelectAdapter = new InvoiceSelectAdapter(listData, id);
+            invoiceSelectAdapter.setOverAllClickListener(this);
             recyclerView.setAdapter(invoiceSelectAdapter);
         }
     }
