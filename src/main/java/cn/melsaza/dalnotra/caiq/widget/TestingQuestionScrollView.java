@@ -133,6 +133,7 @@ public class TestingQuestionScrollView extends ScrollView{
     private void refreshSingle(boolean isChoice) {
         llMultiple.setVisibility(GONE);
         rgSingle.setVisibility(VISIBLE);
+        rgSingle.setOnCheckedChangeListener(null);
         rgSingle.removeAllViews();
 
         tvContent.setText(":"+ answer.getName());
