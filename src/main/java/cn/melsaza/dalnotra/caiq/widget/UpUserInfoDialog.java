@@ -50,7 +50,7 @@ public class UpUserInfoDialog extends Dialog implements View.OnClickListener {
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            String speChat = "[a-zA-Z|\u4e00-\u9fa5]+";  //英文，中文
+            String speChat = "[a-zA-Z\u4e00-\u9fa5]+";  //英文，中文
             Pattern pattern = Pattern.compile(speChat);
             Matcher matcher = pattern.matcher(source.toString());
             if (!matcher.matches()) {
