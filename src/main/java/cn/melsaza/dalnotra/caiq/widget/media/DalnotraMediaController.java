@@ -533,7 +533,7 @@ public class DalnotraMediaController extends RelativeLayout implements View.OnCl
             }
             if (mPlayerControl != null) {
                 int percent = mPlayerControl.getBufferPercentage();
-                seek_hor_progress.setSecondaryProgress(percent * 10);
+                seek_hor_progress.setSecondaryProgress((int) ((long) seek_hor_progress.getMax() * percent / 100));
             }
             tv_hor_total_time.setText(durationStr);
             tv_hor_current_time.setText(current);
@@ -545,7 +545,7 @@ public class DalnotraMediaController extends RelativeLayout implements View.OnCl
             }
             if (mPlayerControl != null) {
                 int percent = mPlayerControl.getBufferPercentage();
-                seek_ver_progress.setSecondaryProgress(percent * 10);
+                seek_ver_progress.setSecondaryProgress((int) ((long) seek_ver_progress.getMax() * percent / 100));
             }
             tv_ver_total_time.setText(durationStr);
             tv_ver_current_time.setText(current);
