@@ -654,6 +654,23 @@ public class ZkMediaController extends RelativeLayout implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotateAnima != null && containerBuffer.getVisibility() == VISIBLE) {
+            startGetNetSpeed();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (speedDisposable != null) {
+            speedDisposable.dispose();
+            speedDisposable = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     //网速计算
     private static String formatedSpeed(long bytes, long elapsed_milli) {
         if (elapsed_milli <= 0) {
@@ -729,8 +746,8 @@ public class ZkMediaController extends RelativeLayout implements View.OnClickLis
 
     //切换横屏操作
     public void changeScreen(boolean isHor) {
-        this.isHor = isHor;
         hideController();
+        this.isHor = isHor;
         // With the mobile-network prompt visible, only that prompt is laid out again for the new
         // orientation and the controller stays hidden.
         if (containerMobileNetTop.getVisibility() == VISIBLE) {
