@@ -439,7 +439,7 @@ public class WheelView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        scroller.forceFinished(true);
-        removeCallbacks(scrollRunnable);
+        stopScrolling();
+        scrollingOffset = 0;
     }
 }
