@@ -49,6 +49,8 @@ public class DataReport extends TimerTask{
 	private Long total = 0L;
 	/** 播放进度*/	
 	private Long processBar = 0L;
+	/** 播放进度更新时刻*/
+	private Long processBarLocal = 0L;
 	/** 大屏小屏判断*/
 	private boolean isBig = false;
 	/**播放暂停判断 */
@@ -104,7 +106,7 @@ public class DataReport extends TimerTask{
 	 * CHG变更用户事件 
 	 * @param oldCode 原用户编码
 	 */
-	public void changeUser(String oldCode) {
+	public synchronized void changeUser(String oldCode) {
 		// The report's user code becomes the argument. The node's asset code still gets the
 		// previously stored oldCode, because this.oldCode is only overwritten after the node is
 		// built.
@@ -144,9 +146,9 @@ public class DataReport extends TimerTask{
 			
 			@Override
 			public void onSuccess(String str) {
-				// The reply's heart time replaces n, which changes how many one-second ticks pass
+				// A nonzero reply heart time replaces n, which changes how many one-second ticks pass
 				// between heartbeats.
-				n = new Gson().fromJson(str, ResultBean.class).getHeartTime();
+				setN(new Gson().fromJson(str, ResultBean.class).getHeartTime());
 			}
 
 			@Override
@@ -181,34 +183,36 @@ public class DataReport extends TimerTask{
 				
 				@Override
 				public void onSuccess(String str) {
-					n = new Gson().fromJson(str, ResultBean.class).getHeartTime();
-					ontime= new Gson().fromJson(str, ResultBean.class).getServerTimestamp();
-					System.out.println("校准的时间是:" + ontime);
-					// This pairs the server time with the local second it arrived. Later server
-					// time is ontime plus local seconds elapsed since then. For example, ontime
-					// 1000, ontimeLocal 500 and local 530 give 1030.
-					ontimeLocal = subLong();
-					long timestamp = subLong()- ontimeLocal + ontime;
-					oldCode = userCode;
-					report.setUserCode(userCode);
-					report.setScreenId(screenId);
-					report.setVersion(version);
-					report.setSgCode(sgCode);
-					report.setScCode(scCode);
-					report.setAgCode(agCode);
-					report.setActiveSession(CreateSession.CreateSession());
-					report.setExternalUser(extUser);
-					report.setMac(mac);
-					report.setIp(ip);
-					report.setTimestamp(timestamp);
-					report.setOnTime(ontime);
-					report.setActLen(0L);
-					ReportNode node = report.newNode("PON");
-					// Nodes are not cleared here, so this node is added to whatever the report
-					// already holds.
-					report.getNodes().add(node);
-					String s = new Gson().toJson(report);
-					mySend(s);
+					synchronized (DataReport.this) {
+						setN(new Gson().fromJson(str, ResultBean.class).getHeartTime());
+						ontime= new Gson().fromJson(str, ResultBean.class).getServerTimestamp();
+						System.out.println("校准的时间是:" + ontime);
+						// This pairs the server time with the local second it arrived. Later server
+						// time is ontime plus local seconds elapsed since then. For example, ontime
+						// 1000, ontimeLocal 500 and local 530 give 1030.
+						ontimeLocal = subLong();
+						long timestamp = subLong()- ontimeLocal + ontime;
+						oldCode = userCode;
+						report.setUserCode(userCode);
+						report.setScreenId(screenId);
+						report.setVersion(version);
+						report.setSgCode(sgCode);
+						report.setScCode(scCode);
+						report.setAgCode(agCode);
+						report.setActiveSession(CreateSession.CreateSession());
+						report.setExternalUser(extUser);
+						report.setMac(mac);
+						report.setIp(ip);
+						report.setTimestamp(timestamp);
+						report.setOnTime(ontime);
+						report.setActLen(0L);
+						ReportNode node = report.newNode("PON");
+						// Earlier nodes are dropped so the report holds only this node.
+						report.getNodes().clear();
+						report.getNodes().add(node);
+						String s = new Gson().toJson(report);
+						mySend(s);
+					}
 				}
 
 				@Override
@@ -218,8 +222,9 @@ public class DataReport extends TimerTask{
 			});
 		} catch (Exception e) {
 			// This only catches errors raised while submitting the request. Local seconds become
-			// ontime, while ontimeLocal stays 0.
+			// both ontime and ontimeLocal.
 			ontime = subLong();
+			ontimeLocal = ontime;
 			e.printStackTrace();
 		}
 		
@@ -230,7 +235,7 @@ public class DataReport extends TimerTask{
 	 * @param assetCode 到达资产编码
 	 * @param recommendAction 引导KEY定义
 	 */
-	public void Open(String assetCode, String recommendAction) {
+	public synchronized void Open(String assetCode, String recommendAction) {
 		ReportNode node = report.newNode("CLICK");
 		node.setAssetCode(assetCode);
 		node.setRecommendAction(recommendAction);
@@ -245,7 +250,7 @@ public class DataReport extends TimerTask{
 	/**
 	 * POFF 机顶盒关闭事件
 	 */
-	public void PowerOff() {
+	public synchronized void PowerOff() {
 		ReportNode node = report.newNode("POFF");
 		report.getNodes().clear();
 		report.getNodes().add(node);
@@ -262,7 +267,7 @@ public class DataReport extends TimerTask{
 	 * @param row 推荐项位置行
 	 * @param col 推荐项位置列
 	 */
-	public void Click(String clickType, String assetCode,
+	public synchronized void Click(String clickType, String assetCode,
 			String recommendAction, int row, int col) {
 		ReportNode node = report.newNode("CLICK");
 		node.setClickType(clickType);
@@ -285,7 +290,7 @@ public class DataReport extends TimerTask{
 	 * @param total 播放总时长
 	 * @param big 是否大屏
 	 */
-	public void PlayStart(String programCode,String seriesCode,String orderCode,Long total,Boolean big) {
+	public synchronized void PlayStart(String programCode,String seriesCode,String orderCode,Long total,Boolean big) {
 		vodSession = CreateSession.CreateSession();
 		isBig = big;
 		this.programCode = programCode;
@@ -297,6 +302,8 @@ public class DataReport extends TimerTask{
 		playStartTimeLocal = subLong();
 		// Counters are reset before calculationBigAndSmall() so the first split starts from zero.
 		this.pauseTime = 0L;
+		this.processBar = 0L;
+		this.processBarLocal = playStartTimeLocal;
 		this.bigScreenTime = 0L;
 		this.smallScreenTime = 0L;
 		this.total = total;
@@ -324,7 +331,7 @@ public class DataReport extends TimerTask{
 	 * @param progress 播放进度
 	 * @param big 是否大屏
 	 */
-	public void Pause(long progress,Boolean big) {
+	public synchronized void Pause(long progress,Boolean big) {
 		// The pause start is recorded here. Pause time is only added when Resume runs while
 		// isTimeout is true.
 		pauseTimeStartLocal = subLong();
@@ -356,7 +363,7 @@ public class DataReport extends TimerTask{
 	 * @param progress 点播进度
 	 * @param invertBig 是否重新改变
 	 */
-	public void Resume(Boolean big,long progress,Boolean invertBig) {
+	public synchronized void Resume(Boolean big,long progress,Boolean invertBig) {
 		// Pause time is added only when a pause is pending, so a Resume without a Pause adds
 		// nothing.
 		if(isTimeout)
@@ -378,6 +385,7 @@ public class DataReport extends TimerTask{
 		node.setPauseLen(pauseTime);
 		node.setProcessBar(progress);
 		processBar = progress;
+		processBarLocal = subLong();
 		report.getNodes().clear();
 		report.getNodes().add(node);
 		resultActLen(report);
@@ -393,7 +401,7 @@ public class DataReport extends TimerTask{
 	/**
 	 * PlayEnd 点播播放结束
 	 */
-	public void PlayEnd() {
+	public synchronized void PlayEnd() {
 		calculationBigAndSmall();
 		// The VOD_END click carries playStartTime as row and total as col. Integer.parseInt throws
 		// NumberFormatException if either is outside int range. Click sends its own report before
@@ -436,7 +444,7 @@ public class DataReport extends TimerTask{
 	 * @param actItem 事件参数
 	 * @param actAssert 事件url
 	 */
-	public void Act(String actName, String actItem, String actAssert) {
+	public synchronized void Act(String actName, String actItem, String actAssert) {
 		ReportNode node = report.newNode("ACT");
 		node.setActName(actName);
 		node.setActItem(actItem);
@@ -453,7 +461,7 @@ public class DataReport extends TimerTask{
 	 * @param requestUri 请求URI
 	 * @param errDesc 错误描述
 	 */
-	public void Err(String requestUri, String errDesc) {
+	public synchronized void Err(String requestUri, String errDesc) {
 		ReportNode node = report.newNode("ERR");
 		node.setRequestURI(requestUri);
 		node.setErrDesc(errDesc);
@@ -467,7 +475,7 @@ public class DataReport extends TimerTask{
 	/**
 	 * HEART 心跳
 	 */
-	public void heartBeat() {
+	public synchronized void heartBeat() {
 		calculationBigAndSmall();
 		ReportNode node = report.newNode("HEART");
 		node.setProgramCode(programCode);
@@ -483,7 +491,8 @@ public class DataReport extends TimerTask{
 		// Progress only advances while a session is active and not paused.
 		if (vodSession != null && !isTimeout)
 		{
-			processBar = processBar + subLong()- playStartTime - pauseTime;
+			processBar = processBar + subLong() - processBarLocal;
+			processBarLocal = subLong();
 			node.setProcessBar(processBar);
 		}
 		report.getNodes().clear();
@@ -517,15 +526,20 @@ public class DataReport extends TimerTask{
 		// Time is only split while a play session exists.
 		if (vodSession != "" && vodSession != null)
 		{
+			long paused = this.pauseTime;
+			if (isTimeout && pauseTimeStartLocal >= playStartTimeLocal)
+			{
+				paused = paused + (subLong() - pauseTimeStartLocal);
+			}
 			if (isBig)
 			{
 				// The current screen gets the elapsed play time minus the other screen's time and
-				// the pause time. For example, start 100, now 160, small 20 and pause 10 give big
-				// 30.
-				this.bigScreenTime = subLong() - playStartTimeLocal - this.smallScreenTime - this.pauseTime;
+				// the pause time, including a pause still in progress. For example, start 100,
+				// now 160, small 20 and pause 10 give big 30.
+				this.bigScreenTime = subLong() - playStartTimeLocal - this.smallScreenTime - paused;
 			}else
 			{
-				this.smallScreenTime = subLong() - playStartTimeLocal - this.bigScreenTime - this.pauseTime;
+				this.smallScreenTime = subLong() - playStartTimeLocal - this.bigScreenTime - paused;
 			}
 		}
 	}
