@@ -68,7 +68,7 @@ public class ZyqsHttpUtils {
                         if (str != null && callback != null){
                         	// For the "11" body, the reply goes to onSuccess without checking
                         	// retCode.
-                        	if(json == "11")
+                        	if("11".equals(json))
                         	{
                         		 callback.onSuccess(str);
                         	}else
