@@ -169,8 +169,8 @@ public class HomeMyFragment extends BaseFragment<HomeMyContract.Presenter> imple
 
         if (!TextUtils.isEmpty(AppConstant.hqhy_userShowPicture)) {
             RequestOptions options = RequestOptions.circleCropTransform();
-            options.placeholder(R.drawable.bg_item_48x48);
-            options.error(R.drawable.bg_item_48x48);
+            options = options.placeholder(R.drawable.bg_item_48x48);
+            options = options.error(R.drawable.bg_item_48x48);
             Glide.with(this).load(AppConstant.hqhy_userShowPicture).apply(options).
                     transition(DrawableTransitionOptions.withCrossFade()).into(ivUserImg);
         } else {
@@ -414,8 +414,8 @@ public class HomeMyFragment extends BaseFragment<HomeMyContract.Presenter> imple
 
             if (!TextUtils.isEmpty(AppConstant.hqhy_userShowPicture)) {
                 RequestOptions options = RequestOptions.circleCropTransform();
-                options.placeholder(R.drawable.bg_item_48x48);
-                options.error(R.drawable.bg_item_48x48);
+                options = options.placeholder(R.drawable.bg_item_48x48);
+                options = options.error(R.drawable.bg_item_48x48);
                 Glide.with(this).load(AppConstant.hqhy_userShowPicture).apply(options).
                         transition(DrawableTransitionOptions.withCrossFade()).into(ivUserImg);
             } else {
