@@ -269,9 +269,8 @@ public class CertificateWriteActivity extends BaseActivity<CertificationWriteCon
     private InputFilter typeFilter = (source, start, end, dest, dstart, dend) -> {
         // The filter sees only the inserted text, so a paste such as "ab1" is rejected whole by
         // returning "", while null keeps it. A deletion arrives as an empty source, which fails
-        // the "+" match and gets "", the same replacement, so deleting still works. Inside the
-        // brackets '|' is a literal character, so it also passes.
-        Pattern pattern = Pattern.compile("[a-zA-Z|\u4e00-\u9fa5]+");
+        // the "+" match and gets "", the same replacement, so deleting still works.
+        Pattern pattern = Pattern.compile("[a-zA-Z\u4e00-\u9fa5]+");
         Matcher matcher = pattern.matcher(source.toString());
         if (!matcher.matches()) {
             return "";

@@ -577,9 +577,8 @@ public class OpenInvoiceActivity extends BaseActivity<OpenInvoiceContract.Presen
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // The whole inserted chunk must match or it is replaced by "", so pasting "ab1"
             // inserts nothing while "ab" is kept. Only ASCII letters and the CJK range pass;
-            // digits, spaces and punctuation are rejected. Inside the brackets "|" is a literal,
-            // so it is accepted too.
-            Pattern pattern = Pattern.compile("[a-zA-Z|\u4E00-\u9FA5]+");
+            // digits, spaces and punctuation are rejected.
+            Pattern pattern = Pattern.compile("[a-zA-Z\u4E00-\u9FA5]+");
             Matcher m = pattern.matcher(source.toString());
             if (!m.matches()) return "";
             return null;
@@ -603,7 +602,7 @@ public class OpenInvoiceActivity extends BaseActivity<OpenInvoiceContract.Presen
             // Same all-or-nothing rule as typeFilter, additionally allowing ASCII and full-width
             // parentheses, comma and period. A deletion passes an empty source, which fails the
             // match and returns "", leaving the deletion in effect.
-            Pattern pattern = Pattern.compile("[a-zA-Z|\u4E00-\u9FA5|()（）,.]+");
+            Pattern pattern = Pattern.compile("[a-zA-Z\u4E00-\u9FA5()（）,.]+");
             Matcher m = pattern.matcher(source.toString());
             if (!m.matches()) return "";
             return null;
