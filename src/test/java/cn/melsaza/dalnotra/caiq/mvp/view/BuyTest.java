@@ -154,6 +154,8 @@ public class BuyTest {
         AppConstant.isOrderFlag = false;
         OrderCommitActivity commit = orderPage();
         assertEquals("20.0元无门槛券", text(commit, R.id.tv_coupon));
+        // A coupon worth more than the price leaves nothing to pay, not a negative amount.
+        assertEquals("0.0", text(commit, R.id.tv_price));
         commit.findViewById(R.id.btn_pay).performClick();
         assertTrue(StandIn.idleUntil(commit::isFinishing));
         assertEquals("0元订购成功", toast());

@@ -101,6 +101,12 @@ public class MyPagesTest {
         click(nameDialog.findViewById(R.id.tv_dialog_user_request));
         assertTrue(StandIn.idleUntil(() -> "张三".equals(text(info, R.id.tv_userinfo_name))));
 
+        click(info, R.id.rl_userinfo_nickname);
+        Dialog nickDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nickDialog.findViewById(R.id.et_dialog_user)).setText("小明");
+        click(nickDialog.findViewById(R.id.tv_dialog_user_request));
+        assertTrue(StandIn.idleUntil(() -> "小明".equals(text(info, R.id.tv_userinfo_nickname))));
+
         click(info, R.id.rl_userinfo_sex);
         click(latestPopup(), R.id.btn_girl);
         assertTrue(StandIn.idleUntil(() -> "2".equals(AppConstant.hqhy_userSex)));
@@ -119,6 +125,8 @@ public class MyPagesTest {
         State.Member member = server.getState().member(AppConstant.hqhy_memberCode);
         assertEquals(avatars.get(1), member.showPicture);
         assertEquals("张三", member.actualName);
+        // Saving the sex afterwards sends the shown nickname once encoded, as typed.
+        assertEquals("小明", member.showName);
         assertEquals(2, member.sex);
         assertEquals("1990-03-07", member.birthday);
 
@@ -261,6 +269,10 @@ public class MyPagesTest {
         ((EditText) page.findViewById(R.id.feedback_et)).setText("不好用");
         click(page, R.id.sumbin_btn);
         StandIn.idleFor(1000);
+        // Long enough text cleared in one edit closes submit again.
+        ((EditText) page.findViewById(R.id.feedback_et)).setText("这个课程的视频播放总是卡顿");
+        ((EditText) page.findViewById(R.id.feedback_et)).setText("");
+        assertFalse(page.findViewById(R.id.sumbin_btn).isSelected());
         assertFalse(page.isFinishing());
         assertTrue(server.getState().feedback().isEmpty());
     }

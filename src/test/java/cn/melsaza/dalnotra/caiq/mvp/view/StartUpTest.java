@@ -44,6 +44,15 @@ public class StartUpTest {
         assertTrue(next.getBooleanExtra("isFromGuide", false));
     }
 
+    @Test
+    public void unreadableVersionStillReachesLogin() {
+        server.getCatalogue().upgrade.versionSeq = "1.0.1";
+        ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).setup();
+        Intent next = StandIn.nextStarted(c.get());
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** The whole start with a stored login: codes into AppConstant, version and power-on reported, Home opened. */
     @Test
     public void storedLoginReachesHome() throws Exception {
