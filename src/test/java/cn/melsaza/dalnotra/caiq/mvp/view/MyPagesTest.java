@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.TrafficStats;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -42,9 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -220,7 +216,6 @@ public class MyPagesTest {
     }
 
     @Test
-    @Config(shadows = MovingTraffic.class)
     public void upgradeIsOfferedAndDownloadedWithItsMd5() {
         loginAndStart();
         server.getCatalogue().upgrade.versionSeq = String.valueOf(AppConstant.versionCode + 1);
@@ -278,7 +273,6 @@ public class MyPagesTest {
     }
 
     @Test
-    @Config(shadows = MovingTraffic.class)
     public void wrongMd5IsRefused() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)
@@ -290,20 +284,6 @@ public class MyPagesTest {
     }
 
     /* ---------------- support ---------------- */
-
-    /** Traffic that keeps arriving, as on a device that is receiving the download. */
-    @Implements(TrafficStats.class)
-    public static class MovingTraffic {
-        @Implementation
-        protected static long getUidRxBytes(int uid) {
-            return System.nanoTime() / 1000;
-        }
-
-        @Implementation
-        protected static long getTotalRxBytes() {
-            return System.nanoTime() / 1000;
-        }
-    }
 
     /**
      * Logs a phone member in at the stand-in, stores the login as LoginActivity does, and follows
