@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.State;
 import server.TestPayments;
 
-/** Buying (J10), the orders (J11) and the coupons (J12), from the app's start against the stand-in. */
+/** Buying, the orders and the coupons, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
 

@@ -56,7 +56,7 @@ import server.Catalogue;
 import server.StandInServer;
 import server.TestPayments;
 
-/** Home (J2, J3, J16, J17): privacy consent, navigation tabs and recommend sections, my study, my page. */
+/** Home: privacy consent, navigation tabs and recommend sections, my study, my page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.State;
 import server.StandInServer;
 
-/** Job J4: log in with a phone number and an SMS code, and bind a phone. */
+/** Log in with a phone number and an SMS code, and bind a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

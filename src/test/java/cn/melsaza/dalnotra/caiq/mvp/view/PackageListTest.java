@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Catalogue;
 
-/** J5: a package's list page, opened from a home item, with its top order bar. */
+/** A package's list page, opened from a home item, with its top order bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageListTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Redeem a card key (J13). The stand-in's card server knows no valid key, so a key is refused; the
+ * Redeem a card key. The stand-in's card server knows no valid key, so a key is refused; the
  * choice screens behind the check are opened with the extras the conversion screen hands on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6: search from the home search bar: hot words, history, suggestions and results. */
+/** Search from the home search bar: hot words, history, suggestions and results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -58,7 +58,7 @@ import server.StandInServer;
 import server.TestPayments;
 
 /**
- * Taking a test (J14) and applying for and viewing a certificate (J15), from the package page's top
+ * Taking a test and applying for and viewing a certificate, from the package page's top
  * bar, for a member who bought the package with its exam. The exam of PKG01 in the stand-in's
  * catalogue: 1 single A, 2 multiple A,B,D, 3 single D, 4 judge A, 5 multiple B,C; 20 points each,
  * 80 to pass, 1800 s.
@@ -88,7 +88,7 @@ public class TakeTestAndCertificateTest {
         RxJavaPlugins.reset();
     }
 
-    /* ---------------- J14 ---------------- */
+    /* ---------------- test ---------------- */
 
     @Test
     public void takeTestFailThenRetryAndPass() {
@@ -181,7 +181,7 @@ public class TakeTestAndCertificateTest {
         assertFalse(data.isPass());
     }
 
-    /* ---------------- J15 ---------------- */
+    /* ---------------- certificate ---------------- */
 
     @Test
     public void applyForCertificateThenSeeItInMyCertificates() throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** Watching a course (J7): detail, episodes, the player service; favourite (J7b); casting to a TV (J8). */
+/** Watching a course: detail, episodes, the player service; favourite; casting to a TV. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchCourseTest {
 
