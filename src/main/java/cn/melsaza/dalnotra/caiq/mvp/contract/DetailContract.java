@@ -22,24 +22,24 @@ import java.util.List;
 public interface DetailContract {
 
     interface Model extends IModel {
-        Observable<OrderPricesData> requestOrderPriceList(String serviceCode, String isOrder, String userCode, String serviceComboCode, String serviceGroupCode);
+        Observable<OrderPricesData> requestOrderPriceList(String serviceCode, String comboCode, String productCode, String authCode, String memberCode);
 
-        Observable<OrderPricesData> requestOrderPriceListHasAuth(String serviceCode, String isOrder, String userCode, String serviceComboCode, String serviceGroupCode);
+        Observable<OrderPricesData> requestOrderPriceListHasAuth(String serviceCode, String comboCode, String productCode, String authCode, String memberCode);
 
-        Observable<DetailData> requestDetailData(String areaCode, String clientVersion, String userCode, String programId);
+        Observable<DetailData> requestDetailData(String domainCode, String serviceGroupCode, String userCode, String productCode);
 
         Observable<List<DetailRecommendData.ListInfoBean>> requestRecommendData(String listType, String listCode, String categoryCode, String homePageCode,
                                                                                String programId, String serviceCode, int subCount, int fristCount);
 
-        Observable<String> requestAddPlayHistoryInfoByMember(String subscriberId, String subscriberName, String previewId, String previewName,
-                                                             String assetId, String assetName, int duration,
-                                                             float playRatio, String pos, String tags, String assetSource);
+        Observable<String> requestAddPlayHistoryInfoByMember(String seriesName, String seriesCode, String programCode, String programName,
+                                                             String productCode, String playPoint, int coursePoint,
+                                                             float learnProgress, String pictureUrl, String pictureUrl1, String volumnCount);
 
-        Observable<PlayHistorysData.PlayHitstorysBean> requestPlayHistory(int maxPageIndex, String clientVersion, int maxPageSize, int subscribeStatus);
+        Observable<PlayHistorysData.PlayHitstorysBean> requestPlayHistory(int queryType, String seriesCode, int pageNum, int pageLimit);
 
-        Observable<DetailCollectStateData> requestIsCollection(String subscriberCode, String previewCode);
+        Observable<DetailCollectStateData> requestIsCollection(String memberCode, String productCode);
 
-        Observable<AnswerInfoData> requestAnswerInfo(String questionId, int answerId);
+        Observable<AnswerInfoData> requestAnswerInfo(String assetCode, int assetType);
 
         Observable<CertStatusData> requestCertStatus(String certId);
 
@@ -78,26 +78,26 @@ public interface DetailContract {
     }
 
     interface Presenter extends IPresenter {
-        void goOrderPriceList(String key, String type, String code, String grade, String stageCode, boolean isHasAuth);
+        void goOrderPriceList(String comboCode, String serviceGroupCode, String productCode, String authCode, String memberCode, boolean isHasAuth);
 
-        void goOrderPriceListHasAuth(String key, String type, String code, String grade, String stageCode);
+        void goOrderPriceListHasAuth(String comboCode, String serviceGroupCode, String productCode, String authCode, String memberCode);
 
-        void goDetailData(String userId, String detailCode, String channelCode, String playCode);
+        void goDetailData(String domainCode, String serviceGroupCode, String userCode, String productCode);
 
         void goRecommendData(String level, String subjectCode, String stageCode, String model, String productCode,
                              String key, int pageNum, int pageSize);
 
-        void goAddPlayHistoryInfoByMember(String key, String productCode, String productName, String productType,
-                                          String playCode, String playName, int resourceNumber,
-                                          float cumulativeTimeConsuming, String totalTimeConsuming, String gradeName, String sectionNumber);
+        void goAddPlayHistoryInfoByMember(String seriesName, String seriesCode, String programCode, String programName,
+                                          String productCode, String playPoint, int coursePoint,
+                                          float learnProgress, String pictureUrl, String pictureUrl1, String volumnCount);
 
-        void goPlayHistory(int memberId, String currentPlayTime, int chooseNum, int chooseCount);
+        void goPlayHistory(int queryType, String seriesCode, int pageNum, int pageLimit);
 
-        void goAnswerInfo(String key, int memberGrade);
+        void goAnswerInfo(String assetCode, int assetType);
 
         void goCertStatus(String key);
 
-        void goIsCollection(String key, String detailCode);
+        void goIsCollection(String memberCode, String productCode);
 
         void goCollectionOrCancle(String userId, String collect, String forwardType, int isPresell,
                                   int isValidity, String columnCode, String columnImage, String columnName,

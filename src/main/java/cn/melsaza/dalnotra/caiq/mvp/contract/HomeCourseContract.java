@@ -19,7 +19,7 @@ public interface HomeCourseContract {
     interface Model extends IModel {
         Observable<List<HomeNavigationData.NavigationItemBean>> requestNavData();
 
-        Observable<UserOrdersData> requestUserAllOrder(int pageIndex, int pageSize, int isPay);
+        Observable<UserOrdersData> requestUserAllOrder(int orderType, int pageLimit, int pageNum);
     }
 
     interface View extends IView {

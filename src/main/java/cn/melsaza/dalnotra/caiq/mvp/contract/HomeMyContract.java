@@ -21,11 +21,11 @@ public interface HomeMyContract {
     interface Model extends IModel {
         Observable<UserInfoData> requestUserInfo();
 
-        Observable<UserOrdersData> requestUserAllOrder(int pageIndex, int pageSize, int isPay);
+        Observable<UserOrdersData> requestUserAllOrder(int orderType, int pageLimit, int pageNum);
 
         Observable<Float> requestLowestPrice();
 
-        Observable<List<PlayHistorysData.PlayHitstorysBean>> requestAllPlayHistory(int maxPageIndex, String clientVersion, int maxPageSize, int subscribeStatus);
+        Observable<List<PlayHistorysData.PlayHitstorysBean>> requestAllPlayHistory(int queryType, String seriesCode, int pageNum, int pageLimit);
 
         Observable<CertListData> requestGetCertList();
     }

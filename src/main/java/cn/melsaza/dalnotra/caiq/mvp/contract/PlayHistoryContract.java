@@ -20,7 +20,7 @@ public interface PlayHistoryContract {
 
         void requestHasDay();
 
-        Observable<List<PlayHistorysData.PlayHitstorysBean>> requestAllPlayHistory(long delayTime, int priceType, String planDate, int pageSize, int pageNo);
+        Observable<List<PlayHistorysData.PlayHitstorysBean>> requestAllPlayHistory(long delayTime, int queryType, String seriesCode, int pageNum, int pageLimit);
 
         Observable<String> requestDeletePlayHistory(String contentId);
     }
@@ -47,7 +47,7 @@ public interface PlayHistoryContract {
 
         void goDelectPlayHistory(List<PlayHistorysData.PlayHitstorysBean> data);
 
-        void goGetAllPlayHistory(long selectDay, int onceCount, String seriesType, int pageNub, int flag);
+        void goGetAllPlayHistory(long delayTime, int queryType, String seriesCode, int pageNum, int pageLimit);
 
         void goMandatoryChecked(List<PlayHistorysData.PlayHitstorysBean> data, boolean isChecked);
     }

@@ -30,9 +30,9 @@ import java.util.List;
  */
 public class DetailModel extends BaseModel implements DetailContract.Model {
     @Override
-    public Observable<OrderPricesData> requestOrderPriceList(String serviceCode, String isOrder, String userCode, String serviceComboCode, String serviceGroupCode) {
+    public Observable<OrderPricesData> requestOrderPriceList(String serviceCode, String comboCode, String productCode, String authCode, String memberCode) {
         return RemoteDataSource.getInstance().Apiservice().getOrderPricesData(AppConstant.comboCode, AppConstant.serviceGroupCode,
-                userCode, serviceComboCode, serviceGroupCode, "0")
+                productCode, authCode, memberCode, "0")
                 .map(new BmsServerResultFunc<>())
                 .onErrorResumeNext(new HttpResultFunc())
                 .subscribeOn(Schedulers.io())
@@ -43,9 +43,9 @@ public class DetailModel extends BaseModel implements DetailContract.Model {
      * instead of "0".
      */
     @Override
-    public Observable<OrderPricesData> requestOrderPriceListHasAuth(String serviceCode, String isOrder, String userCode, String serviceComboCode, String serviceGroupCode) {
+    public Observable<OrderPricesData> requestOrderPriceListHasAuth(String serviceCode, String comboCode, String productCode, String authCode, String memberCode) {
         return RemoteDataSource.getInstance().Apiservice().getOrderPricesData(AppConstant.comboCode, AppConstant.serviceGroupCode,
-                userCode, serviceComboCode, serviceGroupCode, "1")
+                productCode, authCode, memberCode, "1")
                 .map(new BmsServerResultFunc<>())
                 .onErrorResumeNext(new HttpResultFunc())
                 .subscribeOn(Schedulers.io())
@@ -53,13 +53,13 @@ public class DetailModel extends BaseModel implements DetailContract.Model {
     }
 
     @Override
-    public Observable<DetailData> requestDetailData(String areaCode, String clientVersion, String userCode, String programId) {
+    public Observable<DetailData> requestDetailData(String domainCode, String serviceGroupCode, String userCode, String productCode) {
         // dealDetailData rejects a detail with no programs, so subscribers only receive details
         // that have at least one program.
         return RemoteDataSource.getInstance().Apiservice().
                 requestDetailData("1", AppConstant.domainCode, AppConstant.serviceGroupCode,
                         AppConstant.userCode,
-                        programId,
+                        productCode,
                         AppConstant.extraInformation)
                 .map(new ServerResultFunc<>())
                 .map(data -> dealDetailData(data))
@@ -82,9 +82,9 @@ public class DetailModel extends BaseModel implements DetailContract.Model {
     }
 
     @Override
-    public Observable<String> requestAddPlayHistoryInfoByMember(String subscriberId, String subscriberName, String previewId,String previewName,
-                                                               String assetId, String assetName, int duration,
-                                                               float playRatio, String pos, String tags, String assetSource) {
+    public Observable<String> requestAddPlayHistoryInfoByMember(String seriesName, String seriesCode, String programCode,String programName,
+                                                               String productCode, String playPoint, int coursePoint,
+                                                               float learnProgress, String pictureUrl, String pictureUrl1, String volumnCount) {
         // The source id is the mac address with a "QFSLC_" prefix, the same form the logout
         // request in GuideModel uses.
         return RemoteDataSource.getInstance().Apiservice().addPlayHistoryInfoByMember(AppConstant.hqhy_token,
@@ -95,10 +95,10 @@ public class DetailModel extends BaseModel implements DetailContract.Model {
                 AppConstant.serviceGroupCode,
                 AppConstant.areaCode,
                 "QFSLC_"+AppConstant.macAddress,
-                subscriberId,
-                subscriberName,
-                previewId,previewName,
-                assetId, assetName, duration, playRatio, pos, tags, 2, assetSource)
+                seriesName,
+                seriesCode,
+                programCode,programName,
+                productCode, playPoint, coursePoint, learnProgress, pictureUrl, pictureUrl1, 2, volumnCount)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new HttpResultFunc())
                 .subscribeOn(Schedulers.io())
@@ -106,14 +106,14 @@ public class DetailModel extends BaseModel implements DetailContract.Model {
     }
 
     @Override
-    public Observable<PlayHistorysData.PlayHitstorysBean> requestPlayHistory(int maxPageIndex, String clientVersion, int maxPageSize, int subscribeStatus) {
+    public Observable<PlayHistorysData.PlayHitstorysBean> requestPlayHistory(int queryType, String seriesCode, int pageNum, int pageLimit) {
         // Only the first history entry of the page is emitted; see dealHistoryData.
         return RemoteDataSource.getInstance().Apiservice().getPlayHistoryInfoByMember(AppConstant.hqhy_token,
                 AppConstant.hqhy_memberCode,
                 "",
                 AppConstant.areaCode,
-                maxPageIndex,
-                "", AppConstant.serviceGroupCode, subscribeStatus, maxPageSize, clientVersion)
+                queryType,
+                "", AppConstant.serviceGroupCode, pageLimit, pageNum, seriesCode)
                 .map(new ServerResultFunc<>()).map(data -> dealHistoryData(data))
                 .onErrorResumeNext(new HttpResultFunc())
                 .subscribeOn(Schedulers.io())
@@ -125,8 +125,8 @@ public class DetailModel extends BaseModel implements DetailContract.Model {
      * certificate calls in this class.
      */
     @Override
-    public Observable<DetailCollectStateData> requestIsCollection(String subscriberCode, String previewCode) {
-        return RemoteDataSource.getInstance().Apiservice().requestDetailCollectState(subscriberCode, previewCode)
+    public Observable<DetailCollectStateData> requestIsCollection(String memberCode, String productCode) {
+        return RemoteDataSource.getInstance().Apiservice().requestDetailCollectState(memberCode, productCode)
                 .map(new BmsServerResultFunc<>())
                 .onErrorResumeNext(new HttpResultFunc())
                 .subscribeOn(Schedulers.io())
@@ -136,8 +136,8 @@ public class DetailModel extends BaseModel implements DetailContract.Model {
 
 
     @Override
-    public Observable<AnswerInfoData> requestAnswerInfo(String questionId, int answerId) {
-        return RemoteDataSource.getInstance().Apiservice().requestgetAnswerInfo(AppConstant.serviceGroupCode, questionId, answerId, AppConstant.hqhy_memberCode)
+    public Observable<AnswerInfoData> requestAnswerInfo(String assetCode, int assetType) {
+        return RemoteDataSource.getInstance().Apiservice().requestgetAnswerInfo(AppConstant.serviceGroupCode, assetCode, assetType, AppConstant.hqhy_memberCode)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new HttpResultFunc())
                 .subscribeOn(Schedulers.io())

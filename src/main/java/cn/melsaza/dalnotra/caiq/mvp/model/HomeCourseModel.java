@@ -33,10 +33,10 @@ public class HomeCourseModel extends BaseModel implements HomeCourseContract.Mod
     }
 
     @Override
-    public Observable<UserOrdersData> requestUserAllOrder(int pageIndex, int pageSize, int isPay) {
+    public Observable<UserOrdersData> requestUserAllOrder(int orderType, int pageLimit, int pageNum) {
         // Same request and arguments as HomeMyModel.requestUserAllOrder, including the fixed
         // trailing 1.
-        return RemoteDataSource.getInstance().Apiservice().getUserAllOrder(AppConstant.hqhy_memberCode, AppConstant.agentCode, AppConstant.comboCode, AppConstant.serviceGroupCode, pageIndex, pageSize, isPay, 1)
+        return RemoteDataSource.getInstance().Apiservice().getUserAllOrder(AppConstant.hqhy_memberCode, AppConstant.agentCode, AppConstant.comboCode, AppConstant.serviceGroupCode, orderType, pageLimit, pageNum, 1)
                 .map(new ServerResultFunc<>()).onErrorResumeNext(new HttpResultFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -39,8 +39,8 @@ public class HomeMyModel extends BaseModel implements HomeMyContract.Model {
     }
 
     @Override
-    public Observable<UserOrdersData> requestUserAllOrder(int pageIndex, int pageSize, int isPay) {
-        return RemoteDataSource.getInstance().Apiservice().getUserAllOrder(AppConstant.hqhy_memberCode, AppConstant.agentCode, AppConstant.comboCode, AppConstant.serviceGroupCode, pageIndex, pageSize, isPay, 1)
+    public Observable<UserOrdersData> requestUserAllOrder(int orderType, int pageLimit, int pageNum) {
+        return RemoteDataSource.getInstance().Apiservice().getUserAllOrder(AppConstant.hqhy_memberCode, AppConstant.agentCode, AppConstant.comboCode, AppConstant.serviceGroupCode, orderType, pageLimit, pageNum, 1)
                 .map(new ServerResultFunc<>()).onErrorResumeNext(new HttpResultFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -92,7 +92,7 @@ public class HomeMyModel extends BaseModel implements HomeMyContract.Model {
     }
 
     @Override
-    public Observable<List<PlayHistorysData.PlayHitstorysBean>> requestAllPlayHistory(int maxPageIndex, String clientVersion, int maxPageSize, int subscribeStatus) {
+    public Observable<List<PlayHistorysData.PlayHitstorysBean>> requestAllPlayHistory(int queryType, String seriesCode, int pageNum, int pageLimit) {
         // The zero-delay timer defers building the API call until subscription, inside flatMap.
         // The timer emits on the computation scheduler, so the call is built there rather than on
         // io.
@@ -104,12 +104,12 @@ public class HomeMyModel extends BaseModel implements HomeMyContract.Model {
                         AppConstant.hqhy_memberCode,
                         "",
                         AppConstant.areaCode,
-                        maxPageIndex,
+                        queryType,
                         "",
                         AppConstant.serviceGroupCode,
-                        subscribeStatus,
-                        maxPageSize,
-                        clientVersion);
+                        pageLimit,
+                        pageNum,
+                        seriesCode);
             }
         }).map(new ServerResultFunc<>()).map(data -> dealAllHistoryData(data))
                 .onErrorResumeNext(new HttpResultFunc())

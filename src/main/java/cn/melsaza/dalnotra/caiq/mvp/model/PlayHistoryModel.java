@@ -62,14 +62,14 @@ public class PlayHistoryModel extends BaseModel implements PlayHistoryContract.M
      * 获取所有历史记录
      *
      * @param delayTime
-     * @param priceType
-     * @param planDate  YYYY-MM-DD
-     * @param pageSize
-     * @param pageNo
+     * @param queryType
+     * @param seriesCode
+     * @param pageNum
+     * @param pageLimit
      * @return
      */
     @Override
-    public Observable<List<PlayHistorysData.PlayHitstorysBean>> requestAllPlayHistory(long delayTime, int priceType, String planDate, int pageSize, int pageNo) {
+    public Observable<List<PlayHistorysData.PlayHitstorysBean>> requestAllPlayHistory(long delayTime, int queryType, String seriesCode, int pageNum, int pageLimit) {
         // The request waits delayTime milliseconds first. Observable.timer emits on the
         // computation scheduler, so subscribeOn(io) below does not move the request start or
         // dealAllHistoryData onto io.
@@ -80,12 +80,12 @@ public class PlayHistoryModel extends BaseModel implements PlayHistoryContract.M
                                 AppConstant.hqhy_memberCode,
                                 "", //内容ID
                                 AppConstant.areaCode,
-                                priceType,
+                                queryType,
                                 "", //机构ID
                                 AppConstant.serviceGroupCode,
-                                pageNo,
-                                pageSize,
-                                planDate)) //planDate日期 YYYY-MM-DD
+                                pageLimit,
+                                pageNum,
+                                seriesCode)) //seriesCode 系列编码
                 .map(new ServerResultFunc<PlayHistorysData>())
                 .map(new Function<PlayHistorysData, List<PlayHistorysData.PlayHitstorysBean>>() {
                     @Override
@@ -129,9 +129,9 @@ public class PlayHistoryModel extends BaseModel implements PlayHistoryContract.M
      */
     private List<PlayHistorysData.PlayHitstorysBean> dealAllHistoryData(PlayHistorysData dataPage) {
         List<PlayHistorysData.PlayHitstorysBean> playHitstorys = dataPage.getPlayHitstorys();
-        List<PlayHistorysData.PlayHitstorysBean> list1 = new ArrayList<>();
-        List<PlayHistorysData.PlayHitstorysBean> list2 = new ArrayList<>();
-        List<PlayHistorysData.PlayHitstorysBean> list3 = new ArrayList<>();
+        List<PlayHistorysData.PlayHitstorysBean> olderItems = new ArrayList<>();
+        List<PlayHistorysData.PlayHitstorysBean> weekItems = new ArrayList<>();
+        List<PlayHistorysData.PlayHitstorysBean> todayItems = new ArrayList<>();
         // A null or empty page is treated as an error, not an empty list, so subscribers receive
         // it through the error path.
         if (playHitstorys == null || playHitstorys.size() <= 0) {
@@ -147,10 +147,10 @@ public class PlayHistoryModel extends BaseModel implements PlayHistoryContract.M
         for (int i = 0; i < playHitstorys.size(); i++) {
             PlayHistorysData.PlayHitstorysBean item = playHitstorys.get(i);
             // updateTime must be in the form "yyyy-MM-dd HH:mm:ss".
-            Date date1 = DateUtils.parseDateString(item.getUpdateTime(), "yyyy-MM-dd HH:mm:ss");
-            int year = date1.getYear();
-            int month = date1.getMonth();
-            int day = date1.getDate();
+            Date updateDate = DateUtils.parseDateString(item.getUpdateTime(), "yyyy-MM-dd HH:mm:ss");
+            int year = updateDate.getYear();
+            int month = updateDate.getMonth();
+            int day = updateDate.getDate();
             // An item counts as recent if it has the same year and month and falls within seven
             // days by day number. With the server on the 10th, the 4th counts (10 - 7 = 3 < 4) and
             // the 3rd goes to 很久前. Items from an earlier month always go to 很久前, and later days of
@@ -158,38 +158,38 @@ public class PlayHistoryModel extends BaseModel implements PlayHistoryContract.M
             if (currentYear == year && currentMonth == month && currentDay - 7 < day) {
                 if (currentDay == day) {
                     // The flag, not the list size, keeps a second 今天 header off later pages.
-                    if (list3.size() == 0 && (!isHasDay)) {
+                    if (todayItems.size() == 0 && (!isHasDay)) {
                         isHasDay = true;
                         titleCount++;
-                        list3.add(new PlayHistorysData.PlayHitstorysBean("今天", 1));
+                        todayItems.add(new PlayHistorysData.PlayHitstorysBean("今天", 1));
                     }
-                    list3.add(item);
+                    todayItems.add(item);
                 } else {
-                    if (list2.size() == 0 && (!isHasWeek)) {
+                    if (weekItems.size() == 0 && (!isHasWeek)) {
                         isHasWeek = true;
                         titleCount++;
-                        list2.add(new PlayHistorysData.PlayHitstorysBean("一周内", 1));
+                        weekItems.add(new PlayHistorysData.PlayHitstorysBean("一周内", 1));
                     }
-                    list2.add(item);
+                    weekItems.add(item);
                 }
             } else {
-                if (list1.size() == 0 && (!isHasAgo)) {
+                if (olderItems.size() == 0 && (!isHasAgo)) {
                     isHasAgo = true;
                     titleCount++;
-                    list1.add(new PlayHistorysData.PlayHitstorysBean("很久前", 1));
+                    olderItems.add(new PlayHistorysData.PlayHitstorysBean("很久前", 1));
                 }
-                list1.add(item);
+                olderItems.add(item);
             }
         }
 
         // Final order is 今天 rows, then 一周内, then 很久前, each in server order. A header appears only
         // in the page where its group starts.
-        list3.addAll(list2);
-        list3.addAll(list1);
+        todayItems.addAll(weekItems);
+        todayItems.addAll(olderItems);
         // The placeholder at index 0 carries the header count so far across all pages, not just
         // this page.
-        list3.add(0, new PlayHistorysData.PlayHitstorysBean(titleCount)); //列表头部占位
+        todayItems.add(0, new PlayHistorysData.PlayHitstorysBean(titleCount)); //列表头部占位
 
-        return list3;
+        return todayItems;
     }
 }

@@ -41,9 +41,9 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
     }
 
     @Override
-    public void goOrderPriceList(String key, String type, String code, String grade, String stageCode, final boolean isHasAuth) {
+    public void goOrderPriceList(String comboCode, String serviceGroupCode, String productCode, String authCode, String memberCode, final boolean isHasAuth) {
         // The combo code always comes from AppConstant.comboCode, not from the arguments.
-        mModel.requestOrderPriceList(AppConstant.comboCode,key,code,grade,stageCode)
+        mModel.requestOrderPriceList(AppConstant.comboCode,comboCode,productCode,authCode,memberCode)
                 .as(bindLifecycle())
                 .subscribe(new Observer<OrderPricesData>() {
                     @Override
@@ -54,7 +54,7 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
                         if (null != response.getProductPriceInfo() && null != response.getProductPriceInfo().getPolicyName()) {
                             OrderPricesData.ProductPriceInfoBean priceInfoBean = response.getProductPriceInfo();
                             OrderPricesData.PackagePriceListBean packagePriceListBean = new OrderPricesData.PackagePriceListBean();
-                            packagePriceListBean.setPackageCode(code);
+                            packagePriceListBean.setPackageCode(productCode);
                             packagePriceListBean.setPackageName("单点课程");
                             packagePriceListBean.setBackgroundImage("");
                             packagePriceListBean.setProspectImage("");
@@ -89,7 +89,7 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
                         if (null != response.getExamPriceInfo() && null != response.getExamPriceInfo().getPolicyName()) {
                             OrderPricesData.ExamPriceInfoBean priceInfoBean = response.getExamPriceInfo();
                             OrderPricesData.PackagePriceListBean packagePriceListBean = new OrderPricesData.PackagePriceListBean();
-                            packagePriceListBean.setPackageCode(code);
+                            packagePriceListBean.setPackageCode(productCode);
                             packagePriceListBean.setPackageName("购买考试");
                             packagePriceListBean.setBackgroundImage("");
                             packagePriceListBean.setProspectImage("");
@@ -127,8 +127,8 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
     }
 
     @Override
-    public void goOrderPriceListHasAuth(String key, String type, String code, String grade, String stageCode) {
-        mModel.requestOrderPriceListHasAuth(AppConstant.comboCode,key,code,grade,stageCode)
+    public void goOrderPriceListHasAuth(String comboCode, String serviceGroupCode, String productCode, String authCode, String memberCode) {
+        mModel.requestOrderPriceListHasAuth(AppConstant.comboCode,comboCode,productCode,authCode,memberCode)
                 .as(bindLifecycle())
                 .subscribe(new Observer<OrderPricesData>() {
                     @Override
@@ -152,8 +152,8 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
     }
 
     @Override
-    public void goDetailData(String userId, String detailCode, String channelCode, String playCode) {
-        mModel.requestDetailData(userId,detailCode,channelCode,playCode)
+    public void goDetailData(String domainCode, String serviceGroupCode, String userCode, String productCode) {
+        mModel.requestDetailData(domainCode,serviceGroupCode,userCode,productCode)
                 .as(bindLifecycle())
                 .subscribe(new Observer<DetailData>() {
                     @Override
@@ -189,13 +189,13 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
     }
 
     @Override
-    public void goAddPlayHistoryInfoByMember(String key, String productCode, String productName, String productType,
-                                             String playCode, String playName, int resourceNumber,
-                                             float cumulativeTimeConsuming, String totalTimeConsuming, String gradeName, String sectionNumber) {
+    public void goAddPlayHistoryInfoByMember(String seriesName, String seriesCode, String programCode, String programName,
+                                             String productCode, String playPoint, int coursePoint,
+                                             float learnProgress, String pictureUrl, String pictureUrl1, String volumnCount) {
         // Both the result and any failure of recording play history are dropped. The view is never
         // told either way.
-        mModel.requestAddPlayHistoryInfoByMember(key,productCode,productName,productType,playCode,playName,
-                resourceNumber,cumulativeTimeConsuming,totalTimeConsuming,gradeName,sectionNumber)
+        mModel.requestAddPlayHistoryInfoByMember(seriesName,seriesCode,programCode,programName,productCode,playPoint,
+                coursePoint,learnProgress,pictureUrl,pictureUrl1,volumnCount)
                 .as(bindLifecycle())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -211,8 +211,8 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
     }
 
     @Override
-    public void goPlayHistory(int memberId, String currentPlayTime, int chooseNum, int chooseCount) {
-        mModel.requestPlayHistory(memberId,currentPlayTime,chooseNum,chooseCount)
+    public void goPlayHistory(int queryType, String seriesCode, int pageNum, int pageLimit) {
+        mModel.requestPlayHistory(queryType,seriesCode,pageNum,pageLimit)
                 .as(bindLifecycle())
                 .subscribe(new Observer<PlayHistorysData.PlayHitstorysBean>() {
                     @Override
@@ -230,8 +230,8 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
     }
 
     @Override
-    public void goAnswerInfo(String key, int memberGrade) {
-        mModel.requestAnswerInfo(key,memberGrade)
+    public void goAnswerInfo(String assetCode, int assetType) {
+        mModel.requestAnswerInfo(assetCode,assetType)
                 .as(bindLifecycle())
                 .subscribe(new Observer<AnswerInfoData>() {
                     @Override
@@ -267,8 +267,8 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
 
     //请求物品收藏状态
     @Override
-    public void goIsCollection(String key, String detailCode) {
-        mModel.requestIsCollection(key,detailCode)
+    public void goIsCollection(String memberCode, String productCode) {
+        mModel.requestIsCollection(memberCode,productCode)
                 .as(bindLifecycle())
                 .subscribe(new Observer<DetailCollectStateData>() {
                     @Override

@@ -100,9 +100,9 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryContract.View
     }
 
     @Override
-    public void goGetAllPlayHistory(long selectDay, int onceCount, String seriesType, int pageNub, int flag) {
+    public void goGetAllPlayHistory(long delayTime, int queryType, String seriesCode, int pageNum, int pageLimit) {
         //所有单课观看记录
-        mModel.requestAllPlayHistory(selectDay, onceCount, seriesType, pageNub, flag)
+        mModel.requestAllPlayHistory(delayTime, queryType, seriesCode, pageNum, pageLimit)
                 .as(bindLifecycle())
                 .subscribe(new Observer<List<PlayHistorysData.PlayHitstorysBean>>() {
                     @Override
@@ -129,11 +129,11 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryContract.View
         Observable.create((ObservableEmitter<List<PlayHistorysData.PlayHitstorysBean>> e) -> {
             List<PlayHistorysData.PlayHitstorysBean> list = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
-                PlayHistorysData.PlayHitstorysBean ge = data.get(i);
+                PlayHistorysData.PlayHitstorysBean item = data.get(i);
                 // The caller's beans are changed in place, and the new list holds the same
                 // objects.
-                ge.setCheck(isChecked);
-                list.add(ge);
+                item.setCheck(isChecked);
+                list.add(item);
             }
             e.onNext(list);
         }).subscribeOn(Schedulers.io())
