@@ -17,7 +17,7 @@ import java.util.List;
 public interface CardKeySelectContract {
 
     interface Model extends IModel {
-        Observable<List<ActivateData>> requestActivate(String account, String cardNo, String token);
+        Observable<List<ActivateData>> requestActivate(String cardKey, String commodityCode, String policyCode);
     }
 
     interface View extends IView {

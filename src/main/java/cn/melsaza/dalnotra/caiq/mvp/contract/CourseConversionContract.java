@@ -17,9 +17,9 @@ import java.util.List;
 public interface CourseConversionContract {
 
     interface Model extends IModel {
-        Observable<List<ActivateData>> requestActivate(String account, String cardNo, String token);
+        Observable<List<ActivateData>> requestActivate(String cardKey, String commodityCode, String policyCode);
 
-        Observable<VerificationData> requestVerification(String account);
+        Observable<VerificationData> requestVerification(String cardKey);
     }
 
     interface View extends IView {

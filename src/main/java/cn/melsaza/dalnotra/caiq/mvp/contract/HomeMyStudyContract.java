@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 public interface HomeMyStudyContract {
 
     interface Model extends IModel {
-        Observable<MyStudyData> requestQueryMemberStudyInfoList(int maxPageSize, int maxPageIndex, int infoType);
+        Observable<MyStudyData> requestQueryMemberStudyInfoList(int pageNum, int pageLimit, int favPageNum);
     }
 
     interface View extends IView {

@@ -17,11 +17,11 @@ import io.reactivex.Observable;
 public interface ListContract {
 
     interface Model extends IModel {
-        Observable<SpecialData> requestSpecialData(String specialCode, int pageNum, int pageLimit);
+        Observable<SpecialData> requestSpecialData(String packageCode, int pageLimit, int pageNum);
 
-        Observable<OrderPricesData> requestPkgPricing(String pkgCode, String prvndHrchy);
+        Observable<OrderPricesData> requestPkgPricing(String pkgCode, String hasAuth);
 
-        Observable<AnswerInfoData> requestAnswerInfo(String cntntId, int pageNum);
+        Observable<AnswerInfoData> requestAnswerInfo(String assetCode, int assetType);
 
         Observable<CertStatusData> requestCertStatus(String courseId);
     }

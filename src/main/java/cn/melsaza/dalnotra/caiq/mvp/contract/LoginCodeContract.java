@@ -16,7 +16,7 @@ public interface LoginCodeContract {
     interface Model extends IModel {
         Observable<LoginData> requestPhoneLogin(String mobile, String verificationCode);
 
-        Observable<String> requestBoundPhone(String pkgCode, String serviceGroupCode);
+        Observable<String> requestBoundPhone(String phoneNum, String verifyCode);
     }
 
     interface View extends IView {

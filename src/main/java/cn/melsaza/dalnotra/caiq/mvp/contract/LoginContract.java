@@ -22,13 +22,13 @@ public interface LoginContract {
 
         Observable<AliAuthData> requestAliAuthInfo();
 
-        Observable<LoginData> requestUpLoginData(int isthree, int type, String openId, String nickName, String headIcon);
+        Observable<LoginData> requestUpLoginData(int registeType, int sex, String externalId, String nickName, String headIcon);
 
         Observable<LoginData> requestAliLoginData(String authCode, String userId);
 
         Observable<UserInformationData> memberInfo(String memberCode);
 
-        Observable<String> requestBoundPhoneVerifyCode(String pkgCode);
+        Observable<String> requestBoundPhoneVerifyCode(String phoneNum);
     }
 
     interface View extends IView {
@@ -52,6 +52,6 @@ public interface LoginContract {
 
         void getAliLogin(String authCode, String userId);
 
-        void upLoginData(int isthree, int type, String openId, String nickName, String headIcon);
+        void upLoginData(int registeType, int sex, String externalId, String nickName, String headIcon);
     }
 }

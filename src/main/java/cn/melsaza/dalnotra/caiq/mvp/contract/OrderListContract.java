@@ -16,7 +16,7 @@ public interface OrderListContract {
     interface Model extends IModel {
         Observable<String> requestCancleOrder(String orderCode);
 
-        Observable<OrderListData> requestOrderList(int indentType, int pagerSize, int page);
+        Observable<OrderListData> requestOrderList(int orderType, int pageNum, int pageLimit);
     }
 
     interface View extends IView {

@@ -16,7 +16,7 @@ public interface OrderVipContract {
     interface Model extends IModel {
         Observable<OrderPricesData> goOrderProductOrderPriceList(String productCode);
 
-        Observable<OrderPricesData> requestPkgPricing(String pkgCode, String speList);
+        Observable<OrderPricesData> requestPkgPricing(String pkgCode, String hasAuth);
 
         Observable<OrderPricesData> requestOrderPriceList();
     }

@@ -18,11 +18,11 @@ import java.util.List;
 public interface SearchContract {
 
     interface Model extends IModel {
-        Observable<List<SearchRecommendData>> requestSearchRecommend(int amount);
+        Observable<List<SearchRecommendData>> requestSearchRecommend(int boxType);
 
-        Observable<SearchResultData> requestSearchResult(String serviceGroup, String childService, String keyWord, int pageNum, int pageSize);
+        Observable<SearchResultData> requestSearchResult(String topics, String keyword, String mustKey, int pageLimit, int pageNum);
 
-        Observable<SearchVagueMatchingData> requestVagueMatching(String keyFirst, int keySecond);
+        Observable<SearchVagueMatchingData> requestVagueMatching(String keyword, int limit);
     }
 
     interface View extends IView {
@@ -36,10 +36,10 @@ public interface SearchContract {
     }
 
     interface Presenter extends IPresenter {
-        void goSearchRecommend(int pageCount);
+        void goSearchRecommend(int boxType);
 
-        void goSearchResult(String keyword, String course, String orderBy, int orderFilter, int pageNu);
+        void goSearchResult(String topics, String keyword, String mustKey, int pageLimit, int pageNum);
 
-        void goVagueMatching(String keyword, int orderFilter);
+        void goVagueMatching(String keyword, int limit);
     }
 }

@@ -17,19 +17,19 @@ import java.util.List;
 
 public class CardKeySelectModel extends BaseModel implements CardKeySelectContract.Model {
     @Override
-    public Observable<List<ActivateData>> requestActivate(String account, String cardNo, String token) {
+    public Observable<List<ActivateData>> requestActivate(String cardKey, String commodityCode, String policyCode) {
 
-        String md5Account = "";
+        String activateCode = "";
         String sign = "";
         try {
-            md5Account = MD5Util.md5("dalnotra_card" + account, "UTF-8");
-            sign = MD5Util.md5(AppConstant.hqhy_memberCode + AppConstant.comboCode + AppConstant.serviceGroupCode + cardNo, "UTF-8");
+            activateCode = MD5Util.md5("dalnotra_card" + cardKey, "UTF-8");
+            sign = MD5Util.md5(AppConstant.hqhy_memberCode + AppConstant.comboCode + AppConstant.serviceGroupCode + commodityCode, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         return RemoteDataSource.getInstance().Apiservice()
-                .getActivate("", md5Account, AppConstant.hqhy_memberCode, AppConstant.comboCode, AppConstant.serviceGroupCode, cardNo, token, sign)
+                .getActivate("", activateCode, AppConstant.hqhy_memberCode, AppConstant.comboCode, AppConstant.serviceGroupCode, commodityCode, policyCode, sign)
                 .map(new ServerResultFunc<List<ActivateData>>())
                 .onErrorResumeNext(new HttpResultFunc<List<ActivateData>>())
                 .subscribeOn(Schedulers.io())

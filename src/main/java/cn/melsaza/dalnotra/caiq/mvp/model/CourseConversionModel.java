@@ -18,19 +18,19 @@ import java.util.List;
 
 public class CourseConversionModel extends BaseModel implements CourseConversionContract.Model {
     @Override
-    public Observable<List<ActivateData>> requestActivate(String account, String cardNo, String token) {
+    public Observable<List<ActivateData>> requestActivate(String cardKey, String commodityCode, String policyCode) {
 
-        String md5Account = "";
+        String activateCode = "";
         String sign = "";
         try {
-            md5Account = MD5Util.md5("dalnotra_card" + account, "UTF-8");
-            sign = MD5Util.md5(AppConstant.hqhy_memberCode + AppConstant.comboCode + AppConstant.serviceGroupCode + cardNo, "UTF-8");
+            activateCode = MD5Util.md5("dalnotra_card" + cardKey, "UTF-8");
+            sign = MD5Util.md5(AppConstant.hqhy_memberCode + AppConstant.comboCode + AppConstant.serviceGroupCode + commodityCode, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         return RemoteDataSource.getInstance().Apiservice()
-                .getActivate("", md5Account, AppConstant.hqhy_memberCode, AppConstant.comboCode, AppConstant.serviceGroupCode, cardNo, token, sign)
+                .getActivate("", activateCode, AppConstant.hqhy_memberCode, AppConstant.comboCode, AppConstant.serviceGroupCode, commodityCode, policyCode, sign)
                 .map(new ServerResultFunc<List<ActivateData>>())
                 .onErrorResumeNext(new HttpResultFunc<List<ActivateData>>())
                 .subscribeOn(Schedulers.io())
@@ -38,19 +38,19 @@ public class CourseConversionModel extends BaseModel implements CourseConversion
     }
 
     @Override
-    public Observable<VerificationData> requestVerification(String account) {
+    public Observable<VerificationData> requestVerification(String cardKey) {
 
-        String md5Account = "";
+        String activateCode = "";
         String sign = "";
         try {
-            md5Account = MD5Util.md5("dalnotra_card" + account, "UTF-8");
+            activateCode = MD5Util.md5("dalnotra_card" + cardKey, "UTF-8");
             sign = MD5Util.md5(AppConstant.comboCode, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         return RemoteDataSource.getInstance().Apiservice()
-                .getVerification("", md5Account, AppConstant.comboCode, sign)
+                .getVerification("", activateCode, AppConstant.comboCode, sign)
                 .map(new ServerResultFunc<VerificationData>())
                 .onErrorResumeNext(new HttpResultFunc<VerificationData>())
                 .subscribeOn(Schedulers.io())

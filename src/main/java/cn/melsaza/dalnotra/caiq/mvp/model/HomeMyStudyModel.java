@@ -13,11 +13,11 @@ import io.reactivex.schedulers.Schedulers;
 
 public class HomeMyStudyModel extends BaseModel implements HomeMyStudyContract.Model {
     @Override
-    public Observable<MyStudyData> requestQueryMemberStudyInfoList(int maxPageSize, int maxPageIndex, int infoType) {
-        // The parameter names are the reverse of what they carry: the first holds the page number
-        // and the second the page size (the view's order), sent as pageNum and pageLimit.
+    public Observable<MyStudyData> requestQueryMemberStudyInfoList(int pageNum, int pageLimit, int favPageNum) {
+        // Taken in the view's order (page number, then page size); the service takes pageLimit
+        // before pageNum.
         return RemoteDataSource.getInstance().Apiservice()
-                .getQueryMemberStudyInfoList(maxPageIndex, maxPageSize, infoType)
+                .getQueryMemberStudyInfoList(pageLimit, pageNum, favPageNum)
                 .map(new BmsServerResultFunc<>())
                 .onErrorResumeNext(new HttpResultFunc())
                 .subscribeOn(Schedulers.io())

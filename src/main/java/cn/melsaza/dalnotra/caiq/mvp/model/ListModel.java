@@ -23,18 +23,18 @@ import io.reactivex.schedulers.Schedulers;
 public class ListModel extends BaseModel implements ListContract.Model
 {
     /**
-     * pageNum and pageLimit go to the server exactly as given; this method does no paging
+     * pageLimit and pageNum go to the server exactly as given; this method does no paging
      * arithmetic.
      */
     @Override
-    public Observable<SpecialData> requestSpecialData(String specialCode, int pageNum, int pageLimit)
+    public Observable<SpecialData> requestSpecialData(String packageCode, int pageLimit, int pageNum)
     {
         return RemoteDataSource.getInstance()
                 .Apiservice()
                 .getSpecialData(AppConstant.serviceGroupCode,
-                        specialCode,
-                        pageNum,
+                        packageCode,
                         pageLimit,
+                        pageNum,
                         AppConstant.extraInformation)
                 .map(new ServerResultFunc<SpecialData>())
                 .onErrorResumeNext(new HttpResultFunc<SpecialData>())
@@ -47,7 +47,7 @@ public class ListModel extends BaseModel implements ListContract.Model
      * is the value AppConstant holds at the moment of the call.
      */
     @Override
-    public Observable<OrderPricesData> requestPkgPricing(String pkgCode, String prvndHrchy)
+    public Observable<OrderPricesData> requestPkgPricing(String pkgCode, String hasAuth)
     {
 
         return RemoteDataSource.getInstance()
@@ -56,7 +56,7 @@ public class ListModel extends BaseModel implements ListContract.Model
                         AppConstant.serviceGroupCode,
                         AppConstant.comboCode,
                         AppConstant.hqhy_memberCode,
-                        prvndHrchy)
+                        hasAuth)
                 .map(new BmsServerResultFunc<OrderPricesData>())
                 .onErrorResumeNext(new HttpResultFunc<OrderPricesData>())
                 .subscribeOn(Schedulers.io())
@@ -64,16 +64,16 @@ public class ListModel extends BaseModel implements ListContract.Model
     }
 
     /**
-     * cntntId and pageNum are passed through unchanged. The member code comes from AppConstant.
+     * assetCode and assetType are passed through unchanged. The member code comes from AppConstant.
      */
     @Override
-    public Observable<AnswerInfoData> requestAnswerInfo(String cntntId, int pageNum)
+    public Observable<AnswerInfoData> requestAnswerInfo(String assetCode, int assetType)
     {
         return RemoteDataSource.getInstance()
                 .Apiservice()
                 .requestgetAnswerInfo(AppConstant.serviceGroupCode,
-                        cntntId,
-                        pageNum,
+                        assetCode,
+                        assetType,
                         AppConstant.hqhy_memberCode)
                 .map(new ServerResultFunc<AnswerInfoData>())
                 .onErrorResumeNext(new HttpResultFunc<AnswerInfoData>())

@@ -43,22 +43,22 @@ public class LoginCodeMode extends BaseModel implements LoginCodeContract.Model
     }
 
     /**
-     * Two service group codes are sent: the serviceGroupCode parameter and
-     * AppConstant.serviceGroupCode. The token and the member code come from AppConstant.
+     * The phone number and verify code come from the caller. The token and the member code come
+     * from AppConstant.
      */
     @Override
-    public Observable<String> requestBoundPhone(String pkgCode, String serviceGroupCode)
+    public Observable<String> requestBoundPhone(String phoneNum, String verifyCode)
     {
         return RemoteDataSource.getInstance()
                 .Apiservice()
                 .modifyBindPhoneNum(AppConstant.hqhy_token,
                         AppConstant.hqhy_memberCode,
-                        pkgCode,
+                        phoneNum,
                         AppConstant.agentCode,
                         AppConstant.comboCode,
                         AppConstant.serviceGroupCode,
                         AppConstant.cityCode,
-                        serviceGroupCode,
+                        verifyCode,
                         "QFSLC_"+AppConstant.macAddress,
                         System.currentTimeMillis()+"",
                         AppConstant.hqhy_way,

@@ -83,10 +83,10 @@ public class LoginModel extends BaseModel implements LoginContract.Model
     }
 
     /**
-     * The argument order differs from the parameter order: type is sent before isthree.
+     * The argument order differs from the parameter order: sex is sent before registeType.
      */
     @Override
-    public Observable<LoginData> requestUpLoginData(int isthree, int type, String openId, String nickName, String headIcon)
+    public Observable<LoginData> requestUpLoginData(int registeType, int sex, String externalId, String nickName, String headIcon)
     {
         return RemoteDataSource.getInstance()
                 .Apiservice()
@@ -96,10 +96,10 @@ public class LoginModel extends BaseModel implements LoginContract.Model
                         "",
                         AppConstant.deviceCode,
                         "QFSLC_" + AppConstant.macAddress,
-                        type,
-                        isthree,
+                        sex,
+                        registeType,
                         "" + System.currentTimeMillis(),
-                        openId,
+                        externalId,
                         nickName,
                         headIcon)
                 .map(new ServerResultFunc<LoginData>())
@@ -158,7 +158,7 @@ public class LoginModel extends BaseModel implements LoginContract.Model
      * literals match those sent by requestVerifyCode.
      */
     @Override
-    public Observable<String> requestBoundPhoneVerifyCode(String pkgCode)
+    public Observable<String> requestBoundPhoneVerifyCode(String phoneNum)
     {
         return RemoteDataSource.getInstance()
                 .Apiservice()
@@ -167,7 +167,7 @@ public class LoginModel extends BaseModel implements LoginContract.Model
                         AppConstant.agentCode,
                         AppConstant.comboCode,
                         AppConstant.serviceGroupCode,
-                        pkgCode,
+                        phoneNum,
                         "QFSLC_"+AppConstant.macAddress,
                         System.currentTimeMillis()+"",
                         "0",

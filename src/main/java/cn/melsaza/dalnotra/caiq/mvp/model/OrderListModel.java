@@ -24,11 +24,11 @@ public class OrderListModel extends BaseModel implements OrderListContract.Model
     }
 
     @Override
-    public Observable<OrderListData> requestOrderList(int indentType, int pagerSize, int page) {
-        // getOrderList takes page before pagerSize, the reverse of this method's parameters, so
+    public Observable<OrderListData> requestOrderList(int orderType, int pageNum, int pageLimit) {
+        // getOrderList takes pageLimit before pageNum, the reverse of this method's parameters, so
         // keep the call order as it is. The trailing 1 is fixed and callers cannot change it.
         return RemoteDataSource.getInstance().Apiservice().getOrderList(AppConstant.hqhy_memberCode, AppConstant.agentCode, AppConstant.comboCode,
-                AppConstant.serviceGroupCode, indentType, page, pagerSize, 1)
+                AppConstant.serviceGroupCode, orderType, pageLimit, pageNum, 1)
                 .map(new ServerResultFunc<OrderListData>())
                 .onErrorResumeNext(new HttpResultFunc<OrderListData>())
                 .subscribeOn(Schedulers.io())

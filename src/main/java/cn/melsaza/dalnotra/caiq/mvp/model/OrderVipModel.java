@@ -31,10 +31,10 @@ public class OrderVipModel extends BaseModel implements OrderVipContract.Model {
     }
 
     @Override
-    public Observable<OrderPricesData> requestPkgPricing(String pkgCode, String speList) {
-        // speList is passed through unchanged. No user code is sent here, unlike the product price
+    public Observable<OrderPricesData> requestPkgPricing(String pkgCode, String hasAuth) {
+        // hasAuth is passed through unchanged. No user code is sent here, unlike the product price
         // list above.
-        return RemoteDataSource.getInstance().Apiservice().getPkgPricing(pkgCode, AppConstant.serviceGroupCode, AppConstant.comboCode, AppConstant.hqhy_memberCode, speList)
+        return RemoteDataSource.getInstance().Apiservice().getPkgPricing(pkgCode, AppConstant.serviceGroupCode, AppConstant.comboCode, AppConstant.hqhy_memberCode, hasAuth)
                 .map(new BmsServerResultFunc<OrderPricesData>())
                 .onErrorResumeNext(new HttpResultFunc<OrderPricesData>())
                 .subscribeOn(Schedulers.io())

@@ -24,14 +24,14 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
     /**
      * 获取推荐标签
      *
-     * @param amount
+     * @param boxType
      * @return
      */
     @Override
-    public Observable<List<SearchRecommendData>> requestSearchRecommend(int amount) {
-        // amount is sent with only the combo code, and no member or user code.
+    public Observable<List<SearchRecommendData>> requestSearchRecommend(int boxType) {
+        // boxType is sent with only the combo code, and no member or user code.
         return RemoteDataSource.getInstance().Apiservice()
-                .getRecommend(AppConstant.comboCode, amount)
+                .getRecommend(AppConstant.comboCode, boxType)
                 .map(new ServerResultFunc<List<SearchRecommendData>>())
                 .onErrorResumeNext(new HttpResultFunc<List<SearchRecommendData>>())
                 .subscribeOn(Schedulers.io())
@@ -39,20 +39,19 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
     }
 
     @Override
-    public Observable<SearchResultData> requestSearchResult(String serviceGroup, String childService, String keyWord, int pageNum, int pageSize) {
-        // The stored AppConstant.serviceGroupCode and the caller's serviceGroup are sent as
-        // separate arguments. childService and keyWord pass through unchanged, and pageNum comes
-        // before pageSize.
+    public Observable<SearchResultData> requestSearchResult(String topics, String keyword, String mustKey, int pageLimit, int pageNum) {
+        // The stored codes come first. topics, keyword and mustKey pass through unchanged, and
+        // pageLimit comes before pageNum.
         return RemoteDataSource.getInstance().Apiservice()
                 .getSearchResult(
                         AppConstant.serviceGroupCode,
                         AppConstant.userCode,
                         AppConstant.hqhy_memberCode,
-                        serviceGroup,
-                        childService,
-                        keyWord,
-                        pageNum,
-                        pageSize)
+                        topics,
+                        keyword,
+                        mustKey,
+                        pageLimit,
+                        pageNum)
                 .map(new ServerResultFunc<SearchResultData>())
                 .onErrorResumeNext(new HttpResultFunc<SearchResultData>())
                 .subscribeOn(Schedulers.io())
@@ -62,15 +61,15 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
     /**
      * 模糊搜索
      *
-     * @param keyFirst 第一行
-     * @param keySecond 第二行
+     * @param keyword 关键字
+     * @param limit 条数上限
      * @return
      */
     @Override
-    public Observable<SearchVagueMatchingData> requestVagueMatching(String keyFirst, int keySecond) {
-        // keySecond is an int and is sent after keyFirst. Only the service group code is added.
+    public Observable<SearchVagueMatchingData> requestVagueMatching(String keyword, int limit) {
+        // limit is an int and is sent after keyword. Only the service group code is added.
         return RemoteDataSource.getInstance().Apiservice()
-                .getVagueMatching(AppConstant.serviceGroupCode, keyFirst, keySecond)
+                .getVagueMatching(AppConstant.serviceGroupCode, keyword, limit)
                 .map(new ServerResultFunc<SearchVagueMatchingData>())
                 .onErrorResumeNext(new HttpResultFunc<SearchVagueMatchingData>())
                 .subscribeOn(Schedulers.io())

@@ -17,8 +17,7 @@ public class HomeMyStudyPresenter extends BasePresenter<HomeMyStudyContract.View
 
     @Override
     public void goQueryMemberStudyInfoList(int pageNumber, int pageLimit, int collectPageNumber) {
-        // Passed on in the view's order. The model's parameter names are swapped against what they
-        // carry, and it sends them to the right query keys by position.
+        // Passed on in the view's order; the model sends them to the matching query keys.
         mModel.requestQueryMemberStudyInfoList(pageNumber, pageLimit, collectPageNumber)
                 .as(bindLifecycle())
                 .subscribe(new Observer<MyStudyData>() {

@@ -23,7 +23,7 @@ public class ListPresenter extends BasePresenter<ListContract.View, ListContract
 
     @Override
     public void goSpecialData(String code, int pageLimit, int pageNumber) {
-        // Passed on in the view's order; the model sends its second argument as pageLimit.
+        // Passed on in the view's order; the model sends them to the matching query keys.
         mModel.requestSpecialData(code, pageLimit, pageNumber)
                 .as(bindLifecycle())
                 .subscribe(new Observer<SpecialData>() {

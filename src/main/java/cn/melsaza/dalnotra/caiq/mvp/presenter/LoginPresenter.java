@@ -77,8 +77,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, LoginContr
     }
 
     @Override
-    public void upLoginData(int isthree, int type, String openId, String nickName, String headIcon) {
-        mModel.requestUpLoginData(isthree, type, openId, nickName, headIcon)
+    public void upLoginData(int registeType, int sex, String externalId, String nickName, String headIcon) {
+        mModel.requestUpLoginData(registeType, sex, externalId, nickName, headIcon)
                 .as(bindLifecycle())
                 .subscribe(new Observer<LoginData>() {
                     @Override

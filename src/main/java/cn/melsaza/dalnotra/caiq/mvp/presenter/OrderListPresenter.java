@@ -36,8 +36,7 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.View, Or
 
     @Override
     public void goOrderList(int type, int pageNumber, int pageLimit) {
-        // Passed on in the view's order. The model's parameter names are swapped against what they
-        // carry, and it sends them to the right query keys by position.
+        // Passed on in the view's order; the model sends them to the matching query keys.
         mModel.requestOrderList(type, pageNumber, pageLimit)
                 .as(bindLifecycle())
                 .subscribe(new Observer<OrderListData>() {

@@ -22,8 +22,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View, SearchCo
     }
 
     @Override
-    public void goSearchRecommend(int pageCount) {
-        mModel.requestSearchRecommend(pageCount)
+    public void goSearchRecommend(int boxType) {
+        mModel.requestSearchRecommend(boxType)
                 .as(bindLifecycle())
                 .subscribe(new Observer<List<SearchRecommendData>>() {
                     @Override
@@ -52,8 +52,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View, SearchCo
     }
 
     @Override
-    public void goSearchResult(String keyword, String course, String orderBy, int orderFilter, int pageNu) {
-        mModel.requestSearchResult(keyword, course, orderBy, orderFilter, pageNu)
+    public void goSearchResult(String topics, String keyword, String mustKey, int pageLimit, int pageNum) {
+        mModel.requestSearchResult(topics, keyword, mustKey, pageLimit, pageNum)
                 .as(bindLifecycle())
                 .subscribe(new Observer<SearchResultData>() {
                     @Override
@@ -78,8 +78,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View, SearchCo
     }
 
     @Override
-    public void goVagueMatching(String keyword, int orderFilter) {
-        mModel.requestVagueMatching(keyword, orderFilter)
+    public void goVagueMatching(String keyword, int limit) {
+        mModel.requestVagueMatching(keyword, limit)
                 .as(bindLifecycle())
                 .subscribe(new Observer<SearchVagueMatchingData>() {
                     @Override
