@@ -13,10 +13,10 @@ import io.reactivex.Observable;
 public interface CertificationWriteContract {
 
     interface Model extends IModel {
-        Observable<String> requestCertificationWrite(String username, int userIdCardType, String userIdCard, String catecoryid,
-                                                     String catecoryType, String categoryName, String userIdCardPic, int score,
-                                                     String singleid, String singleName, String commonTime, String headPartUrl,
-                                                     String handleInHandPic);
+        Observable<String> requestCertificationWrite(String memberName, int memberSex, String idCardCode, String assetCode,
+                                                     String assetType, String assetName, String firstClassifiName, int examScore,
+                                                     String examCode, String examName, String submitTime, String frontImagePath,
+                                                     String backImagePath);
     }
 
     interface View extends IView {
@@ -26,8 +26,8 @@ public interface CertificationWriteContract {
     }
 
     interface Presenter extends IPresenter {
-        void getCertificationWrite(String name, int sex, String address, String date, String subjectCode, String idCard,
-                                   String nation, int idTypeCode, String userId, String frontImg, String reverseImg,
-                                   String holdImg, String faceImg);
+        void getCertificationWrite(String memberName, int memberSex, String idCardCode, String assetCode, String assetType, String assetName,
+                                   String firstClassifiName, int examScore, String examCode, String examName, String submitTime,
+                                   String frontImagePath, String backImagePath);
     }
 }

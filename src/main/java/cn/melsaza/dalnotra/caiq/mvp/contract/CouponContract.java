@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 public interface CouponContract {
 
     interface Model extends IModel {
-        Observable<CouponData> requestCoupon(String account, int page, int size);
+        Observable<CouponData> requestCoupon(String type, int pageNum, int pageSize);
     }
 
     interface View extends IView {
@@ -24,6 +24,6 @@ public interface CouponContract {
     }
 
     interface Presenter extends IPresenter {
-        void getCoupon(String userId, int pageNumber, int pageSize);
+        void getCoupon(String type, int pageNum, int pageSize);
     }
 }

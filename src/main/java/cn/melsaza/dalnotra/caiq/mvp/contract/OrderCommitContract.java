@@ -16,14 +16,14 @@ import io.reactivex.Observable;
 public interface OrderCommitContract {
 
     interface Model extends IModel {
-        Observable<CouponData> requestCoupon(String memberCode, int couponType, int pageNum, int pageLimit);
+        Observable<CouponData> requestCoupon(String type, int price, int pageNum, int pageLimit);
 
-        Observable<OrderCreateOrderData> requestCreatePreOrder(String pkgCode, String pkgName, String pkgPrice,
-                                                               String memberCode, String payMode, String payType);
+        Observable<OrderCreateOrderData> requestCreatePreOrder(String productCode, String policyCode, String price,
+                                                               String seriesCode, String couponCode, String couponDictCode);
 
-        Observable<String> requestCreateFreeOrderResult(String orderId);
+        Observable<String> requestCreateFreeOrderResult(String orderCode);
 
-        Observable<OrderDetailData> requestOrderDetail(String orderId, int payStatus);
+        Observable<OrderDetailData> requestOrderDetail(String orderCode, int orderStatus);
     }
 
     interface View extends IView {

@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 public interface OrderDetailContract {
 
     interface Model extends IModel {
-        Observable<OrderDetailData> requestOrderDetail(String memberCode, int indentType);
+        Observable<OrderDetailData> requestOrderDetail(String orderCode, int orderStatus);
 
         Observable<String> requestDeleteOrder(String orderCode);
 
@@ -32,7 +32,7 @@ public interface OrderDetailContract {
     }
 
     interface Presenter extends IPresenter {
-        void goOrderDetail(String orderCode, int status);
+        void goOrderDetail(String orderCode, int orderStatus);
 
         void goCancleOrder(String orderCode);
     }

@@ -17,20 +17,20 @@ import io.reactivex.Observable;
 public interface PayContract {
 
     interface Model extends IModel {
-        Observable<OrderCreateOrderData> requestCreatePreOrder(String productCode, String indentAmount, String couponCode, String indentInfo,
-                                                               String packageCode, String receiver, String receiveMobel);
+        Observable<OrderCreateOrderData> requestCreatePreOrder(String productCode, String policyCode, String price, String seriesCode,
+                                                               String couponCode, String couponDictCode, String orderCode);
 
         Observable<WechatPrePayOrderData> requseCreatePrePayOrderData(String orderCode, int payType);
 
-        Observable<String> requseCreateConfirmOrder(String orderCode, String paySystem);
+        Observable<String> requseCreateConfirmOrder(String orderCode, String externalTransactionId);
 
         Observable<String> requestCreateFreeOrderResult(String orderCode);
 
-        Observable<PayResultData> requseQueryPayResult(String orderCode, int payType);
+        Observable<PayResultData> requseQueryPayResult(String orderCode, int queryType);
 
         Observable<PayResultData> requseLooperPayResult(String orderCode);
 
-        Observable<OrderDetailData> requestOrderDetail(String memberCode, int indentType);
+        Observable<OrderDetailData> requestOrderDetail(String orderCode, int orderStatus);
     }
 
     interface View extends IView {
@@ -54,24 +54,24 @@ public interface PayContract {
     }
 
     interface Presenter extends IPresenter {
-        void goCreateOrderRnZero(String productCode, String productType, String policyCode, String policyName, String persionCount, String couponCode);
+        void goCreateOrderRnZero(String productCode, String policyCode, String price, String seriesCode, String couponCode, String couponDictCode);
 
         void goQueryZeroPayResult(String orderCode);
 
-        void goCreatePreOrder(String productCode, String productType, String policyCode, String policyName, String persionCount, String couponCode, String optionCode);
+        void goCreatePreOrder(String productCode, String policyCode, String price, String seriesCode, String couponCode, String couponDictCode, String orderCode);
 
         void goCreatePrePayOrderData(String orderCode, int payType);
 
-        void goCreateConfirmOrder(String orderCode, String payChannel);
+        void goCreateConfirmOrder(String orderCode, String externalTransactionId);
 
-        void goQueryPayResult(String payRecordNo, int orderType);
+        void goQueryPayResult(String orderCode, int queryType);
 
         void goStartLooperPayResult(String orderCode);
 
-        void goLooperPayResult(String payRecordNo);
+        void goLooperPayResult(String orderCode);
 
         void goCancleLooperPayResult();
 
-        void goOrderDetailData(String orderCode, int orderType);
+        void goOrderDetailData(String orderCode, int orderStatus);
     }
 }

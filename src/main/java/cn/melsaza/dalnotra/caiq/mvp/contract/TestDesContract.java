@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 public interface TestDesContract {
 
     interface Model extends IModel {
-        Observable<TestSubjectData> requestTestSubject(String courseCode, String courseType, String questionPlan, String chapterCode);
+        Observable<TestSubjectData> requestTestSubject(String assetCode, String assetType, String examinCode, String answerId);
     }
 
     interface View extends IView {
@@ -24,6 +24,6 @@ public interface TestDesContract {
     }
 
     interface Presenter extends IPresenter {
-        void getTestSubject(String publicCode, String examType, String testType, String projectNameEnglish);
+        void getTestSubject(String assetCode, String assetType, String examinCode, String answerId);
     }
 }

@@ -23,40 +23,40 @@ import okhttp3.RequestBody;
 
 public class CertificationWriteModel extends BaseModel implements CertificationWriteContract.Model {
     @Override
-    public Observable<String> requestCertificationWrite(String username, int userIdCardType, String userIdCard, String catecoryid, String catecoryType, String categoryName, String userIdCardPic, int score, String singleid, String singleName,
-                                                        String commonTime, String headPartUrl, String handleInHandPic) {
+    public Observable<String> requestCertificationWrite(String memberName, int memberSex, String idCardCode, String assetCode, String assetType, String assetName, String firstClassifiName, int examScore, String examCode, String examName,
+                                                        String submitTime, String frontImagePath, String backImagePath) {
         List<MultipartBody.Part> parts = new ArrayList<MultipartBody.Part>();
 
         //头像
-        if (!TextUtils.isEmpty(headPartUrl)) {
-            File filePhoto = new File(headPartUrl);
+        if (!TextUtils.isEmpty(frontImagePath)) {
+            File filePhoto = new File(frontImagePath);
             RequestBody phfileBody = RequestBody.create(MediaType.parse("image/png"), filePhoto);
             parts.add(MultipartBody.Part.createFormData("headIdCard", filePhoto.getName(), phfileBody));
         }
 
         //身份证
-        if (!TextUtils.isEmpty(handleInHandPic)) {
-            File filePhoto = new File(handleInHandPic);
+        if (!TextUtils.isEmpty(backImagePath)) {
+            File filePhoto = new File(backImagePath);
             RequestBody phfileBody = RequestBody.create(MediaType.parse("image/png"), filePhoto);
             parts.add(MultipartBody.Part.createFormData("nationalIdCard", filePhoto.getName(), phfileBody));
         }
 
         parts.add(MultipartBody.Part.createFormData("memberCode", AppConstant.hqhy_memberCode));
-        parts.add(MultipartBody.Part.createFormData("memberName", username));
-        parts.add(MultipartBody.Part.createFormData("memberSex", userIdCardType + ""));
-        parts.add(MultipartBody.Part.createFormData("idCardCode", userIdCard));
-        parts.add(MultipartBody.Part.createFormData("examScore", score + ""));
-        parts.add(MultipartBody.Part.createFormData("examCode", singleid));
-        parts.add(MultipartBody.Part.createFormData("examName", singleName));
-        parts.add(MultipartBody.Part.createFormData("examTime", commonTime));
-        parts.add(MultipartBody.Part.createFormData("assetCode", catecoryid));
-        parts.add(MultipartBody.Part.createFormData("assetName", categoryName));
-        parts.add(MultipartBody.Part.createFormData("assetType", catecoryType));
-        if (TextUtils.equals("2", catecoryType)) {//专辑
-            parts.add(MultipartBody.Part.createFormData("seriesCode", catecoryid));
-            parts.add(MultipartBody.Part.createFormData("seriesName", categoryName));
+        parts.add(MultipartBody.Part.createFormData("memberName", memberName));
+        parts.add(MultipartBody.Part.createFormData("memberSex", memberSex + ""));
+        parts.add(MultipartBody.Part.createFormData("idCardCode", idCardCode));
+        parts.add(MultipartBody.Part.createFormData("examScore", examScore + ""));
+        parts.add(MultipartBody.Part.createFormData("examCode", examCode));
+        parts.add(MultipartBody.Part.createFormData("examName", examName));
+        parts.add(MultipartBody.Part.createFormData("examTime", submitTime));
+        parts.add(MultipartBody.Part.createFormData("assetCode", assetCode));
+        parts.add(MultipartBody.Part.createFormData("assetName", assetName));
+        parts.add(MultipartBody.Part.createFormData("assetType", assetType));
+        if (TextUtils.equals("2", assetType)) {//专辑
+            parts.add(MultipartBody.Part.createFormData("seriesCode", assetCode));
+            parts.add(MultipartBody.Part.createFormData("seriesName", assetName));
         }
-        parts.add(MultipartBody.Part.createFormData("firstClassifiName", userIdCardPic));
+        parts.add(MultipartBody.Part.createFormData("firstClassifiName", firstClassifiName));
 
         return RemoteDataSource.getInstance().Apiservice()
                 .uploadCertificate(parts)

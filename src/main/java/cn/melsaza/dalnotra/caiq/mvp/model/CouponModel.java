@@ -13,10 +13,10 @@ import io.reactivex.schedulers.Schedulers;
 
 public class CouponModel extends BaseModel implements CouponContract.Model {
     @Override
-    public Observable<CouponData> requestCoupon(String account, int page, int size) {
+    public Observable<CouponData> requestCoupon(String type, int pageNum, int pageSize) {
 
         return RemoteDataSource.getInstance().Apiservice()
-                .getCoupon(account, page, size)
+                .getCoupon(type, pageNum, pageSize)
                 .map(new BmsServerResultFunc<CouponData>())
                 .onErrorResumeNext(new HttpResultFunc<CouponData>())
                 .subscribeOn(Schedulers.io())

@@ -21,16 +21,16 @@ import io.reactivex.schedulers.Schedulers;
 public class OrderCommitModel extends BaseModel implements OrderCommitContract.Model
 {
     /**
-     * The member code comes from the parameter, and the response is unwrapped with
+     * The coupon type and price come from the parameters, and the response is unwrapped with
      * BmsServerResultFunc.
      */
     @Override
-    public Observable<CouponData> requestCoupon(String memberCode, int couponType, int pageNum, int pageLimit)
+    public Observable<CouponData> requestCoupon(String type, int price, int pageNum, int pageLimit)
     {
         return RemoteDataSource.getInstance()
                 .Apiservice()
-                .getCoupon(memberCode,
-                        couponType,
+                .getCoupon(type,
+                        price,
                         pageNum,
                         pageLimit)
                 .map(new BmsServerResultFunc<CouponData>())
@@ -40,31 +40,31 @@ public class OrderCommitModel extends BaseModel implements OrderCommitContract.M
     }
 
     /**
-     * Two member codes are sent: AppConstant.hqhy_memberCode and the memberCode parameter. "1" and
-     * the empty string are fixed values, and the timestamp is in milliseconds.
+     * The member code sent is AppConstant.hqhy_memberCode. "1" and the empty string are fixed
+     * values, and the timestamp is in milliseconds.
      */
     @Override
-    public Observable<OrderCreateOrderData> requestCreatePreOrder(String pkgCode,
-                                                                  String pkgName,
-                                                                  String pkgPrice,
-                                                                  String memberCode,
-                                                                  String payMode,
-                                                                  String payType)
+    public Observable<OrderCreateOrderData> requestCreatePreOrder(String productCode,
+                                                                  String policyCode,
+                                                                  String price,
+                                                                  String seriesCode,
+                                                                  String couponCode,
+                                                                  String couponDictCode)
     {
         return RemoteDataSource.getInstance()
                 .Apiservice()
-                .createPreOrder(pkgCode,
+                .createPreOrder(productCode,
                         AppConstant.hqhy_memberCode,
                         AppConstant.agentCode,
                         AppConstant.comboCode,
                         AppConstant.serviceGroupCode,
-                        pkgName,
-                        pkgPrice,
+                        policyCode,
+                        price,
                         "1",
-                        memberCode,
+                        seriesCode,
                         System.currentTimeMillis() + "",
-                        payMode,
-                        payType,
+                        couponCode,
+                        couponDictCode,
                         "")
                 .map(new ServerResultFunc<OrderCreateOrderData>())
                 .onErrorResumeNext(new HttpResultFunc<OrderCreateOrderData>())
@@ -73,14 +73,14 @@ public class OrderCommitModel extends BaseModel implements OrderCommitContract.M
     }
 
     /**
-     * Only the order id is sent for this request.
+     * Only the order code is sent for this request.
      */
     @Override
-    public Observable<String> requestCreateFreeOrderResult(String orderId)
+    public Observable<String> requestCreateFreeOrderResult(String orderCode)
     {
         return RemoteDataSource.getInstance()
                 .Apiservice()
-                .createFreeOrder(orderId)
+                .createFreeOrder(orderCode)
                 .map(new ServerResultFunc<String>())
                 .onErrorResumeNext(new HttpResultFunc<String>())
                 .subscribeOn(Schedulers.io())
@@ -88,19 +88,19 @@ public class OrderCommitModel extends BaseModel implements OrderCommitContract.M
     }
 
     /**
-     * payStatus is forwarded unchanged alongside the stored member code.
+     * orderStatus is forwarded unchanged alongside the stored member code.
      */
     @Override
-    public Observable<OrderDetailData> requestOrderDetail(String orderId, int payStatus)
+    public Observable<OrderDetailData> requestOrderDetail(String orderCode, int orderStatus)
     {
         return RemoteDataSource.getInstance()
                 .Apiservice()
                 .getOrderDetail(AppConstant.hqhy_memberCode,
-                        orderId,
+                        orderCode,
                         AppConstant.agentCode,
                         AppConstant.comboCode,
                         AppConstant.serviceGroupCode,
-                        payStatus)
+                        orderStatus)
                 .map(new ServerResultFunc<OrderDetailData>())
                 .onErrorResumeNext(new HttpResultFunc<OrderDetailData>())
                 .subscribeOn(Schedulers.io())

@@ -18,12 +18,12 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class OrderDetailModel extends BaseModel implements OrderDetailContract.Model {
     @Override
-    public Observable<OrderDetailData> requestOrderDetail(String memberCode, int indentType) {
-        // The caller's memberCode goes second, after the stored hqhy_memberCode, and the order
+    public Observable<OrderDetailData> requestOrderDetail(String orderCode, int orderStatus) {
+        // The caller's orderCode goes second, after the stored hqhy_memberCode, and the order
         // must match getOrderDetail. Errors thrown in the map step also reach HttpResultFunc,
         // because onErrorResumeNext comes after it.
-        return RemoteDataSource.getInstance().Apiservice().getOrderDetail(AppConstant.hqhy_memberCode, memberCode, AppConstant.agentCode, AppConstant.comboCode,
-                AppConstant.serviceGroupCode, indentType)
+        return RemoteDataSource.getInstance().Apiservice().getOrderDetail(AppConstant.hqhy_memberCode, orderCode, AppConstant.agentCode, AppConstant.comboCode,
+                AppConstant.serviceGroupCode, orderStatus)
                 .map(new ServerResultFunc<OrderDetailData>())
                 .onErrorResumeNext(new HttpResultFunc<OrderDetailData>())
                 .subscribeOn(Schedulers.io())

@@ -27,18 +27,18 @@ public class PayModel extends BaseModel implements PayContract.Model {
      * 创建订单
      *
      * @param productCode
-     * @param indentAmount
+     * @param policyCode
+     * @param price
+     * @param seriesCode
      * @param couponCode
-     * @param packageCode  产品打包标识码
-     * @param receiver     收件人
-     * @param receiveMobel 收件人联系方式
-     * @param indentInfo   订单信息 json
+     * @param couponDictCode
+     * @param orderCode
      * @return
      */
     @Override
-    public Observable<OrderCreateOrderData> requestCreatePreOrder(String productCode, String indentAmount, String couponCode, String indentInfo,
-                                                                  String packageCode, String receiver, String receiveMobel) {
-        // Caller values keep their relative order, with a fixed "1" before indentInfo and a
+    public Observable<OrderCreateOrderData> requestCreatePreOrder(String productCode, String policyCode, String price, String seriesCode,
+                                                                  String couponCode, String couponDictCode, String orderCode) {
+        // Caller values keep their relative order, with a fixed "1" before seriesCode and a
         // timestamp after it. The millisecond timestamp is taken when this method is called, so
         // every subscription to the returned Observable sends the same value.
         return RemoteDataSource.getInstance().Apiservice()
@@ -48,14 +48,14 @@ public class PayModel extends BaseModel implements PayContract.Model {
                         AppConstant.agentCode,
                         AppConstant.comboCode,
                         AppConstant.serviceGroupCode,
-                        indentAmount,
-                        couponCode,
+                        policyCode,
+                        price,
                         "1",
-                        indentInfo,
+                        seriesCode,
                         "" + System.currentTimeMillis(), //用户本地时间戳
-                        packageCode,
-                        receiver,
-                        receiveMobel)
+                        couponCode,
+                        couponDictCode,
+                        orderCode)
                 .map(new ServerResultFunc<OrderCreateOrderData>())
                 .onErrorResumeNext(new HttpResultFunc<OrderCreateOrderData>())
                 .subscribeOn(Schedulers.io())
@@ -86,14 +86,15 @@ public class PayModel extends BaseModel implements PayContract.Model {
      * 确认订单接口
      *
      * @param orderCode
-     * @param paySystem
+     * @param externalTransactionId
      * @return
      */
     @Override
-    public Observable<String> requseCreateConfirmOrder(String orderCode, String paySystem) {
-        // paySystem is passed through as given, and no member code is sent with the confirmation.
+    public Observable<String> requseCreateConfirmOrder(String orderCode, String externalTransactionId) {
+        // externalTransactionId is passed through as given, and no member code is sent with the
+        // confirmation.
         return RemoteDataSource.getInstance().Apiservice()
-                .requestCreateConfirmOrder(orderCode, paySystem)
+                .requestCreateConfirmOrder(orderCode, externalTransactionId)
                 .map(new ServerResultFunc<String>())
                 .onErrorResumeNext(new HttpResultFunc<String>())
                 .subscribeOn(Schedulers.io())
@@ -119,10 +120,10 @@ public class PayModel extends BaseModel implements PayContract.Model {
      * @return
      */
     @Override
-    public Observable<PayResultData> requseQueryPayResult(String orderCode, int payType) {
-        // This single query takes payType, while the polling variant below sends no payType.
+    public Observable<PayResultData> requseQueryPayResult(String orderCode, int queryType) {
+        // This single query takes queryType, while the polling variant below sends no queryType.
         return RemoteDataSource.getInstance().Apiservice()
-                .requestQueryPayResult(AppConstant.hqhy_memberCode, orderCode, payType)
+                .requestQueryPayResult(AppConstant.hqhy_memberCode, orderCode, queryType)
                 .map(new ServerResultFunc<PayResultData>())
                 .onErrorResumeNext(new HttpResultFunc<PayResultData>())
                 .subscribeOn(Schedulers.io())
@@ -149,15 +150,15 @@ public class PayModel extends BaseModel implements PayContract.Model {
     /**
      * 订单明细
      *
-     * @param memberCode
-     * @param indentType
+     * @param orderCode
+     * @param orderStatus
      * @return
      */
     @Override
-    public Observable<OrderDetailData> requestOrderDetail(String memberCode, int indentType) {
+    public Observable<OrderDetailData> requestOrderDetail(String orderCode, int orderStatus) {
         // Same request as OrderDetailModel.requestOrderDetail.
-        return RemoteDataSource.getInstance().Apiservice().getOrderDetail(AppConstant.hqhy_memberCode, memberCode, AppConstant.agentCode, AppConstant.comboCode,
-                AppConstant.serviceGroupCode, indentType)
+        return RemoteDataSource.getInstance().Apiservice().getOrderDetail(AppConstant.hqhy_memberCode, orderCode, AppConstant.agentCode, AppConstant.comboCode,
+                AppConstant.serviceGroupCode, orderStatus)
                 .map(new ServerResultFunc<OrderDetailData>())
                 .onErrorResumeNext(new HttpResultFunc<OrderDetailData>())
                 .subscribeOn(Schedulers.io())

@@ -23,25 +23,25 @@ public class TestDesModel extends BaseModel implements TestDesContract.Model {
     /**
      * 请求考试题
      *
-     * @param courseCode   课程code
-     * @param courseType   1为模拟考试，3为正式考试
-     * @param questionPlan 1模拟考试 2背题模式
-     * @param chapterCode  章code
+     * @param assetCode
+     * @param assetType
+     * @param examinCode   试题code，可为空
+     * @param answerId     答题编号，可为空
      * @return
      */
 
     @Override
-    public Observable<TestSubjectData> requestTestSubject(String courseCode, String courseType, String questionPlan, String chapterCode) {
-        // serviceGroupCode and memberCode are marked optional. courseCode, courseType,
-        // questionPlan and chapterCode pass through as given.
+    public Observable<TestSubjectData> requestTestSubject(String assetCode, String assetType, String examinCode, String answerId) {
+        // serviceGroupCode and memberCode are marked optional. assetCode, assetType,
+        // examinCode and answerId pass through as given.
         return RemoteDataSource.getInstance().Apiservice()
                 .getTestSubject(
-                        courseCode,
-                        courseType,
+                        assetCode,
+                        assetType,
                         AppConstant.serviceGroupCode,//非必需
                         AppConstant.hqhy_memberCode,//非必需
-                        questionPlan,
-                        chapterCode)
+                        examinCode,
+                        answerId)
                 .map(new ServerResultFunc<List<TestSubjectData>>())
                 .map(new Function<List<TestSubjectData>, TestSubjectData>() {
                     @Override

@@ -13,10 +13,10 @@ public class CertificationWritePresenter extends BasePresenter<CertificationWrit
     }
 
     @Override
-    public void getCertificationWrite(String name, int sex, String address, String date, String subjectCode, String idCard, String nation, int idTypeCode, String userId, String frontImg, String reverseImg, String holdImg, String faceImg) {
+    public void getCertificationWrite(String memberName, int memberSex, String idCardCode, String assetCode, String assetType, String assetName, String firstClassifiName, int examScore, String examCode, String examName, String submitTime, String frontImagePath, String backImagePath) {
         // Many of these arguments are Strings in a long row. Swapping two would still compile but
         // send the wrong field, so keep this order matching the model's parameter order.
-        mModel.requestCertificationWrite(name,sex,address,date,subjectCode,idCard,nation,idTypeCode,userId,frontImg,reverseImg,holdImg,faceImg)
+        mModel.requestCertificationWrite(memberName,memberSex,idCardCode,assetCode,assetType,assetName,firstClassifiName,examScore,examCode,examName,submitTime,frontImagePath,backImagePath)
                 .as(bindLifecycle())
                 .subscribe(new Observer<String>() {
                     @Override

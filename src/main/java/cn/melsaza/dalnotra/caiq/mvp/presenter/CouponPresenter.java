@@ -15,10 +15,10 @@ public class CouponPresenter extends BasePresenter<CouponContract.View, CouponCo
     }
 
     @Override
-    public void getCoupon(String userId, int pageNumber, int pageSize) {
-        // pageNumber and pageSize pass straight through. Nothing here checks their range, so
+    public void getCoupon(String type, int pageNum, int pageSize) {
+        // pageNum and pageSize pass straight through. Nothing here checks their range, so
         // paging limits are left to the model and server.
-        mModel.requestCoupon(userId, pageNumber, pageSize)
+        mModel.requestCoupon(type, pageNum, pageSize)
                 .as(bindLifecycle())
                 .subscribe(new Observer<CouponData>() {
                     @Override

@@ -17,8 +17,8 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
     }
 
     @Override
-    public void goOrderDetail(String orderCode, int status) {
-        mModel.requestOrderDetail(orderCode, status)
+    public void goOrderDetail(String orderCode, int orderStatus) {
+        mModel.requestOrderDetail(orderCode, orderStatus)
                 .as(bindLifecycle())
                 .subscribe(new Observer<OrderDetailData>() {
                     @Override

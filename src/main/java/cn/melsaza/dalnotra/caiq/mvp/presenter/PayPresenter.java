@@ -49,10 +49,10 @@ public class PayPresenter extends BasePresenter<PayContract.View, PayContract.Mo
     }
 
     @Override
-    public void goCreateOrderRnZero(String productCode, String productType, String policyCode, String policyName, String persionCount, String couponCode) {
-        // Zero-price orders pass an empty option code and go straight to the free-order result
+    public void goCreateOrderRnZero(String productCode, String policyCode, String price, String seriesCode, String couponCode, String couponDictCode) {
+        // Zero-price orders pass an empty order code and go straight to the free-order result
         // check, with no pay step.
-        mModel.requestCreatePreOrder(productCode, productType, policyCode, policyName, persionCount, couponCode, "")
+        mModel.requestCreatePreOrder(productCode, policyCode, price, seriesCode, couponCode, couponDictCode, "")
                 .as(bindLifecycle())
                 .subscribe(new Observer<OrderCreateOrderData>() {
 
@@ -92,8 +92,8 @@ public class PayPresenter extends BasePresenter<PayContract.View, PayContract.Mo
     }
 
     @Override
-    public void goCreatePreOrder(String productCode, String productType, String policyCode, String policyName, String persionCount, String couponCode, String optionCode) {
-        mModel.requestCreatePreOrder(productCode, productType, policyCode, policyName, persionCount, couponCode, optionCode)
+    public void goCreatePreOrder(String productCode, String policyCode, String price, String seriesCode, String couponCode, String couponDictCode, String orderCode) {
+        mModel.requestCreatePreOrder(productCode, policyCode, price, seriesCode, couponCode, couponDictCode, orderCode)
                 .as(bindLifecycle())
                 .subscribe(new Observer<OrderCreateOrderData>() {
                     @Override
@@ -135,8 +135,8 @@ public class PayPresenter extends BasePresenter<PayContract.View, PayContract.Mo
     }
 
     @Override
-    public void goCreateConfirmOrder(String orderCode, String payChannel) {
-        mModel.requseCreateConfirmOrder(orderCode, payChannel)
+    public void goCreateConfirmOrder(String orderCode, String externalTransactionId) {
+        mModel.requseCreateConfirmOrder(orderCode, externalTransactionId)
                 .as(bindLifecycle())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -153,8 +153,8 @@ public class PayPresenter extends BasePresenter<PayContract.View, PayContract.Mo
     }
 
     @Override
-    public void goQueryPayResult(String payRecordNo, int orderType) {
-        mModel.requseQueryPayResult(payRecordNo, orderType)
+    public void goQueryPayResult(String orderCode, int queryType) {
+        mModel.requseQueryPayResult(orderCode, queryType)
                 .as(bindLifecycle())
                 .subscribe(new Observer<PayResultData>() {
                     @Override
@@ -192,14 +192,14 @@ public class PayPresenter extends BasePresenter<PayContract.View, PayContract.Mo
     }
 
     @Override
-    public void goLooperPayResult(String payRecordNo) {
+    public void goLooperPayResult(String orderCode) {
         // Each tick disposes the previous request. A reply slower than 3 seconds is dropped, and
         // only the latest poll can reach the view.
         if (queryOrderDisposable != null) {
             queryOrderDisposable.dispose();
             queryOrderDisposable = null;
         }
-        queryOrderDisposable = mModel.requseLooperPayResult(payRecordNo)
+        queryOrderDisposable = mModel.requseLooperPayResult(orderCode)
                 .as(bindLifecycle())
                 .subscribe(payResultData -> {
                     // Only status 0 is passed on. Any other status is ignored, and polling
@@ -227,9 +227,9 @@ public class PayPresenter extends BasePresenter<PayContract.View, PayContract.Mo
     }
 
     @Override
-    public void goOrderDetailData(String orderCode, int orderType) {
+    public void goOrderDetailData(String orderCode, int orderStatus) {
         // This request sets its own schedulers, unlike the other requests here.
-        mModel.requestOrderDetail(orderCode, orderType)
+        mModel.requestOrderDetail(orderCode, orderStatus)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindLifecycle())

@@ -15,9 +15,9 @@ public class TestDesPresenter extends BasePresenter<TestDesContract.View , TestD
     }
 
     @Override
-    public void getTestSubject(String publicCode,String examType,String testType,String projectNameEnglish) {
+    public void getTestSubject(String assetCode,String assetType,String examinCode,String answerId) {
         // Bound to the view's lifecycle, so the callbacks are dropped once the view is gone.
-        mModel.requestTestSubject(publicCode,examType,testType,projectNameEnglish).as(bindLifecycle()).subscribe(new Observer<TestSubjectData>() {
+        mModel.requestTestSubject(assetCode,assetType,examinCode,answerId).as(bindLifecycle()).subscribe(new Observer<TestSubjectData>() {
             @Override
             public void onSuccess(TestSubjectData entry) {
                 List<TestSubjectData.QuestionsBean> questions = entry.getQuestions();
