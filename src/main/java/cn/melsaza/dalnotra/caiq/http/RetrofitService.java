@@ -325,7 +325,7 @@ public interface RetrofitService {
      *
      * @param mac              mac
      * @param time     time
-     * @param auth_code        auth_code
+     * @param externalUserId   externalUserId
      * @param deviceCode       deviceCode
      * @return 返回json数据
      */
@@ -333,7 +333,7 @@ public interface RetrofitService {
     @GET(umsPath + "member/tv/logout")
     Observable<BaseEntity<String>> logout(@Query("mac") String mac,
                                           @Query("registeTime") String time,
-                                          @Query("externalUserId") String auth_code,
+                                          @Query("externalUserId") String externalUserId,
                                           @Query("deviceCode") String deviceCode);
 
     /**
@@ -622,7 +622,7 @@ public interface RetrofitService {
      * @param orderType         orderType
      * @param pageLimit         pageLimit
      * @param pageNumber        pageNumber
-     * @param orderCommodityCode orderCommodityCode
+     * @param source            source
      * @return
      */
     @GET(bmsPath + "member/getOrderList")
@@ -634,7 +634,7 @@ public interface RetrofitService {
                                                            @Query("orderType") int orderType,
                                                            @Query("pageLimit") int pageLimit,
                                                            @Query("pageNum") int pageNumber,
-                                                           @Query("source") int orderCommodityCode);
+                                                           @Query("source") int source);
 
 
     /**
@@ -682,8 +682,8 @@ public interface RetrofitService {
      * @param cache
      * @param domainCodes
      * @param serviceGroupCode
-     * @param memberCode
-     * @param seriesCode
+     * @param userCode
+     * @param productCode
      * @return
      */
     @GET("edu_api/seriesInfo!getSeriesInfoByCode")
@@ -692,8 +692,8 @@ public interface RetrofitService {
             @Query("cache") String cache,
             @Query("domainCodes") String domainCodes,
             @Query("serviceGroupCode") String serviceGroupCode,
-            @Query("userCode") String memberCode,
-            @Query("productCode") String seriesCode,
+            @Query("userCode") String userCode,
+            @Query("productCode") String productCode,
             @Query("extraInformation") String extraInformation);
 
 
@@ -772,25 +772,25 @@ public interface RetrofitService {
      * 批量删除收藏
      *
      * @param memberCode
-     * @param collectSateCode
+     * @param productCodes
      * @param serviceComboCode
      * @return
      */
     @GET("crm_api/member/batchDelFavouriteByMember")
     @Headers("url_name:crm")
     Observable<BaseEntity<String>> setCollectDelete(@Query("memberCode") String memberCode,
-                                                    @Query("productCodes") String collectSateCode,
+                                                    @Query("productCodes") String productCodes,
                                                     @Query("serviceComboCode") String serviceComboCode);
 
     /**
-     * @param offset
-     * @param by
+     * @param userCode
+     * @param serviceGroupCode
      * @return
      */
     @GET(umsPath + "user!setDelFavouriteInfoByUser")
     @Headers("url_name:ums")
-    Observable<BaseEntity<String>> setCollectDeleteAll(@Query("userCode") String offset,
-                                                       @Query("serviceGroupCode") String by,
+    Observable<BaseEntity<String>> setCollectDeleteAll(@Query("userCode") String userCode,
+                                                       @Query("serviceGroupCode") String serviceGroupCode,
                                                        @Query("serviceComboCode") String serviceComboCode,
                                                        @Query("assetType") int assetType);
 
@@ -827,13 +827,13 @@ public interface RetrofitService {
     /**
      * 首页导航接口
      *
-     * @param serviceGroupCode
+     * @param serviceComboCode
      * @param extraInformation
      * @return
      */
     @GET("oms_api/serviceGroup!getNavigationInfo")
     @Headers("url_name:oms")
-    Observable<BaseEntity<HomeNavigationData>> getHomeNavigationInfo(@Query("serviceComboCode") String serviceGroupCode,
+    Observable<BaseEntity<HomeNavigationData>> getHomeNavigationInfo(@Query("serviceComboCode") String serviceComboCode,
                                                                      @Query("extraInformation") String extraInformation);
 
     /**
@@ -858,7 +858,7 @@ public interface RetrofitService {
      */
     @Headers({"url_name:crm"})
     @GET("crm_api/member/studentInfo")
-    Observable<BmsBaseEntity<UserInfoData>> getStudentInfo(@Query("source") String appAgent);
+    Observable<BmsBaseEntity<UserInfoData>> getStudentInfo(@Query("source") String source);
 
 
     /**
@@ -885,13 +885,13 @@ public interface RetrofitService {
      * 联想接口
      *
      * @param serviceGroupCode
-     * @param memberCode
+     * @param pinyin
      * @return
      */
     @GET("edu_api/tips!getListInfo")
     @Headers("url_name:edu")
     Observable<BaseEntity<SearchVagueMatchingData>> getVagueMatching(@Query("sgCode") String serviceGroupCode,
-                                                                     @Query("pinyin") String memberCode,
+                                                                     @Query("pinyin") String pinyin,
                                                                      @Query("limit") int limit);
 
 
@@ -922,13 +922,13 @@ public interface RetrofitService {
     /**
      * 搜索结果热词接口
      *
-     * @param serviceGroup   serviceGroup
+     * @param serviceComboCode serviceComboCode
      * @param boxType        1：热搜2：儿童锁热门搜索词3：大家正在看
      * @return
      */
     @GET("oms_api/v1/recommend/box")
     @Headers("url_name:oms")
-    Observable<BaseEntity<List<SearchRecommendData>>> getRecommend(@Query("comboCode") String serviceGroup,
+    Observable<BaseEntity<List<SearchRecommendData>>> getRecommend(@Query("comboCode") String serviceComboCode,
                                                                    @Query("boxType") int boxType);
 
 
@@ -954,20 +954,20 @@ public interface RetrofitService {
     /**
      * 元气VIP页面数据
      *
-     * @param memberCode
-     * @param agentVendorCode
      * @param serviceComboCode
      * @param serviceGroupCode
+     * @param productCode
+     * @param authCode
      * @return
      */
     @GET(bmsPath + "price!getProductPricing")
     @Headers("url_name:bms")
-    Observable<BmsBaseEntity<OrderPricesData>> getOrderPricesData(@Query("serviceComboCode") String memberCode,
-                                                                  @Query("serviceGroupCode") String agentVendorCode,
-                                                                  @Query("productCode") String serviceComboCode,
-                                                                  @Query("authCode") String serviceGroupCode,
-                                                                  @Query("memberCode") String source,
-                                                                  @Query("hasAuth") String hasAu);
+    Observable<BmsBaseEntity<OrderPricesData>> getOrderPricesData(@Query("serviceComboCode") String serviceComboCode,
+                                                                  @Query("serviceGroupCode") String serviceGroupCode,
+                                                                  @Query("productCode") String productCode,
+                                                                  @Query("authCode") String authCode,
+                                                                  @Query("memberCode") String memberCode,
+                                                                  @Query("hasAuth") String hasAuth);
 
     /**
      * 创建预支付订单
@@ -987,20 +987,20 @@ public interface RetrofitService {
 
 
     /**
-     * @param memberCode
-     * @param agentVendorCode
-     * @param serviceComboCode
+     * @param packageCode
      * @param serviceGroupCode
-     * @param source
+     * @param serviceComboCode
+     * @param memberCode
+     * @param hasAuth
      * @return
      */
     @GET(bmsPath + "price/getPkgPricing")
     @Headers("url_name:bms")
-    Observable<BmsBaseEntity<OrderPricesData>> getPkgPricing(@Query("packageCode") String memberCode,
-                                                             @Query("serviceGroupCode") String agentVendorCode,
+    Observable<BmsBaseEntity<OrderPricesData>> getPkgPricing(@Query("packageCode") String packageCode,
+                                                             @Query("serviceGroupCode") String serviceGroupCode,
                                                              @Query("serviceComboCode") String serviceComboCode,
-                                                             @Query("memberCode") String serviceGroupCode,
-                                                             @Query("hasAuth") String source);
+                                                             @Query("memberCode") String memberCode,
+                                                             @Query("hasAuth") String hasAuth);
 
 
     /**
@@ -1014,7 +1014,7 @@ public interface RetrofitService {
     @Headers("url_name:bms")
     Observable<BaseEntity<PayResultData>> requestQueryPayResult(@Query("memberCode") String memberCode,
                                                                 @Query("preOrderCode") String preOrderCode,
-                                                                @Query("queryType") int payTradeCode);
+                                                                @Query("queryType") int queryType);
 
     /**
      * 轮询支付结果
@@ -1075,22 +1075,22 @@ public interface RetrofitService {
     /**
      * 考试科目
      *
-     * @param cache
-     * @param cacheKey
+     * @param assetCode
+     * @param assetType
      * @param serviceGroupCode
      * @param memberCode
-     * @param olduserCode
-     * @param userCode
+     * @param examinCode
+     * @param answerId
      * @return
      */
     @GET("edu_api/examintion/getInfo")
     @Headers("url_name:edu")
-    Observable<BaseEntity<List<TestSubjectData>>> getTestSubject(@Query("assetCode") String cache,
-                                                                 @Query("assetType") String cacheKey,
+    Observable<BaseEntity<List<TestSubjectData>>> getTestSubject(@Query("assetCode") String assetCode,
+                                                                 @Query("assetType") String assetType,
                                                                  @Query("SGCode") String serviceGroupCode,
                                                                  @Query("memberCode") String memberCode,
-                                                                 @Query("examinCode") String olduserCode,
-                                                                 @Query("answerId") String userCode);
+                                                                 @Query("examinCode") String examinCode,
+                                                                 @Query("answerId") String answerId);
 
 
     /***
@@ -1107,7 +1107,7 @@ public interface RetrofitService {
      * getCoupon
      *
      * @param type
-     * @param amount
+     * @param price
      * @param pageNum
      * @param pageSize
      * @return
@@ -1115,7 +1115,7 @@ public interface RetrofitService {
     @Headers({"url_name:crm"})
     @GET("crm_api/member/coupon")
     Observable<BmsBaseEntity<CouponData>> getCoupon(@Query("type") String type,
-                                                    @Query("price") int amount,
+                                                    @Query("price") int price,
                                                     @Query("pageNum") int pageNum,
                                                     @Query("pageSize") int pageSize);
 
@@ -1143,7 +1143,7 @@ public interface RetrofitService {
     @GET("ccms_api/api/card/activate")
     @Headers("url_name:ccms")
     Observable<BaseEntity<List<ActivateData>>> getActivate(@Query("code") String code,
-                                                           @Query("activateCode") String type,
+                                                           @Query("activateCode") String activateCode,
                                                            @Query("memberCode") String memberCode,
                                                            @Query("serviceComboCode") String serviceComboCode,
                                                            @Query("serviceGroupCode") String serviceGroupCode,
@@ -1183,17 +1183,14 @@ public interface RetrofitService {
     Observable<BaseEntity<TestResultData>> getCommitTestResult(@Body RequestBody body);
 
     /**
-     * The Java parameter names do not match the query keys, so go by the keys. code is sent as
-     * serviceGroupCode, packageCode as categoryCode, uploadState as pageNumber and
-     * uploadPackageCount as pageLimit. Paging uses the key pageNumber here, not pageNum as in the
-     * other paged calls. Both paging values are Strings, so passing null leaves that key out of
-     * the request.
+     * Paging uses the key pageNumber here, not pageNum as in the other paged calls. Both paging
+     * values are Strings, so passing null leaves that key out of the request.
      */
     @GET("edu_api/category!getCategoryTreeSeries")
     @Headers("url_name:edu")
-    Observable<BaseEntity<ListData>> getListData(@Query("serviceGroupCode") String code,
-                                                        @Query("categoryCode") String packageCode,
-                                                        @Query("pageNumber") String uploadState,
-                                                        @Query("pageLimit") String uploadPackageCount);
+    Observable<BaseEntity<ListData>> getListData(@Query("serviceGroupCode") String serviceGroupCode,
+                                                        @Query("categoryCode") String categoryCode,
+                                                        @Query("pageNumber") String pageNumber,
+                                                        @Query("pageLimit") String pageLimit);
 
 }
