@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.melsaza.dalnotra.caiq.R;
 import cn.melsaza.dalnotra.caiq.utils.DoubleClickUtil;
-import cn.melsaza.dalnotra.caiq.widget.timeselect.AbstractWheelTextAdapter1;
+import cn.melsaza.dalnotra.caiq.widget.timeselect.AbstractWheelTextAdapter;
 import cn.melsaza.dalnotra.caiq.widget.timeselect.OnWheelChangedListener;
 import cn.melsaza.dalnotra.caiq.widget.timeselect.OnWheelScrollListener;
 import cn.melsaza.dalnotra.caiq.widget.timeselect.WheelView;
@@ -72,18 +72,18 @@ public class SexSelectData extends PopupWindow implements View.OnClickListener{
         initDatas();
         // Falls back to index 0 when strSex matches no entry, including when it is null. Since the
         // match uses equals, the text must be exactly one of the mSexDatas strings.
-        int temp1 = 0;
+        int selectedIndex = 0;
         for (int i = 0; i < mSexDatas.length; i++) {
             if (mSexDatas[i].equals(strSex)) {
-                temp1 = i;
+                selectedIndex = i;
             }
         }
-        this.strSex = mSexDatas[temp1];
+        this.strSex = mSexDatas[selectedIndex];
         // The starting index and the 14/12 sizes let the preselected row start out large.
-        sexAdapter = new DateTextAdapter(context, mSexDatas, temp1, maxSize, minSize);
+        sexAdapter = new DateTextAdapter(context, mSexDatas, selectedIndex, maxSize, minSize);
         wvSex.setVisibleItems(3);
         wvSex.setViewAdapter(sexAdapter);
-        wvSex.setCurrentItem(temp1);
+        wvSex.setCurrentItem(selectedIndex);
 
         wvSex.addChangingListener(new OnWheelChangedListener() {
 
@@ -178,7 +178,7 @@ public class SexSelectData extends PopupWindow implements View.OnClickListener{
     /**
      * getItemText indexes the array directly, so an index must lie in 0..length-1.
      */
-    private class DateTextAdapter extends AbstractWheelTextAdapter1 {
+    private class DateTextAdapter extends AbstractWheelTextAdapter {
         String[] list;
 
         protected DateTextAdapter(Context context, String[] list, int currentItem, int maxsize, int minsize) {

@@ -199,7 +199,7 @@ public class SelectTimePopupWindow extends PopupWindow implements View.OnClickLi
     /**
      * Rows min..max, shown as the number followed by unit (e.g. "3月").
      */
-    private static class NumberTextAdapter extends AbstractWheelTextAdapter1 {
+    private static class NumberTextAdapter extends AbstractWheelTextAdapter {
 
         private int min;
         private int max;

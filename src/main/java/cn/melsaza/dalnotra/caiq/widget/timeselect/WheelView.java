@@ -18,7 +18,7 @@ import java.util.List;
 import cn.melsaza.dalnotra.caiq.R;
 
 /**
- * A vertical wheel picker. The items come from an AbstractWheelTextAdapter1; the current item sits
+ * A vertical wheel picker. The items come from an AbstractWheelTextAdapter; the current item sits
  * in the middle between two lines, with visibleItems rows shown. It scrolls by dragging and
  * flinging, snaps to the nearest item when it stops, and a tap on another row turns the wheel to
  * it. Changing listeners hear every change of the current item, scrolling listeners the start and
@@ -29,7 +29,7 @@ public class WheelView extends View {
     private static final int DEF_VISIBLE_ITEMS = 5;
     private static final int SCROLL_DURATION = 400;
 
-    private AbstractWheelTextAdapter1 viewAdapter;
+    private AbstractWheelTextAdapter viewAdapter;
     private int currentItem = 0;
     private int visibleItems = DEF_VISIBLE_ITEMS;
 
@@ -86,7 +86,7 @@ public class WheelView extends View {
     /**
      * Builds one view per item. The current item is kept if the new adapter has it, else clamped.
      */
-    public void setViewAdapter(AbstractWheelTextAdapter1 viewAdapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
         stopScrolling();
         this.viewAdapter = viewAdapter;
         itemsLayout.removeAllViews();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * adapter is made gets maxsize (sp), the others minsize; the TextViews made are kept in
  * getTestViews() so that the caller can re-size them as the wheel turns.
  */
-public abstract class AbstractWheelTextAdapter1 {
+public abstract class AbstractWheelTextAdapter {
 
     protected Context context;
     protected LayoutInflater inflater;
@@ -27,7 +27,7 @@ public abstract class AbstractWheelTextAdapter1 {
     private int minsize;
     private ArrayList<View> arrayList = new ArrayList<>();
 
-    protected AbstractWheelTextAdapter1(Context context, int itemResource, int itemTextResource, int currentIndex,
+    protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource, int currentIndex,
                                         int maxsize, int minsize) {
         this.context = context;
         this.itemResourceId = itemResource;
