@@ -472,11 +472,11 @@ public class HomeMyFragment extends BaseFragment<HomeMyContract.Presenter> imple
             intent.setData(Uri.parse("tel:" + tvPhoneCode.getText().toString().trim()));
             startActivity(intent);
         } else {
-            showDialogBirthday();
+            showPermissionSettingsDialog();
         }
     }
 
-    public void showDialogBirthday() {
+    public void showPermissionSettingsDialog() {
         if (mGetPrissDialog == null) {
             mGetPrissDialog = new GetPrissDialog(getActivity());
             mGetPrissDialog.setOnClickListenerProvider(new GetPrissDialog.UpUserInfoOnClickListener() {

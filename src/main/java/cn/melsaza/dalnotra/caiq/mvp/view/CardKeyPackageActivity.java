@@ -272,13 +272,13 @@ public class CardKeyPackageActivity extends BaseActivity<CardKeySelectContract.P
                 startActivity(intent);
             }
         } else {
-            showDialogBirthday();
+            showPermissionSettingsDialog();
         }
 
     }
 
 
-    public void showDialogBirthday(){
+    public void showPermissionSettingsDialog(){
         // Created once. Its button sets isToPriss before opening the settings page, so onResume
         // can place the call if the user grants CALL_PHONE.
         if(mGetPrissDialog==null){

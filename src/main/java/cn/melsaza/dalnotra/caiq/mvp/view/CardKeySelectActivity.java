@@ -304,11 +304,11 @@ public class CardKeySelectActivity extends BaseActivity<CardKeySelectContract.Pr
             }
         } else {
             // On denial, a dialog points the user to the app settings screen.
-            showDialogBirthday();
+            showPermissionSettingsDialog();
         }
     }
 
-    public void showDialogBirthday() {
+    public void showPermissionSettingsDialog() {
         if (mGetPrissDialog == null) {
             mGetPrissDialog = new GetPrissDialog(CardKeySelectActivity.this);
             mGetPrissDialog.setOnClickListenerProvider(new GetPrissDialog.UpUserInfoOnClickListener() {

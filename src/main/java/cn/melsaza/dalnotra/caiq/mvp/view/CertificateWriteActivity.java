@@ -505,7 +505,7 @@ public class CertificateWriteActivity extends BaseActivity<CertificationWriteCon
                 startCamera();
             } else {
                 // A denial opens the settings prompt; 3 is passed here and 2 for the album case.
-                showDialogBirthday(3);
+                showPermissionSettingsDialog(3);
             }
         } else if (REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE == requestCode) {//相册
             boolean granted = true;
@@ -520,7 +520,7 @@ public class CertificateWriteActivity extends BaseActivity<CertificationWriteCon
             if (granted) {
                 startAlbum();
             } else {
-                showDialogBirthday(2);
+                showPermissionSettingsDialog(2);
             }
         }
     }
@@ -703,7 +703,7 @@ public class CertificateWriteActivity extends BaseActivity<CertificationWriteCon
         refreshButton(R.id.btn_commit);
     }
 
-    public void showDialogBirthday(int showType) {
+    public void showPermissionSettingsDialog(int showType) {
         if (mGetPrissDialog == null) {
             mGetPrissDialog = new GetPrissDialog(this);
             // The prompt opens this app's system settings page so the permission can be granted

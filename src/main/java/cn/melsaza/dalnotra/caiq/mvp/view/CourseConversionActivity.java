@@ -432,14 +432,14 @@ public class CourseConversionActivity extends BaseActivity<CourseConversionContr
 
         } else {
             //未开启，提示开启
-            showDialogBirthday();
+            showPermissionSettingsDialog();
         }
     }
 
     /**
      * 跳手机设置界面
      */
-    public void showDialogBirthday() {
+    public void showPermissionSettingsDialog() {
         // The dialog and its listener are created once and then reused.
         if (mGetPrissDialog == null) {
             mGetPrissDialog = new GetPrissDialog(this);

@@ -344,21 +344,21 @@ public class GuideActivity extends BaseActivity<GuideContract.Presenter> impleme
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
-                                           @NonNull int[] paramInt) {
-        Log.e(TAG, "onRequestPermissionsResult " + requestCode + " " + paramInt.length + " " + Thread.currentThread()
+                                           @NonNull int[] grantResults) {
+        Log.e(TAG, "onRequestPermissionsResult " + requestCode + " " + grantResults.length + " " + Thread.currentThread()
                 .getName());
 
         if (requestCode == REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE) {
             IS_PERMISSION_WRITE_EXTERNAL_STORAGE = true;
-            boolean assigned = paramInt.length > 0;
+            boolean allGranted = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 // Any single denied permission counts as a refusal.
-                if (paramInt[i] != PackageManager.PERMISSION_GRANTED) {
-                    assigned = false;
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
                     break;
                 }
             }
-            if (assigned) {
+            if (allGranted) {
 
                 openUpGrade();
                 return;
@@ -367,18 +367,18 @@ public class GuideActivity extends BaseActivity<GuideContract.Presenter> impleme
             // On refusal, a mandatory upgrade (urgentStatus 1) shows the type-0 panel. Otherwise
             // the settings dialog is shown, and dismissing it continues with auth and init.
             if (listInfoBean == null) {
-                showDialogBirthday();
+                showPermissionSettingsDialog();
             } else {
                 if (listInfoBean.getUrgentStatus() == 1) {
                     showOrHideHintView(true, 0);
                 } else {
-                    showDialogBirthday();
+                    showPermissionSettingsDialog();
                 }
             }
         }
     }
 
-    public void showDialogBirthday() {
+    public void showPermissionSettingsDialog() {
 
         // The dialog and its listeners are created once and reused on later calls.
         if (mGetPrissDialog == null) {

@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
     }
 
     @Override
-    public void setUpgradeSuccess(UpgradeData publicData2) {
+    public void setUpgradeSuccess(UpgradeData upgradeData) {
         hideLoading();
         // The checking dialog opened with type 1 in onClick is dismissed first. When no newer
         // package is found, the same instance is reused with type 2.
@@ -123,8 +123,8 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
             upAppDialog.dismiss();
         }
         try {
-            if (isStartUpgradeService(publicData2.getListInfo()) != null) {
-                listInfoBean = isStartUpgradeService(publicData2.getListInfo());
+            if (isStartUpgradeService(upgradeData.getListInfo()) != null) {
+                listInfoBean = isStartUpgradeService(upgradeData.getListInfo());
                 showUpData();
             } else {
                 showUpAppDialog(2);
@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
                 openUpGrade();
             } else {
 
-                showDialogBirthday();
+                showPermissionSettingsDialog();
 
             }
 
@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
      * Shown when storage permission is refused. It sends the user to this app's system details
      * page, where the permission can be granted by hand.
      */
-    public void showDialogBirthday() {
+    public void showPermissionSettingsDialog() {
 
         // The dialog and its listener are created once and reused on later refusals.
         if (mGetPrissDialog == null) {
