@@ -54,7 +54,7 @@ public class DataReport extends TimerTask{
 	/** 大屏小屏判断*/
 	private boolean isBig = false;
 	/**播放暂停判断 */
-	private boolean isTimeout = false;
+	private boolean isPaused = false;
 	/**服务器时间 */
 	private Long ontime = 0L;
 	/**服务器时间取到时间 */
@@ -333,10 +333,10 @@ public class DataReport extends TimerTask{
 	 */
 	public synchronized void Pause(long progress,Boolean big) {
 		// The pause start is recorded here. Pause time is only added when Resume runs while
-		// isTimeout is true.
+		// isPaused is true.
 		pauseTimeStartLocal = subLong();
 		isBig = big;
-		isTimeout = true;
+		isPaused = true;
 		ReportNode node = report.newNode("HEART");
 		node.setProgramCode(programCode);
 		node.setSeriesCode(seriesCode);
@@ -366,11 +366,11 @@ public class DataReport extends TimerTask{
 	public synchronized void Resume(Boolean big,long progress,Boolean invertBig) {
 		// Pause time is added only when a pause is pending, so a Resume without a Pause adds
 		// nothing.
-		if(isTimeout)
+		if(isPaused)
 		{
 			pauseTime = pauseTime + (subLong() - pauseTimeStartLocal);
 		}
-		isTimeout = false;
+		isPaused = false;
 		isBig = big;
 		ReportNode node = report.newNode("HEART");
 		node.setProgramCode(programCode);
@@ -406,7 +406,7 @@ public class DataReport extends TimerTask{
 		// The VOD_END click carries playStartTime as row and total as col. Integer.parseInt throws
 		// NumberFormatException if either is outside int range. Click sends its own report before
 		// this heartbeat.
-		Click("VOD_END",programCode,vodSession,(int)Integer.parseInt(String.valueOf(playStartTime)),(int)Integer.parseInt(String.valueOf(total)));
+		Click("VOD_END",programCode,vodSession,Integer.parseInt(String.valueOf(playStartTime)),Integer.parseInt(String.valueOf(total)));
 		ReportNode node = report.newNode("HEART");
 		node.setProgramCode(programCode);
 		node.setSeriesCode(seriesCode);
@@ -489,7 +489,7 @@ public class DataReport extends TimerTask{
 		node.setPlayLen(bigScreenTime + pauseTime);
 		node.setPauseLen(pauseTime);
 		// Progress only advances while a session is active and not paused.
-		if (vodSession != null && !isTimeout)
+		if (vodSession != null && !isPaused)
 		{
 			processBar = processBar + subLong() - processBarLocal;
 			processBarLocal = subLong();
@@ -527,7 +527,7 @@ public class DataReport extends TimerTask{
 		if (vodSession != "" && vodSession != null)
 		{
 			long paused = this.pauseTime;
-			if (isTimeout && pauseTimeStartLocal >= playStartTimeLocal)
+			if (isPaused && pauseTimeStartLocal >= playStartTimeLocal)
 			{
 				paused = paused + (subLong() - pauseTimeStartLocal);
 			}

@@ -17,7 +17,7 @@ public class ReportUtil {
     private boolean isOpen = true;
 
     /**
-     * Double-checked locking. It relies on the field at 398 being volatile.
+     * Double-checked locking. It relies on reportUtils being volatile.
      */
     public static ReportUtil getInstance() {
         if (reportUtils == null) {
@@ -33,20 +33,20 @@ public class ReportUtil {
 
     volatile private static ReportUtil reportUtils;
 
-    public void PowerOn(String activity, String uuid, String versionName, String versionCode, String mac,
-                        String userId, String userPhoneNum, String fromPage, String fromPageId, String openType) {
+    public void PowerOn(String mac, String ip, String userCode, String extUser, String sgCode,
+                        String scCode, String agCode, String version, String screenId, String url) {
         if(isOpen){
             try {
-                DataReport.instance().PowerOn(activity, uuid, versionName, versionCode, mac, userId, userPhoneNum, fromPage, fromPageId, openType);
+                DataReport.instance().PowerOn(mac, ip, userCode, extUser, sgCode, scCode, agCode, version, screenId, url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
-    public void Open(String activity, String uuid) {
+    public void Open(String assetCode, String recommendAction) {
         if(isOpen){
             try {
-                DataReport.instance().Open(activity, uuid);
+                DataReport.instance().Open(assetCode, recommendAction);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -147,19 +147,19 @@ public class ReportUtil {
 
 
     /*
-    * videoId:视频id
-    * phoneNum:其中的","会被替换为"=="
-    *  xy，点击的显示列表坐标
+    * clickType:点击类型
+    * assetCode:其中的","会被替换为"=="
+    *  row，col，点击的显示列表坐标
     * */
 
-    public void Click(String videoId, String phoneNum, String name, int xy, int homePage) {
+    public void Click(String clickType, String assetCode, String recommendAction, int row, int col) {
         // The replacement happens even when reporting is off.
-        if (phoneNum != null && phoneNum.contains(",")) {
-            phoneNum = phoneNum.replace(",", "==");
+        if (assetCode != null && assetCode.contains(",")) {
+            assetCode = assetCode.replace(",", "==");
         }
         if (isOpen) {
             try {
-                DataReport.instance().Click(videoId, phoneNum, name, xy, homePage);
+                DataReport.instance().Click(clickType, assetCode, recommendAction, row, col);
             } catch (Exception e) {
                 e.printStackTrace();
             }
