@@ -1,5 +1,6 @@
 package cn.melsaza.dalnotra.caiq.http.func;
 
+import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.http.bean.BmsBaseEntity;
 import cn.melsaza.dalnotra.caiq.http.exception.ServerException;
 
@@ -13,7 +14,7 @@ public class BmsServerResultFunc<T> implements Function<BmsBaseEntity<T>, T> {
     public T apply(BmsBaseEntity<T> httpResponse) throws Exception {
 
         // Any code other than "00000000", including a null retCode, throws ServerException.
-        if (!"00000000".equals(httpResponse.retCode)) {
+        if (!AppConstant.REQUEST_SUCCESS_CODE.equals(httpResponse.retCode)) {
             throw new ServerException(httpResponse.retCode, httpResponse.retMsg);
         }
         return httpResponse.getRetInfo();

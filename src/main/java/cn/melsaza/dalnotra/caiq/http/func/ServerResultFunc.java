@@ -1,5 +1,6 @@
 package cn.melsaza.dalnotra.caiq.http.func;
 
+import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.http.bean.BaseEntity;
 import cn.melsaza.dalnotra.caiq.http.exception.ServerException;
 
@@ -18,7 +19,7 @@ public class ServerResultFunc<T> implements Function<BaseEntity<T>, T> {
 
         // A null or different retCode throws, carrying error as the message. On success a null
         // retMsg is returned as is.
-        if (!"00000000".equals(httpResponse.retCode)) {
+        if (!AppConstant.REQUEST_SUCCESS_CODE.equals(httpResponse.retCode)) {
             throw new ServerException(httpResponse.retCode, httpResponse.error);
         }
         return httpResponse.retMsg;

@@ -1,5 +1,6 @@
 package cn.melsaza.dalnotra.caiq.http.func;
 
+import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.http.bean.SignBaseEntity;
 import cn.melsaza.dalnotra.caiq.http.exception.ServerException;
 
@@ -13,7 +14,7 @@ public class SignServerResultFunc<T> implements Function<SignBaseEntity<T>, T> {
     public T apply(SignBaseEntity<T> httpResponse) throws Exception {
 
         // Only "00000000" counts as success. A null code also throws.
-        if (!"00000000".equals(httpResponse.retCode)) {
+        if (!AppConstant.REQUEST_SUCCESS_CODE.equals(httpResponse.retCode)) {
             throw new ServerException(httpResponse.retCode, httpResponse.retMsg);
         }
         return httpResponse.getRetInfo();

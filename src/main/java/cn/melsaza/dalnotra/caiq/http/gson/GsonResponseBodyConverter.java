@@ -1,5 +1,6 @@
 package cn.melsaza.dalnotra.caiq.http.gson;
 
+import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.http.exception.ServerException;
 
 import com.google.gson.Gson;
@@ -33,18 +34,18 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         // the code, then into the target type.
         Response resultResponse = gson.fromJson(response, Response.class);
         // On success the whole body is parsed again into the requested type, envelope included.
-        if (resultResponse.getRetCode().equals("00000000")) { //typeToken里面是让我们自己封装好的Bean
+        if (resultResponse.getRetCode().equals(AppConstant.REQUEST_SUCCESS_CODE)) { //typeToken里面是让我们自己封装好的Bean
             return gson.fromJson(response, type);
         } else {
-            ErrorResponse response1;
+            ErrorResponse errorResponse;
             // If the error body doesn't fit ErrorResponse, the code from the first parse is kept
             // with a generic busy message.
             try {
-                response1 = gson.fromJson(response, ErrorResponse.class);
+                errorResponse = gson.fromJson(response, ErrorResponse.class);
             } catch (Exception e) {
                 throw new ServerException(resultResponse.getRetCode(), "系统正忙,请重试!");
             }
-            throw new ServerException(response1.getRetCode(), response1.getRetMsg());
+            throw new ServerException(errorResponse.getRetCode(), errorResponse.getRetMsg());
         }
     }
 }

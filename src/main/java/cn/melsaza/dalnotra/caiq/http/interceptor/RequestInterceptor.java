@@ -51,20 +51,20 @@ public class RequestInterceptor implements Interceptor {
                 newBaseUrl = HttpUrl.parse(AppConstant.CARD_BASE_URL);
             }
             if (null != newBaseUrl && !"".equals(newBaseUrl)) {
-                HttpUrl assHttpUrl = request.url()
+                HttpUrl newUrl = request.url()
                         .newBuilder()
                         .scheme(newBaseUrl.scheme())
                         .host(newBaseUrl.host())
                         .port(newBaseUrl.port())
                         .build();
 
-                Log.e(TAG, "最终 : " + assHttpUrl.toString());
-                Request s = builder.url(assHttpUrl).build();
-                return chain.proceed(s);
+                Log.e(TAG, "最终 : " + newUrl.toString());
+                Request newRequest = builder.url(newUrl).build();
+                return chain.proceed(newRequest);
             } else {
                 // Built from builder, which already carries the token and drops url_name.
-                Request o = builder.build();
-                return chain.proceed(o);
+                Request newRequest = builder.build();
+                return chain.proceed(newRequest);
             }
         } else {
             // Without url_name, the request goes out as is, without the Authorization header set
