@@ -300,7 +300,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
         // Without a product code there is nothing to request, so the error view shows straight
         // away.
         if (TextUtils.isEmpty(productCode)) {
-            showErrorView(1, "");
+            showErrorView(VIEW_ERROR, "");
         } else {
             presenter.goDetailData(AppConstant.domainCode, AppConstant.serviceGroupCode, AppConstant.userCode, productCode);
         }
@@ -464,7 +464,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
             } else {
                 isRequestError = true;
                 hideLoading();
-                showErrorView(1, e.getErrorName() + e.getErrorCode());
+                showErrorView(VIEW_ERROR, e.getErrorName() + e.getErrorCode());
             }
         } else if (AppConstant.DETAIL_REQUEST_IS_FAVORITE.equals(errorName) || AppConstant.DETAIL_REQUEST_COLLECT.equals(errorName)) {
             btnIvCollect.setEnabled(true);
@@ -477,7 +477,7 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
             } else {
                 isRequestError = true;
                 hideLoading();
-                showErrorView(1, e.getErrorName() + e.getErrorCode());
+                showErrorView(VIEW_ERROR, e.getErrorName() + e.getErrorCode());
             }
         } else if (AppConstant.DETAIL_EXAMSTATE.equals(errorName)) {
             // When exam info fails the entry shows as state 1; when the certificate lookup fails
@@ -1177,10 +1177,10 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
             return;
         }
         //初始化一个WXWebpageObject对象
-        WXWebpageObject textObj = new WXWebpageObject();
-        textObj.webpageUrl = "https://share.example/download/jysh.html?userCode=" + AppConstant.userCode + "&memberCode=" + AppConstant.hqhy_memberCode;
+        WXWebpageObject webpageObject = new WXWebpageObject();
+        webpageObject.webpageUrl = "https://share.example/download/jysh.html?userCode=" + AppConstant.userCode + "&memberCode=" + AppConstant.hqhy_memberCode;
         //用WXWebpageObject对象初始化一个WXMediaMessage对象，填写标题、描述
-        WXMediaMessage msg = new WXMediaMessage(textObj);
+        WXMediaMessage msg = new WXMediaMessage(webpageObject);
         msg.title = "我送你「检疫食安教育」经典课程，获得专业知识！";
         msg.description = "检疫食安教育，专业权威在这里";
         msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.icon_share_logo));
@@ -1648,8 +1648,8 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
         }
 
         @Override
-        public void onError(int i, int i1) {
-            LogUtil.e(TAG, "what" + i + " " + i1);
+        public void onError(int what, int extra) {
+            LogUtil.e(TAG, "what" + what + " " + extra);
             mUiHandler.sendEmptyMessage(MSG_PLAY_ERROR);
         }
 
@@ -1658,11 +1658,11 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
         }
 
         @Override
-        public void onPositionUpdate(long l, long l1) {
+        public void onPositionUpdate(long duration, long position) {
             Message msg = new Message();
             msg.what = MSG_UPDATE_PROGRESS;
-            msg.arg1 = (int) l;
-            msg.arg2 = (int) l1;
+            msg.arg1 = (int) duration;
+            msg.arg2 = (int) position;
             mUiHandler.sendMessage(msg);
         }
 
@@ -1931,11 +1931,11 @@ public class PlayerActivity extends BaseActivity<DetailContract.Presenter> imple
             return;
         }
         // Progress through the series as a fraction: index 2 of 10 episodes gives 3/10 = 0.3.
-        float train = (float) (currentPlayPosition + 1) / (float) totalCount;
+        float learnProgress = (float) (currentPlayPosition + 1) / (float) totalCount;
         DetailData.ProgramListBean programListBean = mDetailData.getProgramList().get(currentPlayPosition);
         presenter.goAddPlayHistoryInfoByMember(mDetailData.getSeriesName(), mDetailData.getSeriesCode(), 
                 programListBean.getProgramCode(), programListBean.getProgramName(), productCode,
-                mIBinder.getCurrentPosition() + "", currentPlayPosition, train,
+                mIBinder.getCurrentPosition() + "", currentPlayPosition, learnProgress,
                 mDetailData.getPictureurl1(), mDetailData.getPictureurl3(), totalCount + "");
     }
 

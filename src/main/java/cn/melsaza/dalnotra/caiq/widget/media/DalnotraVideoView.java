@@ -267,9 +267,9 @@ public class DalnotraVideoView extends FrameLayout implements DalnotraPlayerCont
         // The smaller scale fits the whole video inside the view. For a 1080x608 view and a
         // 1920x1080 video, the scales are 0.5625 and 0.563, so the surface becomes 1080x607 after
         // the int cast.
-        float mi = Math.min(wScale, hScale);
-        float mSurfaceWidth = mediaWidth * mi;
-        float mSurfaceHeight = mediaHeight * mi;
+        float scale = Math.min(wScale, hScale);
+        float mSurfaceWidth = mediaWidth * scale;
+        float mSurfaceHeight = mediaHeight * scale;
         LogUtil.e(TAG, "mVideoWidth : " + mVideoWidth + "  mVideoHeight : " + mVideoHeight);
         LogUtil.e(TAG, "wScale : " + wScale + "  hScale : " + hScale);
         LogUtil.e(TAG, "mSurfaceWidth : " + mSurfaceWidth + "  mSurfaceHeight : " + mSurfaceHeight);
@@ -369,10 +369,10 @@ public class DalnotraVideoView extends FrameLayout implements DalnotraPlayerCont
     }
 
     @Override
-    public boolean seekTo(long millions) {
+    public boolean seekTo(long msec) {
         if (isInPlaybackState()) {
             try {
-                mMediaPlayer.seekTo((int) millions);
+                mMediaPlayer.seekTo((int) msec);
                 return true;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
