@@ -46,9 +46,8 @@ public class CardKeyPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position1) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        final int position = position1;
         VerificationData.AssetListBean.PolicyListData data = listInfo.get(position);
 
 

@@ -46,9 +46,8 @@ public class CardKeyVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position1) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        final int position = position1;
         VerificationData.AssetListBean data = listInfo.get(position);
 
 

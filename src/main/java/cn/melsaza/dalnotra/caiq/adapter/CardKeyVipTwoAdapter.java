@@ -48,9 +48,8 @@ public class CardKeyVipTwoAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position1) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        final int position = position1;
         VerificationData.CommodityListBean data = listInfo.get(position);
 
 

@@ -54,19 +54,19 @@ public class MacUtil {
                     mac = "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes) {
                     // %X prints a negative byte as unsigned, so -1 becomes "FF:" and 10 becomes
                     // "0A:".
-                    res1.append(String.format("%02X:", b));
+                    macText.append(String.format("%02X:", b));
                 }
 
                 // Drops the trailing colon, so "AA:BB:" becomes "AA:BB". The guard skips this when
                 // no bytes were appended.
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macText.length() > 0) {
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                mac = res1.toString();
+                mac = macText.toString();
             }
         } catch (Exception ignored) {
         }
@@ -81,7 +81,7 @@ public class MacUtil {
 
     @SuppressLint("NewApi")
     public String getLocalMacAddress2() {
-        byte[] mac = null;
+        byte[] macBytes = null;
         StringBuffer stringBuffer = new StringBuffer();
         try {
             outer:
@@ -91,9 +91,9 @@ public class MacUtil {
                     InetAddress inetAddress = addresses.nextElement();
                     if (!inetAddress.isAnyLocalAddress() && inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress()) {
                         if (inetAddress.isSiteLocalAddress()) {
-                            mac = networkInterface.getHardwareAddress();
+                            macBytes = networkInterface.getHardwareAddress();
                         } else if (!inetAddress.isLinkLocalAddress()) {
-                            mac = networkInterface.getHardwareAddress();
+                            macBytes = networkInterface.getHardwareAddress();
                             break outer;
                         }
                     }
@@ -103,19 +103,19 @@ public class MacUtil {
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        String mac1="";
-        if (mac!=null){
-            for (int i = 0; i < mac.length; i++) {
-                stringBuffer.append(parseByte(mac[i]));
+        String mac="";
+        if (macBytes!=null){
+            for (int i = 0; i < macBytes.length; i++) {
+                stringBuffer.append(parseByte(macBytes[i]));
             }
             // Cuts the colon that parseByte appends after the last byte.
-            mac1=stringBuffer.substring(0,stringBuffer.length()-1);
+            mac=stringBuffer.substring(0,stringBuffer.length()-1);
         }else{
-            mac1 = "02:00:00:00:00:00";
+            mac = "02:00:00:00:00:00";
         }
-        AppConstant.macAddress=mac1;
+        AppConstant.macAddress=mac;
         AppConstant.externalUserCode = AppConstant.macAddress;
-        return mac1;
+        return mac;
     }
 
     /**

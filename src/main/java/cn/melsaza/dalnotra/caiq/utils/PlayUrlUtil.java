@@ -10,9 +10,9 @@ import java.util.UUID;
 
 public class PlayUrlUtil {
     public static String getPlayUrl(String url) {
-        String paramString ="";
+        String playPath ="";
         if (url == null || "".equals(url))
-            return  paramString;
+            return  playPath;
         // Every % is escaped before signing, so "%20" becomes "%2520" in both the hash and the
         // URL.
         url = url.replaceAll("%", "%25");
@@ -20,13 +20,13 @@ public class PlayUrlUtil {
         // "a.ts" becomes "a.ts.mp4/index.m3u8" and "a.mp4" becomes "a.mp4/index.m3u8". Anything
         // else is used as is.
         if (url.endsWith(".ts") || url.endsWith(".TS")) {
-            paramString = url + ".mp4/index.m3u8";
+            playPath = url + ".mp4/index.m3u8";
         } else if (url.endsWith(".mp4") || url.endsWith(".MP4")) {
-            paramString = url + "/index.m3u8";
+            playPath = url + "/index.m3u8";
         } else
-            paramString = url;
+            playPath = url;
         // The address prefix is added after signing, so the hash covers only the path.
-        httpsurl=AppConstant.ALIYUNAddress + spliceAliYunUrl(paramString);
+        httpsurl=AppConstant.ALIYUNAddress + spliceAliYunUrl(playPath);
         return httpsurl;
     }
 
@@ -39,13 +39,12 @@ public class PlayUrlUtil {
     private static String spliceAliYunUrl(String url){
         //失效时间 服务器时间+一天的失效时间
         long expired=AppConstant.serverTime/1000+86400L;
-        String uid = UUID.randomUUID().toString().replace("-", "");
+        String rand = UUID.randomUUID().toString().replace("-", "");
         String sk ="YOUR_ALIYUN_AUTH_KEY";
-        // Here the random UUID fills the rand slot of the format above and "0" fills the uid slot.
-        // The same order is repeated in auth_key.
-        String aliyunStr =url+"-"+expired+"-"+uid+"-"+"0"+"-"+sk;
+        // "0" fills the uid slot. The same order is repeated in auth_key.
+        String aliyunStr =url+"-"+expired+"-"+rand+"-"+"0"+"-"+sk;
         String md5string = EncryptUtil.md5Encode(aliyunStr);
-        String authkey="auth_key="+expired+"-"+uid+"-"+"0"+"-"+md5string;
+        String authkey="auth_key="+expired+"-"+rand+"-"+"0"+"-"+md5string;
         return url+"?"+authkey;
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class SPUtil {
     /**
-     * Default preferences file for every overload without a cookie argument. Reassigning it
+     * Default preferences file for every overload without a prefsName argument. Reassigning it
      * redirects all of those calls.
      */
     public static String datastore = "cibn";
@@ -47,11 +47,11 @@ public class SPUtil {
     }
 
     /**
-     * The cookie argument names the preferences file instead of datastore.
+     * The prefsName argument names the preferences file instead of datastore.
      */
-    public static void put(Context context, String cookie, String key,
+    public static void put(Context context, String prefsName, String key,
                            String value) {
-        SharedPreferences preferences = context.getSharedPreferences(cookie,
+        SharedPreferences preferences = context.getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
@@ -65,8 +65,8 @@ public class SPUtil {
         return preferences.getString(key, "");
     }
 
-    public static String getString(Context context, String cookie, String key) {
-        SharedPreferences preferences = context.getSharedPreferences(cookie,
+    public static String getString(Context context, String prefsName, String key) {
+        SharedPreferences preferences = context.getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE);
         return preferences.getString(key, "");
     }
@@ -78,7 +78,7 @@ public class SPUtil {
     }
 
     /**
-     * Clears only the datastore file. Files named through a cookie argument are untouched.
+     * Clears only the datastore file. Files named through a prefsName argument are untouched.
      */
     public static void clear(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
@@ -147,7 +147,7 @@ public class SPUtil {
             if (listJsonStr != "") {
                 Type type = new TypeToken<TestAnswerData>() {
                 }.getType();
-                data = (TestAnswerData) gson.fromJson(listJsonStr, type);
+                data = gson.fromJson(listJsonStr, type);
             }
         } catch (Exception e) {
             e.printStackTrace();

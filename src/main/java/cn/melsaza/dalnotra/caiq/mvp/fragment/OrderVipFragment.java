@@ -55,14 +55,14 @@ public class OrderVipFragment extends BaseFragment<NoHttpContract.Presenter> imp
      * @return
      */
     public static OrderVipFragment newInstance(OrderPricesData.PackagePriceListBean packagePriceListBean, int position, OnOrderViewpagerLinstener onOrderViewpagerLinstener) {
-        OrderVipFragment orderYmtFragment = new OrderVipFragment();
-        orderYmtFragment.setOnOrderViewpagerLinstener(onOrderViewpagerLinstener);
+        OrderVipFragment fragment = new OrderVipFragment();
+        fragment.setOnOrderViewpagerLinstener(onOrderViewpagerLinstener);
         Bundle bundle = new Bundle();
         bundle.putSerializable("package", packagePriceListBean);
         bundle.putInt("tag", position);
-        orderYmtFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return orderYmtFragment;
+        return fragment;
     }
 
     @Override

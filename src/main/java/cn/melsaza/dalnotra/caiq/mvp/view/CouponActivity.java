@@ -100,25 +100,25 @@ public class CouponActivity extends BaseActivity<CouponContract.Presenter> imple
     @Override
     public void setCoupon(CouponData data) {
         hideLoading();
-        List<CouponData.DataBean> data1 = data.getData();
+        List<CouponData.DataBean> page = data.getData();
         // The first response builds the adapter. From then on, listData is the list that later
         // pages are appended to.
         if(adapter == null){
             refreshLayout.setEnableLoadMore(true);
-            listData = data1;
+            listData = page;
             adapter = new CouponAdapter(data.getTime(), listData);
             adapter.setOverAllClickListener(this);
             rvCoupon.setAdapter(adapter);
         }else{
             // A short page (for example 7 of 20) is taken as the last one, so no further load-more
             // events fire.
-            if(data1.size() < pageLimit){
+            if(page.size() < pageLimit){
                 refreshLayout.finishLoadMore(false);
                 refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
             }else{
                 refreshLayout.finishLoadMore();
             }
-            listData.addAll(data1);
+            listData.addAll(page);
             adapter.setData(listData);
         }
         // The empty view depends on the accumulated list, not on the latest page alone.

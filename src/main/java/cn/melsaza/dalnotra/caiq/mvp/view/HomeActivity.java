@@ -203,10 +203,10 @@ public class HomeActivity extends BaseActivity<HomeContract.Presenter> implement
         View customView = tab.getCustomView();
         if (customView != null && customView instanceof TextView) {
             if (isTab){
-                ((View) customView).setSelected(true);
+                customView.setSelected(true);
                 ((TextView) customView).setTextColor(getResources().getColor(R.color.color41));
             }else{
-                ((View) customView).setSelected(false);
+                customView.setSelected(false);
                 ((TextView) customView).setTextColor(getResources().getColor(R.color.color11));
             }
         }
