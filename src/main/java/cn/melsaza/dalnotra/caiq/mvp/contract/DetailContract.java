@@ -28,8 +28,8 @@ public interface DetailContract {
 
         Observable<DetailData> requestDetailData(String domainCode, String serviceGroupCode, String userCode, String productCode);
 
-        Observable<List<DetailRecommendData.ListInfoBean>> requestRecommendData(String listType, String listCode, String categoryCode, String homePageCode,
-                                                                               String programId, String serviceCode, int subCount, int fristCount);
+        Observable<List<DetailRecommendData.ListInfoBean>> requestRecommendData(String userCode, String serviceGroupCode, String packageCode, String productCode,
+                                                                               String commodityType, String recommendType, int pageLimit, int pageNum);
 
         Observable<String> requestAddPlayHistoryInfoByMember(String seriesName, String seriesCode, String programCode, String programName,
                                                              String productCode, String playPoint, int coursePoint,
@@ -43,9 +43,9 @@ public interface DetailContract {
 
         Observable<CertStatusData> requestCertStatus(String certId);
 
-        Observable<String> requestCollectOrCancle(String subscriberId, String previewId, String previewName, int times, int collectType,
-                                                  String contentName, String clientVersion, String subscriberName, String staticImageUrl,
-                                                  String tags, String assetSource);
+        Observable<String> requestCollectOrCancle(String memberCode, String serviceComboCode, String productCode, int assetType, int operFlag,
+                                                  String serviceGroupCode, String pictureUrl, String pictureUrl1, String productName,
+                                                  String contentType, String itemCode);
     }
 
     interface View extends IView {
@@ -84,8 +84,8 @@ public interface DetailContract {
 
         void goDetailData(String domainCode, String serviceGroupCode, String userCode, String productCode);
 
-        void goRecommendData(String level, String subjectCode, String stageCode, String model, String productCode,
-                             String key, int pageNum, int pageSize);
+        void goRecommendData(String userCode, String serviceGroupCode, String packageCode, String productCode, String commodityType,
+                             String recommendType, int pageLimit, int pageNum);
 
         void goAddPlayHistoryInfoByMember(String seriesName, String seriesCode, String programCode, String programName,
                                           String productCode, String playPoint, int coursePoint,
@@ -99,9 +99,9 @@ public interface DetailContract {
 
         void goIsCollection(String memberCode, String productCode);
 
-        void goCollectionOrCancle(String userId, String collect, String forwardType, int isPresell,
-                                  int isValidity, String columnCode, String columnImage, String columnName,
-                                  String categoryName, String subjectCode, String resourceCode);
+        void goCollectionOrCancle(String memberCode, String serviceComboCode, String productCode, int assetType,
+                                  int operFlag, String serviceGroupCode, String pictureUrl, String pictureUrl1,
+                                  String productName, String contentType, String itemCode);
 
         void stopBrowse();
 

@@ -69,11 +69,11 @@ public class DetailModel extends BaseModel implements DetailContract.Model {
     }
 
     @Override
-    public Observable<List<DetailRecommendData.ListInfoBean>> requestRecommendData(String listType, String listCode, String categoryCode, String homePageCode, String programId, String serviceCode, int subCount, int fristCount) {
+    public Observable<List<DetailRecommendData.ListInfoBean>> requestRecommendData(String userCode, String serviceGroupCode, String packageCode, String productCode, String commodityType, String recommendType, int pageLimit, int pageNum) {
         // A missing or empty recommendation list ends the stream with a ServerException instead of
         // emitting an empty list.
         return RemoteDataSource.getInstance().Apiservice().
-                requestDetailRecommendData(listType, listCode, "", homePageCode, programId, serviceCode, subCount, fristCount, AppConstant.extraInformation)
+                requestDetailRecommendData(userCode, serviceGroupCode, "", productCode, commodityType, recommendType, pageLimit, pageNum, AppConstant.extraInformation)
                 .map(new ServerResultFunc<>())
                 .map(data -> dealRecomData(data))
                 .onErrorResumeNext(new HttpResultFunc())
@@ -154,8 +154,8 @@ public class DetailModel extends BaseModel implements DetailContract.Model {
     }
 
     @Override
-    public Observable<String> requestCollectOrCancle(String subscriberId, String previewId,String previewName,int times, int collectType, String contentName, String clientVersion, String subscriberName, String staticImageUrl, String tags, String assetSource) {
-        return RemoteDataSource.getInstance().Apiservice().requestDetailCollect(subscriberId, previewId,previewName, clientVersion, subscriberName, staticImageUrl,times, collectType, 2, contentName, tags, assetSource)
+    public Observable<String> requestCollectOrCancle(String memberCode, String serviceComboCode,String productCode,int assetType, int operFlag, String serviceGroupCode, String pictureUrl, String pictureUrl1, String productName, String contentType, String itemCode) {
+        return RemoteDataSource.getInstance().Apiservice().requestDetailCollect(memberCode, serviceComboCode,productCode, pictureUrl, pictureUrl1, productName,assetType, operFlag, 2, serviceGroupCode, contentType, itemCode)
                 .map(new ServerResultFunc<>())
                 .onErrorResumeNext(new HttpResultFunc())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

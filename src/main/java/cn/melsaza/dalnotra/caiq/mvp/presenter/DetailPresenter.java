@@ -170,9 +170,9 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
     }
 
     @Override
-    public void goRecommendData(String level, String subjectCode, String stageCode, String model, String productCode,
-                                String key, int pageNum, int pageSize) {
-        mModel.requestRecommendData(level,subjectCode,stageCode,model,productCode,key,pageNum,pageSize)
+    public void goRecommendData(String userCode, String serviceGroupCode, String packageCode, String productCode, String commodityType,
+                                String recommendType, int pageLimit, int pageNum) {
+        mModel.requestRecommendData(userCode,serviceGroupCode,packageCode,productCode,commodityType,recommendType,pageLimit,pageNum)
                 .as(bindLifecycle())
                 .subscribe(new Observer<List<DetailRecommendData.ListInfoBean>>() {
                     @Override
@@ -292,11 +292,11 @@ public class DetailPresenter extends BasePresenter<DetailContract.View, DetailCo
 
     //物品收藏状态改变
     @Override
-    public void goCollectionOrCancle(final String userId, final String collect, String forwardType, final int isPresell,
-                                     final int isValidity, final String columnCode, final String columnImage, final String columnName,
-                                     final String categoryName, final String subjectCode, final String resourceCode) {
-        mModel.requestCollectOrCancle(userId,collect,forwardType,isPresell,isValidity,columnCode,columnImage
-        ,columnName,categoryName,subjectCode,resourceCode)
+    public void goCollectionOrCancle(final String memberCode, final String serviceComboCode, String productCode, final int assetType,
+                                     final int operFlag, final String serviceGroupCode, final String pictureUrl, final String pictureUrl1,
+                                     final String productName, final String contentType, final String itemCode) {
+        mModel.requestCollectOrCancle(memberCode,serviceComboCode,productCode,assetType,operFlag,serviceGroupCode,pictureUrl
+        ,pictureUrl1,productName,contentType,itemCode)
                 .as(bindLifecycle())
                 .subscribe(new Observer<String>() {
                     @Override
