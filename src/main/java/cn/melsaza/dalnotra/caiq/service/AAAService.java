@@ -488,7 +488,8 @@ public class AAAService extends Service {
     }
 
     /**
-     * Stops the minute clock and the reconnect cycle and unregisters the network receiver.
+     * Stops the minute clock, the reconnect cycle, any pending fetch and the disconnect timer,
+     * closes the connection and unregisters the network receiver.
      */
     @Override
     public void onDestroy() {

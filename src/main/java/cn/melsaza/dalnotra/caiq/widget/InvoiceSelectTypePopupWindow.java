@@ -43,7 +43,7 @@ public class InvoiceSelectTypePopupWindow extends PopupWindow implements View.On
     private int id;
 
     /**
-     * id is handed to the adapter unchanged when it is first created.
+     * id is handed unchanged to every adapter the popup creates.
      */
     public InvoiceSelectTypePopupWindow(Context context, int type, int id) {
         mContext = context;

@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Base of every presenter. BaseActivity and BaseFragment add the presenter as an observer of their
- * lifecycle and hand it the owner its requests are bound to.
+ * Base of every presenter. BaseActivity adds the presenter as an observer of its lifecycle and
+ * BaseFragment of its view's lifecycle; both hand it the owner its requests are bound to.
  */
 public interface IPresenter extends LifecycleObserver {
 

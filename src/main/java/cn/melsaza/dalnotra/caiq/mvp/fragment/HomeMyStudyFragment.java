@@ -232,8 +232,8 @@ public class HomeMyStudyFragment extends BaseFragment<HomeMyStudyContract.Presen
     private void initRefreshLayout() {
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener((RefreshLayout layout) -> {
-            // Load-more is ignored until the first page has created the adapter, since there is
-            // nothing to append to.
+            // Until the first page has created the adapter there is nothing to append to, so
+            // load-more ends at once.
             if (studyAdapter == null) {
                 layout.finishLoadMore(false);
                 return;

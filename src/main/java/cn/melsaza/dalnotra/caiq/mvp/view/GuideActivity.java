@@ -164,10 +164,10 @@ public class GuideActivity extends BaseActivity<GuideContract.Presenter> impleme
     public void setUpgradeSuccess(UpgradeData data) {
 
         try {
-            // A newer type-3 entry shows the upgrade UI, and isOpenApp makes the next onResume
-            // exit the app instead of restarting. Otherwise startup moves on to auth and init. Any
-            // exception here, such as a non-numeric versionSeq, is printed and startup moves on to
-            // auth and init.
+            // A newer type-3 entry shows the upgrade UI, and isOpenApp makes a later onResume exit
+            // the app instead of restarting, unless goToAppInfo clears it first. Otherwise startup
+            // moves on to auth and init. Any exception here, such as a non-numeric versionSeq, is
+            // printed and startup moves on to auth and init.
             listInfoBean = isStartUpgradeService(data.getListInfo());
 
             if (listInfoBean != null) {
@@ -294,7 +294,8 @@ public class GuideActivity extends BaseActivity<GuideContract.Presenter> impleme
         if (IS_PERMISSION_WRITE_EXTERNAL_STORAGE) {
             IS_PERMISSION_WRITE_EXTERNAL_STORAGE = false;
         } else {
-            // The first resume starts the app. Any later resume after navigation ends it.
+            // The first resume starts the app, and so does the return from goToAppInfo. Any other
+            // later resume ends it.
             if (isOpenApp) {
                 finishApp();
             } else {

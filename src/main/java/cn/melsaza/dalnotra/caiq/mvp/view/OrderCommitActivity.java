@@ -271,8 +271,8 @@ public class OrderCommitActivity extends BaseActivity<OrderCommitContract.Presen
                 // Blocks repeat submits while the request runs. setCreateOrderResult and onError
                 // turn clicks back on; setOrderResult closes the page instead.
                 btnPay.setClickable(false);
-                // The size check keeps couponIndex inside the list, which showCouponSelect may
-                // have shortened. When it falls outside, the order is created with no coupon.
+                // The size check covers a coupon list that showCouponSelect has emptied; then the
+                // order is created with no coupon.
                 if (couponList != null && couponList.size() > couponIndex) {
                     CouponData.DataBean couponBean = couponList.get(couponIndex);
                     // A coupon whose value covers the whole discounted price takes the zero-price

@@ -454,9 +454,9 @@ public class PayActivity extends BaseActivity<PayContract.Presenter> implements 
                         return;
                     }
 
-                    // The pay button stays unclickable until a success path or a dialog's
-                    // onDismiss sets it clickable again, which blocks repeat taps while a request
-                    // is pending.
+                    // The pay button stays unclickable until a success path, a failed order
+                    // creation or a dialog's onDismiss sets it clickable again, which blocks
+                    // repeat taps while a request is pending.
                     btnPay.setClickable(false);
 
                 } else if (payType == 1) {

@@ -312,8 +312,8 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
         if (upAppDialog != null) {
             upAppDialog.dismiss();
         }
-        // No network gives a toast. Otherwise only the GUIDE_REQUEST_UPGRADE error reopens the
-        // upgrade dialog, and other errors just hide loading.
+        // Every error closes the checking dialog. No network then gives a toast; otherwise only the
+        // GUIDE_REQUEST_UPGRADE error reopens the upgrade dialog.
         if (AppConstant.netState == 0) {
             // 无网络
             ToastUtil.getInstance().showMiddleToast("网络未连接，请检查网络后重试");

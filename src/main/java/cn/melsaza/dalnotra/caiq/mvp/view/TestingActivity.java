@@ -269,7 +269,8 @@ public class TestingActivity extends BaseActivity<TestingContract.Presenter> imp
                 .as(bindLifecycle())
                 .subscribe(aLong -> {
                     // The submitted copies carry only the number and the answer. Replacing the
-                    // list drops the option data from testAnswerData.
+                    // list drops the option data from testAnswerData until onError puts the full
+                    // list back.
                     List<TestAnswerData.Answer> answers = testAnswerData.getAnswers();
                     List<TestAnswerData.Answer> postAnswers = new ArrayList<>();
                     for (int i = 0; i < answers.size(); i++) {

@@ -612,7 +612,8 @@ public class ZkMediaController extends RelativeLayout implements View.OnClickLis
             //显示
             containerBuffer.setVisibility(VISIBLE);
             // The spinner and the speed polling start only on the first show after a hide, because
-            // hiding clears rotateAnima; later shows only set visibility.
+            // hiding clears rotateAnima; later shows only set visibility. Re-attaching while the
+            // spinner shows restarts the polling.
             if (rotateAnima == null) {
                 rotateAnima = AnimationUtils.loadAnimation(mContext, R.anim.anim_buffer_loading);
                 LinearInterpolator interpolator = new LinearInterpolator();
@@ -638,8 +639,8 @@ public class ZkMediaController extends RelativeLayout implements View.OnClickLis
     private void startGetNetSpeed() {
         if (speedDisposable == null) {
             // Emits at once and then every second. doOnNext comes after observeOn, so the binder
-            // read and the text update run on the main thread. The subscription ends only when the
-            // loading layout is hidden.
+            // read and the text update run on the main thread. The subscription ends when the
+            // loading layout is hidden or the controller leaves the window.
             speedDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(g -> {
