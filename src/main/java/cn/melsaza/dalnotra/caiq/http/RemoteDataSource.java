@@ -6,6 +6,8 @@ import cn.melsaza.dalnotra.caiq.constant.AppConstant;
 import cn.melsaza.dalnotra.caiq.http.gson.ResponseConverterFactory;
 import cn.melsaza.dalnotra.caiq.http.interceptor.RequestInterceptor;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -16,8 +18,10 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -85,10 +89,16 @@ public class RemoteDataSource {
     public class MyHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
-            return AppConstant.OMS_BASE_URL.contains(s) || AppConstant.UMS_BASE_URL.contains(s)
-                    || AppConstant.EDU_BASE_URL.contains(s) || AppConstant.BMS_BASE_URL.contains(s)
-                    || AppConstant.CRM_BASE_URL.contains(s) || AppConstant.REPORT_BASE_URL.contains(s)
-                    || AppConstant.CARD_BASE_URL.contains(s);
+            return isHostOf(AppConstant.OMS_BASE_URL, s) || isHostOf(AppConstant.UMS_BASE_URL, s)
+                    || isHostOf(AppConstant.EDU_BASE_URL, s) || isHostOf(AppConstant.BMS_BASE_URL, s)
+                    || isHostOf(AppConstant.CRM_BASE_URL, s) || isHostOf(AppConstant.REPORT_BASE_URL, s)
+                    || isHostOf(AppConstant.CARD_BASE_URL, s);
+        }
+
+        /** True when s is exactly the host of the given base URL. */
+        private boolean isHostOf(String baseUrl, String s) {
+            HttpUrl url = HttpUrl.parse(baseUrl);
+            return url != null && url.host().equals(s);
         }
     }
 
@@ -99,18 +109,36 @@ public class RemoteDataSource {
         return retrofitService;
     }
 
+    /**
+     * Trusts what the platform trusts: the system's certificates, or those of the
+     * javax.net.ssl.trustStore setting.
+     */
     public static class MyX509TrustManager implements X509TrustManager {
+
+        private final X509TrustManager platform = platformTrustManager();
 
         public void checkClientTrusted(X509Certificate[] chain,
                                        String authType) throws CertificateException {
+            platform.checkClientTrusted(chain, authType);
         }
 
         public void checkServerTrusted(X509Certificate[] chain,
                                        String authType) throws CertificateException {
+            platform.checkServerTrusted(chain, authType);
         }
 
         public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
+            return platform.getAcceptedIssuers();
+        }
+
+        private static X509TrustManager platformTrustManager() {
+            try {
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init((KeyStore) null);
+                return (X509TrustManager) factory.getTrustManagers()[0];
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
