@@ -67,9 +67,8 @@ public class RequestInterceptor implements Interceptor {
                 return chain.proceed(newRequest);
             }
         } else {
-            // Without url_name, the request goes out as is, without the Authorization header set
-            // above.
-            return chain.proceed(request);
+            // Without url_name, the request keeps its URL and carries the Authorization header.
+            return chain.proceed(builder.build());
         }
     }
 }
