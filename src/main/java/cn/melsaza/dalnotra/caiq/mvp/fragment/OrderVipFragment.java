@@ -197,11 +197,12 @@ public class OrderVipFragment extends BaseFragment<NoHttpContract.Presenter> imp
             popupWindow.setOutsideTouchable(true);
 
             TextView tvTitlePop = popupView.findViewById(R.id.tv_title_pop);
-            TextView tvPopDes = popupView.findViewById(R.id.tv_des_pop);
-            tvPopDes.setText("简介：" + des);
             popupView.findViewById(R.id.btn_close).setOnClickListener(this);
             popupWindow.setFocusable(true);
         }
+        // Set on every show: a popup closed by the more button is reused for the price chosen since.
+        TextView tvPopDes = popupView.findViewById(R.id.tv_des_pop);
+        tvPopDes.setText("简介：" + des);
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);

@@ -34,22 +34,28 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.View, Or
                 });
     }
 
+    /** Counts list requests: a reply to an earlier one, such as a tab left since, is dropped. */
+    private int listRequests;
+
     @Override
     public void goOrderList(int type, int pageNumber, int pageLimit) {
+        final int request = ++listRequests;
         // Passed on in the view's order; the model sends them to the matching query keys.
         mModel.requestOrderList(type, pageNumber, pageLimit)
                 .as(bindLifecycle())
                 .subscribe(new Observer<OrderListData>() {
                     @Override
                     public void onSuccess(OrderListData data) {
-                        mRootView.setOrderData(data);
+                        if (request == listRequests)
+                            mRootView.setOrderData(data);
                     }
 
                     @Override
                     public void onFail(ApiException e) {
                         // Left without a name, so the view takes its list branch, not the cancel
                         // branch.
-                        mRootView.onError(e);
+                        if (request == listRequests)
+                            mRootView.onError(e);
                     }
                 });
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,11 @@ public class BuyTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String popupText(int id) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return ((TextView) content.findViewById(id)).getText().toString();
     }
 
     private static String rowText(RecyclerView list, int position, int id) {
@@ -166,6 +173,20 @@ public class BuyTest {
     }
 
     @Test
+    public void descriptionFollowsChosenPrice() {
+        vip = fromMyPage(R.id.rl_vip, OrderVipActivity.class);
+        assertTrue(StandIn.idleUntil(() -> text(vip, R.id.tv_price).equals("19.9")));
+        View more = vip.findViewById(R.id.tv_more);
+        more.performClick();
+        assertEquals("简介：办公技能全部课程，1个月畅学", popupText(R.id.tv_des_pop));
+        // Closed with the same button, then opened again for the yearly price.
+        more.performClick();
+        ((RecyclerView) vip.findViewById(R.id.rv_order_vip)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        more.performClick();
+        assertEquals("简介：办公技能全部课程1年畅学，含结业考试与证书", popupText(R.id.tv_des_pop));
+    }
+
+    @Test
     public void transferWaitsForConfirmation() {
         PayActivity pay = payPage(orderPage());
         pay.findViewById(R.id.rl_transfer).performClick();
@@ -184,6 +205,11 @@ public class BuyTest {
 
         OrderListActivity list = fromMyPage(R.id.my_order_rl, OrderListActivity.class);
         orderList(list, 1);
+        // A tab left before its reply came adds nothing to the next tab's list.
+        list.findViewById(R.id.rb_d_affirm).performClick();
+        list.findViewById(R.id.rb_pay).performClick();
+        StandIn.idleFor(1500);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerView_list)).getAdapter().getItemCount());
         list.findViewById(R.id.rb_d_affirm).performClick();
         RecyclerView rv = orderList(list, 1);
         assertEquals("待确认", rowText(rv, 0, R.id.tv_status));
