@@ -61,10 +61,10 @@ public class ZyqsHttpUtils {
             		out.write(json.getBytes());
             		out.flush();                    
                     int responseCode = conn.getResponseCode();
-                    // A non-200 status calls onFaileure. A 200 whose body could not be read calls
-                    // neither callback.
+                    // A non-200 status, or a 200 whose body could not be read, calls onFaileure.
                     if (responseCode == HttpsURLConnection.HTTP_OK) {
                         String str = inputStream2String(conn.getInputStream()); 
+                        if (str == null) throw new IOException("response body unreadable");
                         if (str != null && callback != null){
                         	// For the "11" body, the reply goes to onSuccess without checking
                         	// retCode.

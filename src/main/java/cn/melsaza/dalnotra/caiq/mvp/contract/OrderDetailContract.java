@@ -35,5 +35,7 @@ public interface OrderDetailContract {
         void goOrderDetail(String orderCode, int orderStatus);
 
         void goCancleOrder(String orderCode);
+
+        void goDeleteOrder(String orderCode);
     }
 }

@@ -8,7 +8,7 @@ import cn.melsaza.dalnotra.caiq.mvp.base.BasePresenter;
 import cn.melsaza.dalnotra.caiq.mvp.contract.OrderDetailContract;
 
 /**
- * Order detail and cancelling the order.
+ * Order detail, cancelling and deleting the order.
  */
 public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View, OrderDetailContract.Model> implements OrderDetailContract.Presenter {
 
@@ -47,6 +47,24 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
                     @Override
                     public void onFail(ApiException e) {
                         e.setErrorName(AppConstant.REQUEST_CANCLE_ORDER);
+                        mRootView.onError(e);
+                    }
+                });
+    }
+
+    @Override
+    public void goDeleteOrder(String orderCode) {
+        mModel.requestDeleteOrder(orderCode)
+                .as(bindLifecycle())
+                .subscribe(new Observer<String>() {
+                    @Override
+                    public void onSuccess(String response) {
+                        mRootView.setDeleteOrderSuccess(response);
+                    }
+
+                    @Override
+                    public void onFail(ApiException e) {
+                        e.setErrorName(AppConstant.PERSONAL_REQUEST_DELETE_ORDER);
                         mRootView.onError(e);
                     }
                 });

@@ -126,6 +126,9 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailContract.Presen
                 // onError only shows a toast.
                 presenter.goCancleOrder(orderCode);
                 break;
+            case R.id.btn_delete_order:
+                presenter.goDeleteOrder(orderCode);
+                break;
             case R.id.btn_pay:  //支付
                 Bundle bundle=new Bundle();
                 bundle.putString("orderCode",orderCode);

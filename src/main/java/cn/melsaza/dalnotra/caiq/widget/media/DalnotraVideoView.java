@@ -602,10 +602,12 @@ public class DalnotraVideoView extends FrameLayout implements DalnotraPlayerCont
     private IMediaPlayer.OnVideoSizeChangedListener mSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
-            // The size is read from the player and only stored. The surface is resized only when
-            // changeVideoSize is called.
+            // The size is read from the player, stored and passed to a registered listener. The
+            // surface is resized only when changeVideoSize is called.
             mediaWidth = mp.getVideoWidth();
             mediaHeight = mp.getVideoHeight();
+            if (videoSizeChangedListener != null)
+                videoSizeChangedListener.onVideoSizeChanged(width, height);
         }
     };
 
@@ -614,6 +616,8 @@ public class DalnotraVideoView extends FrameLayout implements DalnotraPlayerCont
         @Override
         public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
             playerBuffer = i;
+            if (bufferingUpdateListener != null)
+                bufferingUpdateListener.onBufferingUpdate(i);
         }
     };
 
