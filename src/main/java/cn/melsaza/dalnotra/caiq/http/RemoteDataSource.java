@@ -115,7 +115,8 @@ public class RemoteDataSource {
      */
     public static class MyX509TrustManager implements X509TrustManager {
 
-        private final X509TrustManager platform = platformTrustManager();
+        /** Loaded once: the SSL context and OkHttp each hold an instance of this class. */
+        private static final X509TrustManager platform = platformTrustManager();
 
         public void checkClientTrusted(X509Certificate[] chain,
                                        String authType) throws CertificateException {
