@@ -65,7 +65,7 @@ public class ZyqsHttpUtils {
                     if (responseCode == HttpsURLConnection.HTTP_OK) {
                         String str = inputStream2String(conn.getInputStream()); 
                         if (str == null) throw new IOException("response body unreadable");
-                        if (str != null && callback != null){
+                        if (callback != null){
                         	// For the "11" body, the reply goes to onSuccess without checking
                         	// retCode.
                         	if("11".equals(json))
